@@ -1,0 +1,211 @@
+package com.brivarix.camera.DownloadAsync;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.brivarix.camera.Utils.CommonUtilities;
+import com.brivarix.camera.beans.PhotoFramesBean;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+/**
+ * Async Task to download file from URL
+ */
+public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer, String> {
+    private static final String TAG = "DownloadServerAsync";
+    private final Context context;
+    private final PhotoFramesBean photoFramesBean;
+    private String Ziproot;
+    private String UnZiproot;
+    private File audioFroot;
+    private String filename = "stickers";
+    private ArrayList<File> fileList = new ArrayList<>();
+    private OnTaskStateListner onTaskStateListner;
+
+
+    public DownloadPhotoFrameFromServerAsync(Context context, PhotoFramesBean photoFramesBean, OnTaskStateListner onTaskStateListner) {
+
+        this.context = context;
+        this.onTaskStateListner = onTaskStateListner;
+        this.photoFramesBean = photoFramesBean;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Log.e("ANDRO_ASYNC", "onPreExecute");
+        initPathForFrames();
+        // Cancelling before the background step makes AsyncTask skip doInBackground and
+        // onPostExecute, so nothing is downloaded.
+        if (Ziproot == null || UnZiproot == null) {
+            onTaskStateListner.onTaskFail();
+            cancel(true);
+            return;
+        }
+        onTaskStateListner.onTaskStarted();
+    }
+
+    @Override
+    protected String doInBackground(String... aurl) {
+        Log.e("ANDRO_ASYNC", "doInBackground");
+        // Called on the worker thread, so listeners must not update views directly.
+        onTaskStateListner.onTaskRunning();
+        int count;
+
+        try {
+            // Only spaces are percent-encoded in the server path.
+            URL url = new URL(CommonUtilities.getServerDefaultURL(context) + photoFramesBean.getZip_file().trim().replaceAll(" ", "%20"));
+
+            URLConnection conection = url.openConnection();
+            conection.connect();
+            int lenghtOfFile = conection.getContentLength();
+            Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+
+            // Reads the same length again from the raw header, for logging only.
+            String contentLength = conection.getHeaderField("content-length");
+            Log.d("ANDRO_ASYNC", "Lenght of file: " + contentLength);
+
+            InputStream input = new BufferedInputStream(url.openStream());
+            OutputStream output = new FileOutputStream(Ziproot);
+
+            byte data[] = new byte[1024];
+
+            long total = 0;
+
+            // Percent is computed on a long total, so total * 100 stays in range. For example,
+            // 300000 of 1200000 bytes gives 25.
+            while ((count = input.read(data)) != -1) {
+                total += count;
+                // publishing the progress....
+
+                publishProgress((int) ((total * 100) / lenghtOfFile));
+                output.write(data, 0, count);
+            }
+
+            output.flush();
+            output.close();
+            input.close();
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void onProgressUpdate(Integer... progress) {
+        Log.d("Download File Async", "" + progress[0]);
+    }
+
+    @Override
+    protected void onPostExecute(String unused) {
+        Log.e("ANDRO_ASYNC", "onPostExecute");
+        onTaskStateListner.onTaskRunning();
+        extractZIP();
+
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private void extractZIP() {
+
+
+        // A second task, started on the UI thread from onPostExecute, does the unzipping off the
+        // main thread.
+        new AsyncTask<Void, String, Void>() {
+            @Override
+            protected void onPreExecute() {
+                Log.e("ANDRO_ASYNC", "extractZIP onPreExecute");
+                onTaskStateListner.onTaskRunning();
+            }
+
+            @Override
+            protected Void doInBackground(Void... voi) {
+                Log.e("ANDRO_ASYNC", "extractZIP doInBackground");
+                onTaskStateListner.onTaskRunning();
+                try {
+                    // A failed unzip is only printed and does not stop completion.
+                    CommonUtilities.unzip(context, new File(Ziproot), UnZiproot);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void v) {
+                Log.e("ANDRO_ASYNC", "extractZIP onPostExecute");
+                // The zip is removed and onTaskCompleted fires even when extraction failed.
+                File file = new File(Ziproot);
+                file.delete();
+                onTaskStateListner.onTaskCompleted();
+
+            }
+
+            @Override
+            protected void onProgressUpdate(String... progress) {
+                Log.d("Extract File Async", progress[0]);
+            }
+        }.execute();
+
+
+    }
+
+    @SuppressLint("LongLogTag")
+    private void initPathForFrames() {
+        String base = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat;
+        UnZiproot = base + photoFramesBean.getItem_name();
+        String tempFrom = base + "temp/";
+        Ziproot = tempFrom + photoFramesBean.getItem_name() + ".zip";
+        if (!isInsideFolder(UnZiproot, base) || !isInsideFolder(Ziproot, tempFrom)) {
+            UnZiproot = null;
+            Ziproot = null;
+            return;
+        }
+        audioFroot = new File(tempFrom);
+        if (!audioFroot.exists()) {
+            audioFroot.mkdirs();
+        }
+        audioFroot = new File(UnZiproot);
+        if (!audioFroot.exists()) {
+            audioFroot.mkdirs();
+        }
+    }
+
+    /**
+     * Canonical paths resolve "." and "..". Appending the separator keeps "frames2" from counting
+     * as inside "frames".
+     */
+    private static boolean isInsideFolder(String path, String folder) {
+        try {
+            String base = new File(folder).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.equals(base) || target.startsWith(base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * onTaskRunning arrives on both worker and UI threads. onTaskFail is raised only by the path
+     * check.
+     */
+    public interface OnTaskStateListner {
+        void onTaskStarted();
+
+        void onTaskRunning();
+
+        void onTaskCompleted();
+
+        void onTaskFail();
+    }
+}

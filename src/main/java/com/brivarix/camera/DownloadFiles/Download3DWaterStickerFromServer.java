@@ -1,0 +1,210 @@
+package com.brivarix.camera.DownloadFiles;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.brivarix.camera.Utils.AppPrefs;
+import com.brivarix.camera.Utils.CommonUtilities;
+import com.brivarix.camera.adapter.DatabaseAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the sticker list for StickerSubCat and caches it in StickerMaster. Work starts in the
+ * constructor, so listener callbacks can fire before it returns.
+ */
+public class Download3DWaterStickerFromServer {
+
+    private static final String TAG = "DownloadWaterFramesFromServer";
+    private final Context context;
+    private OnTaskStateListner onTaskStateListner;
+    private JsonObjectRequest jsonObjRequest;
+    private RequestQueue mVolleyQueue;
+    private JSONArray jsonAppData;
+    private JSONObject responseAppData;
+    SQLiteDatabase myDatabase;
+    private AppPrefs appPref;
+
+    public Download3DWaterStickerFromServer(Context context, OnTaskStateListner onTaskStateListner) {
+        this.context = context;
+        this.onTaskStateListner = onTaskStateListner;
+        mVolleyQueue = Volley.newRequestQueue(this.context);
+        appPref = new AppPrefs(this.context);
+        // On the first launches (count of 1 or less) the list is fetched each time. Later it is
+        // fetched only when no rows are cached for the sub-category.
+        if (appPref.getAppCount() <= 1) {
+            getFramesData();
+        } else {
+
+            if (DatabaseAdapter.getStickerdata(context, CommonUtilities.StickerSubCat).size() <= 0) {
+                getFramesData();
+            } else
+                this.onTaskStateListner.onTaskCompleted();
+        }
+    }
+
+    private void getFramesData() {
+        onTaskStateListner.onTaskStarted();
+
+        String FRAMES_DATA_API = CommonUtilities.Sticker_Single_data_api;
+
+        // Query values are appended without URL encoding.
+        FRAMES_DATA_API += "?app_key=" + CommonUtilities.AppKey +
+                "&cat_id=" + CommonUtilities.StickerCat +
+                "&subcat_id=" + CommonUtilities.StickerSubCat;
+
+        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, FRAMES_DATA_API, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    responseAppData = response;
+                    startDecodingFramesData();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                } else if (error instanceof AuthFailureError) {
+                } else if (error instanceof ParseError) {
+                } else if (error instanceof NoConnectionError) {
+                } else if (error instanceof TimeoutError) {
+                }
+                // Every Volley error type ends here. error.getMessage() can be null.
+                onTaskStateListner.onTaskFail(error.getMessage());
+            }
+        });
+        // 30 s timeout per attempt, with Volley's default retry count and backoff.
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The tag lets these requests be cancelled from the queue as a group.
+        jsonObjRequest.setTag(TAG);
+        mVolleyQueue.add(jsonObjRequest);
+    }
+
+    public void startDecodingFramesData() {
+        try {
+            if (responseAppData.getJSONArray("sticker_single_data").length() > 0) {
+                jsonAppData = responseAppData.getJSONArray("sticker_single_data");
+                // An equal count is taken as up to date without comparing contents. Any other
+                // count rebuilds the cache.
+                if (jsonAppData.length() != appPref.getDefaultStickerCount())
+                    new DecodeAppSettingData(jsonAppData).execute();
+                else
+                    onTaskStateListner.onTaskCompleted();
+            } else {
+                // An empty array reports failure. A missing "sticker_single_data" key throws into
+                // the catch below, and then no callback is made.
+                onTaskStateListner.onTaskFail("no_data Available in Server. Please Try Again Later");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface OnTaskStateListner {
+        void onTaskStarted();
+
+        void onTaskRunning();
+
+        void onTaskCompleted();
+
+        void onTaskFail(String msg);
+    }
+
+    /**
+     * Replaces the cached rows for StickerSubCat with the given array.
+     */
+    public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
+        JSONArray jsonArr;
+
+        public DecodeAppSettingData(JSONArray jsonAppData) {
+            jsonArr = jsonAppData;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Old rows are deleted on the UI thread before the background inserts start.
+            if (DatabaseAdapter.getStickerdata(context, CommonUtilities.StickerSubCat).size() > 0)
+                DatabaseAdapter.deleteStickerdata(context, CommonUtilities.StickerSubCat);
+        }
+
+        @Override
+        protected String doInBackground(Object... params) {
+            try {
+                myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+
+                // Twelve columns. cat_id comes from CommonUtilities.StickerCat, not from the JSON.
+                SQLiteStatement statement = myDatabase.compileStatement("INSERT INTO StickerMaster(id , subcat_id , item_name , zip_file , preview_image , promo_image , isActive , isDeleted , free_paid , cat_id , category_name , sub_category_name ) VALUES (?,?,?,?,?,?,?,?,?,?,?,?);");
+
+                // One transaction holds all inserts, so they are written together.
+                myDatabase.beginTransaction();
+
+                try {
+                    for (int i = 0; i < jsonArr.length(); i++) {
+                        JSONObject tmpfile = jsonArr.getJSONObject(i);
+
+                        statement.clearBindings();
+                        statement.bindString(1, tmpfile.getString("id").toString());
+                        statement.bindString(2, tmpfile.getString("subcat_id").toString());
+                        statement.bindString(3, tmpfile.getString("item_name").toString());
+                        statement.bindString(4, tmpfile.getString("zip_file").toString());
+                        statement.bindString(5, tmpfile.getString("preview_image").toString());
+                        statement.bindString(6, tmpfile.getString("promo_image").toString());
+                        statement.bindString(7, tmpfile.getString("isActive").toString());
+                        statement.bindString(8, tmpfile.getString("isDeleted").toString());
+                        statement.bindString(9, tmpfile.getString("free_paid").toString());
+                        statement.bindString(10, CommonUtilities.StickerCat);
+                        statement.bindString(11, tmpfile.getString("category_name").toString());
+                        statement.bindString(12, tmpfile.getString("sub_category_name").toString());
+                        statement.execute();
+                    }
+                } catch (Exception e) {
+                    // A row missing a key stops the loop here. Rows inserted before it are still
+                    // committed, because setTransactionSuccessful runs after this catch.
+                    e.printStackTrace();
+                }
+                myDatabase.setTransactionSuccessful();
+                myDatabase.endTransaction();
+            } catch (Exception e) {
+                e.printStackTrace();
+                System.gc();
+            } finally {
+                Log.e("Insert ", "Success");
+                myDatabase.close();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            // Called after the insert attempt, whether or not rows were written.
+            onTaskStateListner.onTaskCompleted();
+        }
+    }
+}
