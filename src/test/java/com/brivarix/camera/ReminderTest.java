@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
@@ -38,5 +40,23 @@ public class ReminderTest {
         assertNotNull(notification);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void timeAlreadyPassedTodayIsScheduledTomorrow() {
+        Context context = RuntimeEnvironment.getApplication();
+        Calendar now = Calendar.getInstance();
+        NotificationScheduler.setReminder(context, AlarmReceiver.class, 0, 0);
+
+        long at = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime;
+        Calendar expected = (Calendar) now.clone();
+        expected.set(Calendar.HOUR_OF_DAY, 0);
+        expected.set(Calendar.MINUTE, 0);
+        expected.set(Calendar.SECOND, 0);
+        expected.set(Calendar.MILLISECOND, 0);
+        if (expected.before(now)) {
+            expected.add(Calendar.DATE, 1);
+        }
+        assertEquals(expected.getTimeInMillis(), at);
     }
 }
