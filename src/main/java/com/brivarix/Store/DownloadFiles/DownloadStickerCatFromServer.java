@@ -152,8 +152,8 @@ public class DownloadStickerCatFromServer {
 
 
     /**
-     * Logs category_name, id and sub_category_name for each entry. Completion is then reported
-     * from onPostExecute on the main thread.
+     * Replaces the category's rows in StickerCatMaster with each entry's category_name, id and
+     * sub_category_name. Completion is then reported from onPostExecute on the main thread.
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
 
@@ -170,6 +170,8 @@ public class DownloadStickerCatFromServer {
         protected String doInBackground(Object... arg0) {
             try {
                 try {
+                    DatabaseAdapter.deleteStickerCatdata(context, stickerMainCatBean.getId());
+                    myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonChildNode = jsonArr.getJSONObject(i);
 
@@ -178,6 +180,9 @@ public class DownloadStickerCatFromServer {
                         Log.d("mmmmmm", "1>>"+jsonChildNode.getString("category_name").toString());
                         Log.d("mmmmmm", "2>>"+jsonChildNode.getString("id").toString());
                         Log.d("mmmmmm", "3>>"+jsonChildNode.getString("sub_category_name").toString());
+                        myDatabase.execSQL("INSERT INTO StickerCatMaster(cat_id, category_name, sub_id, sub_category_name) VALUES (?,?,?,?)",
+                                new Object[]{String.valueOf(stickerMainCatBean.getId()), jsonChildNode.getString("category_name"),
+                                        jsonChildNode.getString("id"), jsonChildNode.getString("sub_category_name")});
                     }
 
                 } catch (Exception e) {
@@ -189,6 +194,7 @@ public class DownloadStickerCatFromServer {
                     }
                 } finally {
                     Log.e("Insert ", "Success");
+                    myDatabase.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

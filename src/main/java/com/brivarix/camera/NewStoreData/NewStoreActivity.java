@@ -407,13 +407,13 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                     protected Void doInBackground(Void... voids) {
 
                         // Runs off the main thread and fills previewPath in the same order as
-                        // stickerData, with spaces in each path encoded as %20.
+                        // stickerData: the server base URL plus each path, spaces encoded as %20.
                         for (int i = 0; i < categoryData.stickerData.size(); i++) {
 
                             path = categoryData.stickerData.get(i).previewImage;
 
-                            previewPath.add("http://sticker-host.example/admin/" + path.replace(" ", "%20"));
-                            Log.d("tytytytytyty", "url: " + "http://sticker-host.example/admin/" + path.replace(" ", "%20"));
+                            previewPath.add(CommonUtilities.getServerDefaultURL(NewStoreActivity.this) + path.replace(" ", "%20"));
+                            Log.d("tytytytytyty", "url: " + CommonUtilities.getServerDefaultURL(NewStoreActivity.this) + path.replace(" ", "%20"));
 
 
                         }
