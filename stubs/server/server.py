@@ -5,7 +5,7 @@ python3 stubs/server/server.py [--port 8765] [--root stubs/server/content]
 
 Listens on 127.0.0.1. Every JSON answer and every zip is built from the content folder on each
 request. A URL segment is an id: it names the folder called exactly so, or the folder whose name
-starts with "<id> " (id, space, display name). See /work/notes/server-contract.md.
+starts with "<id> " (id, space, display name). The README describes the content layout.
 """
 import argparse
 import io
