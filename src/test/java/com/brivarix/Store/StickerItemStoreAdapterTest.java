@@ -47,6 +47,7 @@ public class StickerItemStoreAdapterTest {
         ContentServer.ensureRunning();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = new AppPrefs(activity);
+        prefs.setDateString(CommonUtilities.getCurrentDate());
         prefs.setMAX_DOWNLOAD_COUNT(CommonUtilities.MAX_DOWNLOAD_COUNT);
         StoreFetchersTest.fetchItems(activity, "48", "481");
         packs = DatabaseAdapter.getStickerdata(activity, "481");
@@ -104,6 +105,16 @@ public class StickerItemStoreAdapterTest {
         prefs.setInapp("Purchased");
         assertTrue(CommonUtilities.isUnlimitedDownload(activity));
         assertEquals(2, prefs.getDOWNLOAD_COUNT());
+    }
+
+    @Test
+    public void dayTheSplashHasNotStartedGetsTheDaysDownloads() {
+        prefs.setDateString("01-01-2000");
+        prefs.setDOWNLOAD_COUNT(CommonUtilities.MAX_DOWNLOAD_COUNT);
+
+        assertTrue(CommonUtilities.isUnlimitedDownload(activity));
+        assertEquals(1, prefs.getDOWNLOAD_COUNT());
+        assertEquals(CommonUtilities.MAX_DOWNLOAD_COUNT, prefs.getMAX_DOWNLOAD_COUNT());
     }
 
     @Test

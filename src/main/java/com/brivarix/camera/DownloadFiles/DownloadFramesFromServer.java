@@ -113,9 +113,10 @@ public class DownloadFramesFromServer {
         try {
             if (responseAppData.getJSONArray("frame_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("frame_data");
-                // An equal count compared with the stored frame count is taken as up to date. Any
-                // other count rebuilds the table.
-                if (jsonAppData.length() != appPref.getFrameCount())
+                // An equal count compared with the frames already in the table is taken as up to
+                // date. Any other count rebuilds the table. (The stored FrameCount is shared with
+                // the water frames, so it cannot tell.)
+                if (jsonAppData.length() != DatabaseAdapter.getPhotoFramedata(context).size())
                     new DecodeAppSettingData(jsonAppData).execute();
                 else
                     onTaskStateListner.onTaskCompleted();

@@ -145,7 +145,8 @@ public class DownloadMoreAppCatFromServer {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // The fresh list replaces the stored one, so the strip does not list a category twice.
+            DatabaseAdapter.deleteCatAppdata(context);
         }
 
         @Override

@@ -117,11 +117,11 @@ public class DownloadWaterFramesFromServer {
 			if (responseAppData.getJSONArray("frame_data").length() > 0) {
 
 				jsonAppData = responseAppData.getJSONArray("frame_data");
-				// When the server's frame count matches the stored frame count, the table is left
-				// as is and the task completes. For example, a stored count of 12 and 12 frames
+				// When the server's frame count matches the frames already in the table, the table
+				// is left as is and the task completes. For example, 12 rows and 12 frames
 				// returned means no database write. 13 returned means the table is cleared and all
-				// 13 are inserted.
-				if (jsonAppData.length() == appPref.getFrameCount()) {
+				// 13 are inserted. (The stored FrameCount is shared with the photo frames.)
+				if (jsonAppData.length() == DatabaseAdapter.getWaterPhotoFramedata(context).size()) {
 					onTaskStateListner.onTaskCompleted();
 				} else {
 					new DecodeAppSettingData(jsonAppData).execute();

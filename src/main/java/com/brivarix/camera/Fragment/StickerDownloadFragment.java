@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.brivarix.camera.Advertisement_class;
 import com.brivarix.camera.DownloadAsync.DownloadStickersFromServerAsync;
+import com.brivarix.camera.PhotoFrameModule.activities.PhotoFrameMainActivity;
+import com.brivarix.camera.PhotoFrameModule.fragment.PhotoFrameFragment;
 import com.brivarix.camera.R;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
@@ -288,8 +290,12 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
                     CommonUtilities.downloading = false;
                     getActivity().getFragmentManager().popBackStack();
-                    // The static adapter must be non-null here, or this throws after the pop.
-                    WaterPhotoFrameFragment.stickerAdapter.notifyDataSetChanged();
+                    // Refreshes the sticker strip of the editor that opened this page.
+                    if (getActivity() instanceof PhotoFrameMainActivity) {
+                        PhotoFrameFragment.stickerAdapter.notifyDataSetChanged();
+                    } else {
+                        WaterPhotoFrameFragment.stickerAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         });

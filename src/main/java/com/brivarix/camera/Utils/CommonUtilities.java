@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -100,12 +101,18 @@ public class CommonUtilities {
 
     /**
      * The download gate: a purchase downloads without limit, otherwise the day's count must be
-     * below the day's maximum. Each yes counts one download.
+     * below the day's maximum. Each yes counts one download. When the app was opened from the
+     * menu's launcher entry, the splash has not started the day: its download counts start here.
      */
     public static boolean isUnlimitedDownload(Context context) {
         AppPrefs prefs = new AppPrefs(context);
         if (prefs.getInapp().equals("Purchased")) {
             return true;
+        }
+        if (!prefs.getDateString().equals(getCurrentDate())) {
+            prefs.setDateString(getCurrentDate());
+            prefs.setDOWNLOAD_COUNT(0);
+            prefs.setMAX_DOWNLOAD_COUNT(MAX_DOWNLOAD_COUNT);
         }
         if (prefs.getDOWNLOAD_COUNT() < prefs.getMAX_DOWNLOAD_COUNT()) {
             prefs.setDOWNLOAD_COUNT(prefs.getDOWNLOAD_COUNT() + 1);
@@ -176,6 +183,35 @@ public class CommonUtilities {
             names.addAll(Arrays.asList(list));
         }
         return names;
+    }
+
+    /**
+     * Copies the packs shipped in assets/packs/<Category>/<Pack>/ to <download path>/Store/, where
+     * the editors read them; once (AppPrefs IsFilesCopy).
+     */
+    public static void copyBundledPacks(Context context) {
+        AppPrefs prefs = new AppPrefs(context);
+        if (!prefs.getIsFilesCopy()) {
+            try {
+                copyAssets(context.getAssets(), "packs", new File(getSDCardDownloadPath() + Store));
+                prefs.setIsFilesCopy(true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void copyAssets(AssetManager assets, String path, File to) throws IOException {
+        String[] names = assets.list(path);
+        if (names.length == 0) {
+            to.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(to);
+            out.write(readAll(assets.open(path)));
+            out.close();
+        }
+        for (String name : names) {
+            copyAssets(assets, path + "/" + name, new File(to, name));
+        }
     }
 
     public static String readJSONFromAsset(Context context, String name) {

@@ -447,51 +447,57 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
             case R.id.LL_Brightness:
                 flyOut(LL_MainMenu, fragment_Blur);
                 // The flag must be set before the progress is restored. setProgress calls
-                // onProgressChanged, and the flag decides which filter receives the value. The
+                // onProgressChanged, and the flag decides which filter receives the value. setMax
+                // reports the current progress too, so no filter is chosen while it runs. The
                 // same order holds in the other adjustment cases.
+                flag = "";
+                seekbar.setMax(100);
                 flag = "Brightness";
                 seekbar.setProgress(PrevBrightness);
-                seekbar.setMax(100);
                 txtProgressValue.setText(PrevBrightness + "%");
                 Counter = 2;
                 break;
 
             case R.id.LL_Contrast:
                 flyOut(LL_MainMenu, fragment_Blur);
+                flag = "";
+                seekbar.setMax(100);
                 flag = "Contrast";
                 seekbar.setProgress(PrevContrast);
-                seekbar.setMax(100);
                 txtProgressValue.setText(PrevContrast + "%");
                 Counter = 2;
                 break;
 
             case R.id.LL_Saturation:
                 flyOut(LL_MainMenu, fragment_Blur);
+                flag = "";
+                seekbar.setMax(100);
                 flag = "Saturation";
                 seekbar.setProgress(PrevSaturation);
-                seekbar.setMax(100);
                 txtProgressValue.setText(PrevSaturation + "%");
                 Counter = 2;
                 break;
 
             case R.id.LL_Vignette:
                 flyOut(LL_MainMenu, fragment_Blur);
-                flag = "Vignette";
-                seekbar.setProgress(PrevVignette);
+                flag = "";
                 // Vignette uses a range of 0 to 75. Its label shows the raw progress, so 75 reads
                 // as "75%".
                 seekbar.setMax(75);
+                flag = "Vignette";
+                seekbar.setProgress(PrevVignette);
                 txtProgressValue.setText(PrevVignette + "%");
                 Counter = 2;
                 break;
 
             case R.id.LL_Sharpness:
                 flyOut(LL_MainMenu, fragment_Blur);
-                flag = "Sharpness";
-                seekbar.setProgress(PrevSharpness);
+                flag = "";
                 // Sharpness uses a range of 0 to 50. Once the bar moves, onProgressChanged
                 // rescales the label to this maximum.
                 seekbar.setMax(50);
+                flag = "Sharpness";
+                seekbar.setProgress(PrevSharpness);
                 txtProgressValue.setText(PrevSharpness + "%");
                 Counter = 2;
                 break;

@@ -20,6 +20,8 @@ import android.widget.Toast;
 import com.airbnb.lottie.LottieAnimationView;
 import com.brivarix.camera.ActivityTransition.ActivityTransition;
 import com.brivarix.camera.Advertisement_class;
+import com.brivarix.camera.InAppPerchase.Activity.InAppPurchaseActivity;
+import com.brivarix.camera.InAppPerchase.Activity.InAppPurchaseActivityNew;
 import com.brivarix.camera.R;
 import com.brivarix.camera.Utils.CommonUtilities;
 
@@ -139,6 +141,14 @@ public class GalleryFullView extends LocalBaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.imgButtonImage:
                 shareImage();
+                break;
+            case R.id.sub:
+                startActivity(new Intent(this, InAppPurchaseActivity.class));
+                ActivityTransition.swipeLeft(getActivity());
+                break;
+            case R.id.noads:
+                startActivity(new Intent(this, InAppPurchaseActivityNew.class));
+                ActivityTransition.swipeLeft(getActivity());
                 break;
             case R.id.imgDelete:
                 showDeleteDilog(getActivity(), new OnDeleteListner() {

@@ -90,8 +90,7 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         fillData();
-        // Flips the order fillData appended in. onResume refills without this step, so after a
-        // resume the list stays in listFiles order.
+        // Flips the order fillData appended in; onResume does the same after its refill.
         Collections.reverse(arListGallery);
         // Both branches dismiss the dialog shown above. mAdapter stays null when nothing was
         // found, which also makes onResume skip its refresh.
@@ -278,6 +277,7 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
         if (mAdapter != null) {
             arListGallery.clear();
             fillData();
+            Collections.reverse(arListGallery);
             mAdapter.notifyDataSetChanged();
             // Scans the external storage root; the callback only logs the result.
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {

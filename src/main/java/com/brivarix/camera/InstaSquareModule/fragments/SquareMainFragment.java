@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -329,6 +330,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
         mContext = getActivity();
         mActivity = getActivity();
+        viewCounter = 0;
 
         ads1 = new Advertisement_class1();
         ads1.Fb_Banner_Ads(mContext, (RelativeLayout) view.findViewById(R.id.BannerAds));
@@ -518,12 +520,12 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             break;
 
             case R.id.ic_clear_margin: {
-                // As at start-up, setProgress(40) goes through onProgressChanged, which doubles it
-                // to 80 px.
-                Padding = 40;
+                // The start-up margin, bar 40 and 80 px, set here in full: setProgress only calls
+                // onProgressChanged when the bar moves.
+                Padding = 80;
                 LL_ImageCrop.setPadding(Padding, Padding, Padding, Padding);
-                txtMarginProgressValue.setText("20 %");
-                seekBarMargin.setProgress(Padding);
+                txtMarginProgressValue.setText("40 %");
+                seekBarMargin.setProgress(Padding / 2);
             }
             break;
             case R.id.ic_clear_border: {
@@ -556,10 +558,10 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                             imageViewFront.setPadding(Border, Border, Border, Border);
                             txtBorderProgressValue.setText("0%");
                             seekBarBorder.setProgress(Border);
-                            Padding = 40;
+                            Padding = 80;
                             LL_ImageCrop.setPadding(Padding, Padding, Padding, Padding);
-                            txtMarginProgressValue.setText("20 %");
-                            seekBarMargin.setProgress(Padding);
+                            txtMarginProgressValue.setText("40 %");
+                            seekBarMargin.setProgress(Padding / 2);
                             DropShadow = 0;
                             txtDropShadowProgressValue.setText(DropShadow + " %");
                             seekBarDropShadow.setProgress(0);
@@ -658,8 +660,9 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * Both the live selection and OK paint the swatch and the front image's background. Cancel
-     * does nothing, so a colour already picked live stays.
+     * Both the live selection and OK paint the swatch and the front image's background; OK also
+     * redraws a border that is set in the new colour. Cancel does nothing, so a colour already
+     * picked live stays.
      */
     private void viewBorderColorPicker() {
         ColorPickerDialogBuilder
@@ -682,6 +685,8 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
                         view_border_color.setBackgroundColor(selectedColor);
                         imageViewFront.setBackgroundColor(selectedColor);
+                        if (Border > 0)
+                            addBorderToBitmap(CommonUtilities.bitmap, Border);
 
                         StringBuilder stringBuilder = null;
                         if (allColors != null) {
@@ -709,10 +714,10 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Draws the photo on a canvas grown by borderSize on every side, with a white stroke around
-     * it. Example: a 100×100 photo with borderSize 10 gives a 120×120 bitmap; the rect runs 5..115
-     * with a 10 px stroke, covering 0..10 and 110..120, and the photo sits at (10, 10). With
-     * borderSize 0 the photo is copied unchanged.
+     * Draws the photo on a canvas grown by borderSize on every side, with a stroke in the border
+     * swatch's colour around it. Example: a 100×100 photo with borderSize 10 gives a 120×120
+     * bitmap; the rect runs 5..115 with a 10 px stroke, covering 0..10 and 110..120, and the photo
+     * sits at (10, 10). With borderSize 0 the photo is copied unchanged.
      */
     private void addBorderToBitmap(Bitmap bitmap, int borderSize) {
 
@@ -721,7 +726,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
         // Draw Border
         Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
+        paint.setColor(((ColorDrawable) view_border_color.getBackground()).getColor());
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(borderSize);
         paint.setAntiAlias(true);

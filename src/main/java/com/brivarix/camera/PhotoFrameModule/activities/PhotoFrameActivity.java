@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdView;
 import com.brivarix.camera.ActivityTransition.ActivityTransition;
 import com.brivarix.camera.Advertisement_class1;
 import com.brivarix.camera.DownloadAsync.DownloadPhotoFrameFromServerAsync;
+import com.brivarix.camera.DownloadFiles.Download3DWaterStickerFromServer;
 import com.brivarix.camera.DownloadFiles.DownloadFramesFromServer;
 import com.brivarix.camera.FBNativeAdAdaptertwo;
 import com.brivarix.camera.InAppPerchase.Activity.InAppPurchaseActivity;
@@ -172,6 +173,21 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
             });
         }
         stack = new ArrayList<>();
+        // The frame editor's sticker strip lists the frame sticker packs, which only the water
+        // frame screen fetched; they are fetched here too.
+        new Download3DWaterStickerFromServer(getActivity(), new Download3DWaterStickerFromServer.OnTaskStateListner() {
+            public void onTaskStarted() {
+            }
+
+            public void onTaskRunning() {
+            }
+
+            public void onTaskCompleted() {
+            }
+
+            public void onTaskFail(String error) {
+            }
+        });
         new Handler().postDelayed(new Runnable() {
             public void run() {
             }

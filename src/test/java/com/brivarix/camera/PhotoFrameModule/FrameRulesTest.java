@@ -1,0 +1,164 @@
+package com.brivarix.camera.PhotoFrameModule;
+
+import static com.brivarix.camera.PhotoFrameModule.FrameFlow.tapRow;
+import static com.brivarix.camera.PhotoFrameModule.FrameFlow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivarix.camera.FBNativeAdAdaptertwo;
+import com.brivarix.camera.InAppPerchase.Activity.InAppPurchaseActivity;
+import com.brivarix.camera.PhotoFrameModule.activities.PhotoFrameActivity;
+import com.brivarix.camera.PhotoFrameModule.activities.PhotoFrameMainActivity;
+import com.brivarix.camera.PhotoFrameModule.fragment.PhotoFrameFragment;
+import com.brivarix.camera.R;
+import com.brivarix.camera.Utils.AppPrefs;
+import com.brivarix.camera.Utils.CommonUtilities;
+import com.brivarix.camera.WaterPhotoFrameModule.activities.WaterPhotoFrameActivity;
+import com.brivarix.camera.WaterPhotoFrameModule.activities.WaterPhotoFrameMainActivity;
+import com.brivarix.camera.WaterPhotoFrameModule.fragment.WaterPhotoFrameFragment;
+import com.brivarix.camera.beans.BlendEffectBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+
+public class FrameRulesTest extends FrameTestBase {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String base = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame;
+
+    /**
+     * Each object of each top-level key becomes one layer: files are found by prefix, the
+     * HardLight key fills the HeardLight fields, a missing part leaves null; both editors alike.
+     */
+    @Test
+    public void effectJsonBecomesOneMaskedLayerPerObject() throws Exception {
+        String json = "{\"Base\":[{\"MaskName\":\"mask\",\"Blur\":{\"Status\":\"ON\",\"Value\":\"5\"},"
+                + "\"BlendHardLight\":{\"Status\":\"ON\",\"Opacity\":\"200\",\"DefaultFile\":\"tex\"}},"
+                + "{\"Sepia\":{\"Status\":\"ON\"},\"BlendScreen\":{\"Status\":\"ON\"}}],"
+                + "\"Top\":[{\"MaskName\":\"nothing\",\"BlendSubtract\":{\"Status\":\"ON\",\"Opacity\":\"9\",\"DefaultFile\":\"tex\"}}]}";
+        for (String folder : new String[]{CommonUtilities.PhotoFrame_Cat, CommonUtilities.Water_PhotoFrame_Cat}) {
+            File frame = new File(base + folder + "Rules");
+            FrameFlow.writePhoto(new File(frame, "mask_a.png"), Color.BLACK);
+            FrameFlow.writePhoto(new File(frame, "tex_1.jpg"), Color.RED);
+            FrameFlow.writePhoto(new File(frame, "frame.png"), Color.BLUE);
+            try (FileWriter out = new FileWriter(new File(frame, "effect.json"))) {
+                out.write(json);
+            }
+        }
+        new AppPrefs(context).setPipName("Rules");
+
+        Activity photo = FrameFlow.openEditor(PhotoFrameMainActivity.class);
+        List<BlendEffectBean> beans = ((PhotoFrameFragment) photo.getFragmentManager().findFragmentById(R.id.Container)).arrayList;
+        checkBeans(beans);
+        assertEquals("ON", beans.get(0).getBlendHeardLightStatus());
+        assertEquals("200", beans.get(0).getBlendHeardLightOpacity());
+        assertEquals("tex_1.jpg", beans.get(0).getBlendHeardLightDefaultFile());
+        ViewGroup layers = photo.findViewById(R.id.RL_MagicEffect);
+        waitFor("photo layers", () -> layers.getChildCount() == 4);
+
+        Activity water = FrameFlow.openEditor(WaterPhotoFrameMainActivity.class);
+        beans = ((WaterPhotoFrameFragment) water.getFragmentManager().findFragmentById(R.id.Container)).arrayList;
+        checkBeans(beans);
+        assertEquals("9", beans.get(2).getBlendSubtractOpacity());
+        ViewGroup waterLayers = water.findViewById(R.id.RL_MagicEffect);
+        waitFor("water layers", () -> waterLayers.getChildCount() == 4);
+    }
+
+    private void checkBeans(List<BlendEffectBean> beans) {
+        assertEquals(3, beans.size());
+        assertEquals("Base", beans.get(0).MainEffect);
+        assertEquals("mask_a.png", beans.get(0).getMaskName());
+        assertEquals("5", beans.get(0).getBlurValue());
+        assertNull(beans.get(1).getMaskName());
+        assertEquals("ON", beans.get(1).getSepiaStatus());
+        assertEquals("ON", beans.get(1).getBlendScreenStatus());
+        assertNull(beans.get(1).getBlendScreenOpacity());
+        assertEquals("Top", beans.get(2).MainEffect);
+        assertNull(beans.get(2).getMaskName());
+    }
+
+    /**
+     * A frame on the device goes straight to the picker (a photo frame with either preview, a
+     * water frame only with preview.jpg); one not on it needs a download left for today.
+     */
+    @Test
+    public void framePresentOpensPickerOtherwiseDownloadGateDecides() throws Exception {
+        FrameFlow.writePhoto(new File(base + CommonUtilities.PhotoFrame_Cat + "GoldenCircle/preview.png"), Color.RED);
+        RecyclerView grid = FrameFlow.openList(PhotoFrameActivity.class);
+        Activity photo = (Activity) grid.getContext();
+        assertEquals(View.GONE, FrameFlow.row(grid, 0).findViewById(R.id.download_icon).getVisibility());
+        assertEquals(View.VISIBLE, FrameFlow.row(grid, 1).findViewById(R.id.download_icon).getVisibility());
+        tapRow(grid, 0);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(photo).getNextStartedActivity().getAction());
+        assertEquals("GoldenCircle", new AppPrefs(context).getPipName());
+
+        AppPrefs prefs = new AppPrefs(context);
+        prefs.setDOWNLOAD_COUNT(prefs.getMAX_DOWNLOAD_COUNT());
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapRow(grid, 1);
+        assertEquals(InAppPurchaseActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        prefs.setDOWNLOAD_COUNT(0);
+        File water = new File(base + CommonUtilities.Water_PhotoFrame_Cat);
+        FrameFlow.writePhoto(new File(water, "WaterDrop/preview.png"), Color.RED);
+        FrameFlow.writePhoto(new File(water, "IceDiamond/preview.jpg"), Color.RED);
+        RecyclerView waterGrid = FrameFlow.openList(WaterPhotoFrameActivity.class);
+        Activity waterList = (Activity) waterGrid.getContext();
+        tapRow(waterGrid, 1);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(waterList).getNextStartedActivity().getAction());
+        tapRow(waterGrid, 0);
+        assertEquals(null, shadowOf(waterList).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnDownload).isShown());
+        assertEquals(1, prefs.getDOWNLOAD_COUNT());
+        waitFor("frame unzipped", () -> new File(water, "WaterDrop/effect.json").exists());
+    }
+
+    /**
+     * Once fetched, each list opens from the database without the server, and fetching one kind
+     * does not keep the other from being stored.
+     */
+    @Test
+    public void listsAreKeptPerKindAndReopenFromTheDatabase() {
+        RecyclerView grid = FrameFlow.openList(PhotoFrameActivity.class);
+        Activity photo = (Activity) grid.getContext();
+        RecyclerView waterGrid = FrameFlow.openList(WaterPhotoFrameActivity.class);
+        Activity water = (Activity) waterGrid.getContext();
+
+        FrameFlow.point("http://127.0.0.1:9/");
+        Activity again = Robolectric.buildActivity(WaterPhotoFrameActivity.class).setup().get();
+        RecyclerView cached = again.findViewById(R.id.mainPip);
+        assertTrue(cached.getAdapter() instanceof FBNativeAdAdaptertwo);
+        assertEquals(2, cached.getAdapter().getItemCount());
+    }
+
+    /** With no server and no connection, the list is empty and the no-internet dialog closes it. */
+    @Test
+    public void fetchFailureOfflineShowsNoInternetDialog() {
+        FrameFlow.point("http://127.0.0.1:9/");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Activity photo = Robolectric.buildActivity(PhotoFrameActivity.class).setup().get();
+        waitFor("no data", () -> photo.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnYes).performClick();
+        assertTrue(photo.isFinishing());
+    }
+}

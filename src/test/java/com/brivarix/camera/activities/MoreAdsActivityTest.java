@@ -1,0 +1,115 @@
+package com.brivarix.camera.activities;
+
+import static com.brivarix.camera.activities.ShellTests.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivarix.camera.ContentServer;
+import com.brivarix.camera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreAdsActivityTest {
+
+    private static final Set<String> PHOTO = new HashSet<>(Arrays.asList("Collage Maker", "Photo Filters"));
+    private static final Set<String> TOOLS = new HashSet<>(Arrays.asList("Quick Notes", "Doc Scanner"));
+
+    @Before
+    public void server() {
+        ContentServer.ensureRunning();
+    }
+
+    private static RecyclerView list(MoreAdsActivity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The texts of the given view in each row the list shows. */
+    private static Set<String> texts(RecyclerView list, int id) {
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private MoreAdsActivity open(boolean exit) {
+        MoreAdsActivity activity = Robolectric.buildActivity(MoreAdsActivity.class, new Intent().putExtra("exit", exit)).setup().get();
+        ContentServer.waitFor(() -> texts(list(activity, R.id.recycle), R.id.title).equals(PHOTO));
+        return activity;
+    }
+
+    @Test
+    public void showsCategoriesAndTheirAppsAndOpensAnAppsStorePage() {
+        MoreAdsActivity activity = open(false);
+        RecyclerView categories = list(activity, R.id.recycle_cat);
+        assertEquals(new HashSet<>(Arrays.asList("Photo", "Tools")), texts(categories, R.id.txt_catName));
+        assertEquals(View.VISIBLE, categories.getChildAt(0).findViewById(R.id.selection).getVisibility());
+
+        categories.getChildAt(1).performClick();
+        ContentServer.waitFor(() -> texts(list(activity, R.id.recycle), R.id.title).equals(TOOLS));
+        assertEquals(View.GONE, categories.getChildAt(0).findViewById(R.id.selection).getVisibility());
+        assertEquals(View.VISIBLE, categories.getChildAt(1).findViewById(R.id.selection).getVisibility());
+
+        View row = list(activity, R.id.recycle).getChildAt(0);
+        String name = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        row.performClick();
+        ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_VIEW, store.intent.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id="
+                + (name.equals("Quick Notes") ? "com.example.notes" : "com.example.scanner"), store.intent.getDataString());
+    }
+
+    @Test
+    public void homeAndLicenceOpenTheirScreens() {
+        MoreAdsActivity activity = open(false);
+
+        activity.findViewById(R.id.txt_appotools).performClick();
+        assertEquals(ApposelfActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.home12).performClick();
+        assertEquals(MainActivity.class.getName(), next(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openedForExitBackAsksFirst() {
+        MoreAdsActivity activity = open(true);
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        assertEquals(MainActivity.class.getName(), next(activity));
+        assertTrue(activity.isFinishing());
+
+        MoreAdsActivity again = open(true);
+        again.onBackPressed();
+        assertFalse(again.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void reopeningListsEachCategoryOnce() {
+        open(false);
+        MoreAdsActivity again = open(false);
+
+        assertEquals(2, list(again, R.id.recycle_cat).getAdapter().getItemCount());
+    }
+}

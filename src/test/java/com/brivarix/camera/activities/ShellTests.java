@@ -1,0 +1,60 @@
+package com.brivarix.camera.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+
+import com.brivarix.camera.ContentServer;
+import com.brivarix.camera.Utils.CommonUtilities;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** What the shell's tests share: picture files, the gallery folder, the next screen, waiting. */
+final class ShellTests {
+
+    private ShellTests() {
+    }
+
+    static File jpeg(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static File galleryDir() {
+        return new File(Environment.getExternalStorageDirectory() + CommonUtilities.getSaveImagePathGallery(null));
+    }
+
+    /** The class name of the screen the activity opened last (null if none). */
+    static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Runs the app until the condition holds (see ContentServer.waitFor). */
+    static void waitFor(BooleanSupplier condition) {
+        ContentServer.waitFor(condition);
+    }
+
+    static void resetShared() {
+        CommonUtilities.bitmap = null;
+        CommonUtilities.BlurBitmap = null;
+        CommonUtilities.BlurBitmapTemp = null;
+        CommonUtilities.Orizanal = null;
+        CommonUtilities.FinalBitmap = null;
+        CommonUtilities.ori_Uri = null;
+        MainActivity.Cat = 0;
+        MainActivity.counter = 0;
+    }
+}

@@ -1,0 +1,5 @@
+package jp.co.cyberagent.android.gpuimage;
+
+/** Stand-in for GPUImage's Darken blend filter (see GPUImageTwoInputFilter). */
+public class GPUImageDarkenBlendFilter extends GPUImageTwoInputFilter {
+}
