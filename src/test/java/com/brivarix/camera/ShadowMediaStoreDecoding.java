@@ -14,8 +14,8 @@ import java.io.InputStream;
 
 /**
  * MediaStore.Images.Media.getBitmap as a device does it (Robolectric's own shadow hands back a
- * blank 100 px bitmap): decodes what the content resolver opens for the Uri. Tests that need the
- * picture itself add it with {@code @Config(shadows = ShadowMediaStoreDecoding.class)}.
+ * blank 100 px bitmap): decodes what the content resolver opens for the Uri. Registered for every
+ * run in robolectric.properties.
  */
 @Implements(MediaStore.Images.Media.class)
 public class ShadowMediaStoreDecoding {

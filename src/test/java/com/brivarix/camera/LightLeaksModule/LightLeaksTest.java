@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 import com.brivarix.camera.LightLeaksModule.activities.LightLeaksActivity;
 import com.brivarix.camera.NewStoreData.NewStoreActivity;
 import com.brivarix.camera.R;
-import com.brivarix.camera.ShadowMediaStoreDecoding;
 import com.brivarix.camera.Utils.CommonUtilities;
 import com.brivarix.camera.activities.EditorActivity;
 import com.brivarix.camera.activities.MainActivity;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,7 +52,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowMediaStoreDecoding.class)
 public class LightLeaksTest {
     private LightLeaksActivity activity;
     private Bitmap photo;

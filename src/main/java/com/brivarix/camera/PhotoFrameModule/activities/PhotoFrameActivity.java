@@ -733,10 +733,9 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
             }
 
             public void run() {
-                // Completes only when the task has set FrameDownload and this adapter's own Ads is
-                // 0 or 1. With Ads at its initial -1 the poll keeps rescheduling itself every 3
-                // seconds.
-                if (FrameDownload && (Ads == 0 || Ads == 1)) {
+                // Completes once the task has set FrameDownload; until then the poll reschedules
+                // itself every 3 seconds. (Nothing sets this adapter's Ads, so it cannot wait on it.)
+                if (FrameDownload) {
                     Log.e("GetDownloadCompleted", "FrameDownload " + FrameDownload + " Ads " + Ads);
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
