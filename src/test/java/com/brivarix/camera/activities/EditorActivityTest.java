@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.brivarix.camera.InstaSquareModule.bean.ImageFilter;
 import com.brivarix.camera.NewStoreData.NewStoreActivity;
+import com.brivarix.camera.ContentServer;
 import com.brivarix.camera.R;
 import com.brivarix.camera.StickerWithScale.ImageSticker;
 import com.brivarix.camera.TextDialog.TextDialogClass;
@@ -261,7 +262,7 @@ public class EditorActivityTest {
     @Test
     public void textDialogRendersTheTextAsASticker() throws Exception {
         open();
-        ShellTests.waitFor(() -> activity.staticFonts != null);
+        ContentServer.waitFor(() -> activity.staticFonts != null);
         click(R.id.LL_Text);
         TextDialogClass dialog = (TextDialogClass) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -390,7 +391,7 @@ public class EditorActivityTest {
         click(R.id.imgButtonImage); // categories -> menu
         click(R.id.imgButtonImage); // save
 
-        ShellTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ContentServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getStringExtra("FinalURI"));

@@ -8,15 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 
-import com.brivarix.camera.ContentServer;
 import com.brivarix.camera.Utils.CommonUtilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
-/** What the shell's tests share: picture files, the gallery folder, the next screen, waiting. */
+/** What the shell's tests share: picture files, the gallery folder, the next screen. */
 final class ShellTests {
 
     private ShellTests() {
@@ -40,11 +38,6 @@ final class ShellTests {
     static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** Runs the app until the condition holds (see ContentServer.waitFor). */
-    static void waitFor(BooleanSupplier condition) {
-        ContentServer.waitFor(condition);
     }
 
     static void resetShared() {
