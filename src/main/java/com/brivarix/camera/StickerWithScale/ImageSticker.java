@@ -50,6 +50,16 @@ public class ImageSticker extends View {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Measured with no size given, as when its parent is drawn to a bitmap, it keeps the size
+        // it has on screen.
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            setMeasuredDimension(getWidth(), getHeight());
+        }
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The first size places the sticker in the middle, at most half of the canvas wide or high.

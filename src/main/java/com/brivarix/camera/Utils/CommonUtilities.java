@@ -174,13 +174,18 @@ public class CommonUtilities {
         return new String(getFile(dir + "/" + fileName), "UTF-8");
     }
 
-    /** File names in a sticker folder, in name order. */
+    /** Names of the sticker images in a sticker folder, in name order. */
     public static ArrayList<String> getStickers(String dir) {
         ArrayList<String> names = new ArrayList<>();
         String[] list = new File(dir).list();
         if (list != null) {
             Arrays.sort(list);
-            names.addAll(Arrays.asList(list));
+            for (String name : list) {
+                // A pack's preview and promo images and its paid marker are no stickers.
+                if (name.matches("(?i)(?!preview\\.|promo\\.).+\\.(png|jpe?g|webp)")) {
+                    names.add(name);
+                }
+            }
         }
         return names;
     }

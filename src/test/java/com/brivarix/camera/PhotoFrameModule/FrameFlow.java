@@ -152,7 +152,11 @@ public final class FrameFlow {
     public static void assertColour(int expected, View view, float x, float y) {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
-        int seen = shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
+        assertColour(expected, shot, x, y);
+    }
+
+    public static void assertColour(int expected, Bitmap shot, float x, float y) {
+        int seen = shot.getPixel((int) (x * shot.getWidth()), (int) (y * shot.getHeight()));
         assertTrue(Integer.toHexString(seen), Math.abs(Color.red(seen) - Color.red(expected)) < 16
                 && Math.abs(Color.green(seen) - Color.green(expected)) < 16
                 && Math.abs(Color.blue(seen) - Color.blue(expected)) < 16);

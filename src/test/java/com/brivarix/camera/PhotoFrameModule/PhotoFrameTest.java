@@ -57,17 +57,19 @@ public class PhotoFrameTest extends FrameTestBase {
         FrameFlow.assertColour(FrameFlow.PHOTO, shown, 0.5f, 0.5f);
         FrameFlow.assertColour(Color.rgb(109, 76, 65), shown, 0.05f, 0.05f);
 
-        // Sticker packs: the first one is not here yet, so its download page opens.
+        // Sticker packs: Stars is not here yet, so its download page opens.
         host.findViewById(R.id.fab).performClick();
         RecyclerView packs = host.findViewById(R.id.sticker_cat_recycler_view);
         assertEquals(View.VISIBLE, packs.getVisibility());
-        FrameFlow.downloadPack(host, 0);
+        FrameFlow.downloadPack(host, 2);
         assertTrue(host.getFragmentManager().findFragmentById(R.id.Container) instanceof PhotoFrameFragment);
-        assertEquals(View.GONE, FrameFlow.row(packs, 0).findViewById(R.id.download_icon).getVisibility());
+        assertEquals(View.GONE, FrameFlow.row(packs, 2).findViewById(R.id.download_icon).getVisibility());
 
-        tapRow(packs, 0);
+        tapRow(packs, 2);
         RecyclerView items = host.findViewById(R.id.sticker_item_recycler_view);
         assertEquals(View.VISIBLE, items.getVisibility());
+        // Its two stars, not the pack's preview and promo images.
+        assertEquals(2, items.getAdapter().getItemCount());
         tapRow(items, 0);
         FrameLayout canvas = host.findViewById(R.id.backgroundlayout);
         ImageSticker sticker = (ImageSticker) canvas.getChildAt(canvas.getChildCount() - 1);
@@ -75,8 +77,11 @@ public class PhotoFrameTest extends FrameTestBase {
         host.findViewById(R.id.flipHorizontal).performClick();
         FrameFlow.slideOpacity(host, 51);
         assertEquals(0.2f, sticker.getOpacity(), 0.01f);
+        FrameFlow.slideOpacity(host, 255);
 
+        // The lone sticker, in the middle, is in the picture the photo editor gets.
         FrameFlow.done(host);
+        FrameFlow.assertColour(Color.rgb(0xFD, 0xD8, 0x35), CommonUtilities.FinalBitmap, 0.5f, 0.5f);
     }
 
     /** The editor's strip downloads and applies another frame; reset shows the original; back. */

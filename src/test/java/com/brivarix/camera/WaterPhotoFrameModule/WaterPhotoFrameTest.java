@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,9 @@ public class WaterPhotoFrameTest extends FrameTestBase {
         tapRow(packs, 1);
         RecyclerView items = host.findViewById(R.id.sticker_item_recycler_view);
         waitFor("sticker strip", () -> items.getVisibility() == View.VISIBLE);
-        tapRow(items, 2);
+        // Its two hearts, not the pack's preview and promo images.
+        assertEquals(2, items.getAdapter().getItemCount());
+        tapRow(items, 1);
         FrameLayout canvas = host.findViewById(R.id.backgroundlayout);
         ImageSticker sticker = (ImageSticker) canvas.getChildAt(canvas.getChildCount() - 1);
         FrameFlow.slideOpacity(host, 102);
@@ -79,7 +82,10 @@ public class WaterPhotoFrameTest extends FrameTestBase {
         assertEquals(-1, canvas.indexOfChild(sticker));
         assertEquals(View.VISIBLE, host.findViewById(R.id.bottomLayout).getVisibility());
 
+        // A lone sticker, in the middle, is in the picture the photo editor gets.
+        tapRow(items, 0);
         FrameFlow.done(host);
+        FrameFlow.assertColour(Color.rgb(0xE9, 0x1E, 0x63), CommonUtilities.FinalBitmap, 0.5f, 0.5f);
     }
 
     /** The editor's strip downloads and applies another frame; reset shows the original; back. */
