@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivarix.Store.Adapter.SliderImageAdapter;
+import com.brivarix.Store.Adapter.SliderImageAdapterMain;
 import com.brivarix.Store.Adapter.StickerItemStoreAdapter;
 import com.brivarix.camera.ContentServer;
 import com.brivarix.camera.InAppPerchase.Activity.InAppPurchaseActivity;
@@ -126,6 +128,17 @@ public class StickerItemStoreAdapterTest {
                 && ((ImageView) pager.getChildAt(1).findViewById(R.id.imageView)).getDrawable() != null);
 
         assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.native_123).getVisibility());
+        assertTrue(((ImageView) pager.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
+    }
+
+    @Test
+    public void mainSliderShowsItsBanners() {
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager);
+        pager.setAdapter(new SliderImageAdapterMain(activity, activity));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, pager.getChildCount());
         assertTrue(((ImageView) pager.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
     }
 }

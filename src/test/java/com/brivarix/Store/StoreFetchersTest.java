@@ -105,6 +105,10 @@ public class StoreFetchersTest {
         ArrayList<StickersBean> all = DatabaseAdapter.getStickerdataCatId(context, "48");
         assertEquals(3, all.size());
         assertEquals("1", all.get(2).getFree_paid());
+
+        // A second fetch replaces the category's rows.
+        fetchItems(context, "48", "481");
+        assertEquals(3, DatabaseAdapter.getStickerdataCatId(context, "48").size());
     }
 
     @Test

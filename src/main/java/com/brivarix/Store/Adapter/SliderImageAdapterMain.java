@@ -65,6 +65,7 @@ public class SliderImageAdapterMain extends PagerAdapter {
             e.printStackTrace();
 
         }
+        ((ViewPager) container).addView(itemView);
         return itemView;
     }
 

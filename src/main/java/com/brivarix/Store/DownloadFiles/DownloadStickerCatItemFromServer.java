@@ -184,9 +184,10 @@ public class DownloadStickerCatItemFromServer {
             super.onPreExecute();
 
             // This runs on the main thread before doInBackground starts, so the delete is finished
-            // before any insert. Existence is checked by sub id, but rows are removed by cat id.
+            // before any insert. Existence is checked by sub id; the whole category's rows go, as
+            // the request brings the whole category back.
             if ( DatabaseAdapter.getStickerdata(context,stickersCatBean.getSub_id()).size() >0 ) {
-                DatabaseAdapter.deleteStickerdata(context,
+                DatabaseAdapter.deleteStickerdataCatId(context,
                         stickersCatBean.getCat_id());
 
             }

@@ -292,6 +292,20 @@ public class DatabaseAdapter
         return beans;
     }
 
+    /** Deletes every row of a whole category, matched on cat_id. */
+    public static void deleteStickerdataCatId(Context context, String catId) {
+        try {
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+            myDatabase.execSQL("DELETE FROM StickerMaster WHERE cat_id=?;", new Object[]{catId});
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        finally {
+            myDatabase.close();
+        }
+    }
+
     public static void deleteStickerdata(Context context, String subId) {
         try {
             myDatabase = context.openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
