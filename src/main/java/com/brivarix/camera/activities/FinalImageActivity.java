@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -24,6 +25,7 @@ import com.brivarix.camera.R;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -175,8 +177,9 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                     intent.setPackage("com.whatsapp");
                     String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
                     intent.putExtra(Intent.EXTRA_TEXT, append);
-                    Uri bmpUri = Uri.parse(bundle.getString("FinalURI"));
+                    Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(bundle.getString("FinalURI")));
                     intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Both the inner and outer catch show the same not-installed message.
                     try {
                         startActivity(Intent.createChooser(intent, "Share Image!"));
@@ -195,8 +198,9 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                     intent.setPackage("com.instagram.android");
                     String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
                     intent.putExtra(Intent.EXTRA_TEXT, append);
-                    Uri bmpUri = Uri.parse(bundle.getString("FinalURI"));
+                    Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(bundle.getString("FinalURI")));
                     intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         startActivity(Intent.createChooser(intent, "Share Image!"));
                     } catch (ActivityNotFoundException ex) {
@@ -214,10 +218,11 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                     // no chooser.
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("*/*");
-                    Uri bmpUri = Uri.parse(bundle.getString("FinalURI"));
+                    Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(bundle.getString("FinalURI")));
                     String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, append);
                     intent.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     boolean installed = false;
                     PackageManager pm = getPackageManager();
                     List<ResolveInfo> appList = pm.queryIntentActivities(intent, 0);
@@ -257,8 +262,9 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
             intent.setType("*/*");
             String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
             intent.putExtra(Intent.EXTRA_TEXT, append);
-            Uri bmpUri = Uri.parse(bundle.getString("FinalURI"));
+            Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(bundle.getString("FinalURI")));
             intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share Image!"));
         } catch (Exception e) {
             e.printStackTrace();

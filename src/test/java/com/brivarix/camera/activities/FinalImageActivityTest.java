@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class FinalImageActivityTest {
 
@@ -32,24 +34,25 @@ public class FinalImageActivityTest {
         ShellTests.resetShared();
     }
 
-    private FinalImageActivity open() {
+    private FinalImageActivity open() throws Exception {
+        ShellTests.jpeg(new File(path), 60, 40);
         CommonUtilities.FinalBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         return Robolectric.buildActivity(FinalImageActivity.class, new Intent().putExtra("FinalURI", path)).setup().get();
     }
 
     /** Taps the button and returns the share intent inside the chooser it opens. */
-    private Intent shareFrom(FinalImageActivity activity, int button) {
+    private Intent shareFrom(FinalImageActivity activity, int button) throws Exception {
         activity.findViewById(button).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(path, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        ShellTests.assertReceiverDecodes(share, 60);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.brivarix.camera"));
         return share;
     }
 
     @Test
-    public void showsTheResultAndSharesItWhereTheUserChooses() {
+    public void showsTheResultAndSharesItWhereTheUserChooses() throws Exception {
         FinalImageActivity activity = open();
 
         assertEquals(60, activity.profile_image.getDrawable().getIntrinsicWidth());
@@ -67,11 +70,11 @@ public class FinalImageActivityTest {
         activity.findViewById(R.id.imgfacebook).performClick();
         Intent direct = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.katana", direct.getPackage());
-        assertEquals(path, direct.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        ShellTests.assertReceiverDecodes(direct, 60);
     }
 
     @Test
-    public void rateFeedbackShareAppGalleryAndHome() {
+    public void rateFeedbackShareAppGalleryAndHome() throws Exception {
         FinalImageActivity activity = open();
 
         activity.findViewById(R.id.btn_rate).performClick();
@@ -91,7 +94,7 @@ public class FinalImageActivityTest {
     }
 
     @Test
-    public void backAsksForARatingThenGoesToTheMenu() {
+    public void backAsksForARatingThenGoesToTheMenu() throws Exception {
         FinalImageActivity activity = open();
 
         activity.onBackPressed();

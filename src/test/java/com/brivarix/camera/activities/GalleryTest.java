@@ -101,7 +101,7 @@ public class GalleryTest {
         Intent chooser = shadowOf(view).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(file.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        ShellTests.assertReceiverDecodes(share, 40);
 
         view.findViewById(R.id.sub).performClick();
         assertEquals(InAppPurchaseActivity.class.getName(), next(view));

@@ -1,18 +1,25 @@
 package com.brivarix.camera.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.brivarix.camera.Utils.CommonUtilities;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /** What the shell's tests share: picture files, the gallery folder, the next screen. */
 final class ShellTests {
@@ -28,6 +35,16 @@ final class ShellTests {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** The receiving app opens the share's stream, with the read grant it was given, and decodes it. */
+    static void assertReceiverDecodes(Intent share, int width) throws IOException {
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            assertEquals(width, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     static File galleryDir() {
