@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.brivarix.camera.R;
 import com.brivarix.camera.beans.AppDataBeans;
@@ -172,6 +173,11 @@ public class CommonUtilities {
 
     public static String getJson(Context context, String dir, String fileName) throws IOException {
         return new String(getFile(dir + "/" + fileName), "UTF-8");
+    }
+
+    /** A saved picture as the content Uri of the manifest's FileProvider, for a share to open. */
+    public static Uri getShareUri(Context context, String path) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 
     /** Names of the sticker images in a sticker folder, in name order. */

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -25,7 +24,6 @@ import com.brivarix.camera.R;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -177,7 +175,7 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                     intent.setPackage("com.whatsapp");
                     String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
                     intent.putExtra(Intent.EXTRA_TEXT, append);
-                    Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(bundle.getString("FinalURI")));
+                    Uri bmpUri = CommonUtilities.getShareUri(this, bundle.getString("FinalURI"));
                     intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Both the inner and outer catch show the same not-installed message.
@@ -198,7 +196,7 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                     intent.setPackage("com.instagram.android");
                     String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
                     intent.putExtra(Intent.EXTRA_TEXT, append);
-                    Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(bundle.getString("FinalURI")));
+                    Uri bmpUri = CommonUtilities.getShareUri(this, bundle.getString("FinalURI"));
                     intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
@@ -218,7 +216,7 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                     // no chooser.
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("*/*");
-                    Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(bundle.getString("FinalURI")));
+                    Uri bmpUri = CommonUtilities.getShareUri(this, bundle.getString("FinalURI"));
                     String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, append);
                     intent.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
@@ -262,7 +260,7 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
             intent.setType("*/*");
             String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
             intent.putExtra(Intent.EXTRA_TEXT, append);
-            Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(bundle.getString("FinalURI")));
+            Uri bmpUri = CommonUtilities.getShareUri(this, bundle.getString("FinalURI"));
             intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share Image!"));

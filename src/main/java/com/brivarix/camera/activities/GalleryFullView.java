@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,7 +108,7 @@ public class GalleryFullView extends LocalBaseActivity implements View.OnClickLi
         String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
         intent.putExtra(Intent.EXTRA_TEXT, append);
         // Same path as fillData, built again from the FileName extra.
-        Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(Environment.getExternalStorageDirectory().toString()+CommonUtilities.getSaveImagePathGallery(getActivity())+ bundle.get("FileName")));
+        Uri bmpUri = CommonUtilities.getShareUri(this, Environment.getExternalStorageDirectory().toString()+CommonUtilities.getSaveImagePathGallery(getActivity())+ bundle.get("FileName"));
         intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share Image!"));
