@@ -52,10 +52,12 @@ public class ImageSticker extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Measured with no size given, as when its parent is drawn to a bitmap, it keeps the size
-        // it has on screen.
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            setMeasuredDimension(getWidth(), getHeight());
+        // Measured without an exact size (AT_MOST in a wrap_content canvas, UNSPECIFIED when the
+        // canvas is drawn to a bitmap) it takes the size of the picture beneath it, the canvas's
+        // first child, so it never enlarges its canvas.
+        View picture = getParent() instanceof ViewGroup ? ((ViewGroup) getParent()).getChildAt(0) : this;
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && picture != this) {
+            setMeasuredDimension(picture.getMeasuredWidth(), picture.getMeasuredHeight());
         }
     }
 

@@ -116,7 +116,8 @@ public final class FrameFlow {
         host.findViewById(R.id.imgButtonImage).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(CommonUtilities.FinalBitmap);
+        // The frame's square, with nothing below it.
+        assertEquals(CommonUtilities.FinalBitmap.getWidth(), CommonUtilities.FinalBitmap.getHeight());
         assertTrue(host.isFinishing());
     }
 

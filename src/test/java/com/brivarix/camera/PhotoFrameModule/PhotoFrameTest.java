@@ -73,6 +73,8 @@ public class PhotoFrameTest extends FrameTestBase {
         tapRow(items, 0);
         FrameLayout canvas = host.findViewById(R.id.backgroundlayout);
         ImageSticker sticker = (ImageSticker) canvas.getChildAt(canvas.getChildCount() - 1);
+        // The sticker lies on the frame's square and does not stretch the canvas.
+        assertTrue(canvas.getHeight() <= canvas.getWidth());
         assertEquals(View.VISIBLE, host.findViewById(R.id.stickerOperationLayout).getVisibility());
         host.findViewById(R.id.flipHorizontal).performClick();
         FrameFlow.slideOpacity(host, 51);

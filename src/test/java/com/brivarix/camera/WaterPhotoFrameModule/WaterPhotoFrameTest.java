@@ -84,6 +84,7 @@ public class WaterPhotoFrameTest extends FrameTestBase {
 
         // A lone sticker, in the middle, is in the picture the photo editor gets.
         tapRow(items, 0);
+        assertTrue(canvas.getHeight() <= canvas.getWidth());
         FrameFlow.done(host);
         FrameFlow.assertColour(Color.rgb(0xE9, 0x1E, 0x63), CommonUtilities.FinalBitmap, 0.5f, 0.5f);
     }
