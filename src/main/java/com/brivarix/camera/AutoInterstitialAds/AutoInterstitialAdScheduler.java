@@ -55,7 +55,7 @@ public class AutoInterstitialAdScheduler {
     }
 
     public void cancelReminder(Context mContext, Class<?> cls) {
-        PendingIntent sender = PendingIntent.getService(mContext,777, new Intent(mContext, cls), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, DAILY_REMINDER_REQUEST_CODE, new Intent(mContext, cls), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }

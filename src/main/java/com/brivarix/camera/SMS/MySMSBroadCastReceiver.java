@@ -28,11 +28,12 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
                     intent.getAction().equals(SMS_RECEIVED)) {
                 SmsMessage[] msgs = Telephony.Sms.Intents.getMessagesFromIntent(intent);
 
-                // Each pass overwrites both fields, so the extras carry the sender and body of the
-                // last message in the array.
+                // A long message arrives as several parts, in order: their bodies are joined, and
+                // the sender is that of the last part.
+                smsBody = "";
                 for (SmsMessage sms : msgs) {
                     smsSender = sms.getDisplayOriginatingAddress();
-                    smsBody = sms.getMessageBody();
+                    smsBody += sms.getMessageBody();
                 }
                 Intent intent_SMS = new Intent(context.getApplicationContext(), SMSAssistantActivity.class);
                 // Receivers have no activity task of their own

@@ -15,6 +15,7 @@ import com.brivarix.camera.activities.LocalBaseActivity;
 
 public class SMSAssistantActivity extends LocalBaseActivity {
     String Phonenumber, Message;
+    AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,8 @@ public class SMSAssistantActivity extends LocalBaseActivity {
 
 
         Dismiss.setOnClickListener(new DismissClickListener());
-        builder.create().show();
+        dialog = builder.create();
+        dialog.show();
 
     }
 
@@ -81,6 +83,13 @@ public class SMSAssistantActivity extends LocalBaseActivity {
     protected void onStop() {
         super.onStop();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Every way out finishes the activity, so the dialog is closed with it here.
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -75,7 +75,16 @@ public class ApposelfActivity extends LocalBaseActivity {
         });
 
 
-        webview.loadUrl("http://studio.example/privacy.php");
+        webview.loadUrl("https://studio.example/privacy.php");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading would otherwise leave the dialog on a destroyed activity.
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -239,9 +239,10 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                         Toast.makeText(this, "FaceBook have not been installed.", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    // Unlike the WhatsApp and Instagram branches, a failure here only logs and
-                    // shows nothing.
+                    // As in the WhatsApp and Instagram branches, a failure shows the not-installed
+                    // message.
                     e.printStackTrace();
+                    Toast.makeText(this, "FaceBook have not been installed.", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.imgMoreApp:
@@ -281,6 +282,15 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The static field would otherwise keep this destroyed screen alive.
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Static method that uses the stored activity as the context. The view becomes visible only
      * when the animation ends.
@@ -292,9 +302,9 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                // Clears the listener through the shared static field. A later SingleIn call may
-                // already have replaced that field.
-                FinalImageActivity.animation.setAnimationListener(null);
+                // Clears the listener of the animation that ended, not the shared static field,
+                // which a later SingleIn call may already have replaced.
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.VISIBLE);
             }

@@ -189,7 +189,7 @@ public class GalleryFullView extends LocalBaseActivity implements View.OnClickLi
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                GalleryFullView.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
             }
@@ -212,7 +212,7 @@ public class GalleryFullView extends LocalBaseActivity implements View.OnClickLi
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                GalleryFullView.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.VISIBLE);
             }

@@ -92,10 +92,12 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
         fillData();
         // Flips the order fillData appended in; onResume does the same after its refill.
         Collections.reverse(arListGallery);
-        // Both branches dismiss the dialog shown above. mAdapter stays null when nothing was
-        // found, which also makes onResume skip its refresh.
+        // Both branches dismiss the dialog shown above and set the adapter, so that onResume
+        // refreshes the grid even when nothing was found at first.
         if (arListGallery.size() == 0) {
             LL_NoDataFound.setVisibility(View.VISIBLE);
+            mAdapter = new GalleryViewAdapter();
+            recyclerView.setAdapter(mAdapter);
             dismissProgress();
 
         } else {
@@ -171,7 +173,7 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
         } catch (Exception ex) {
 
         }
-        // Only ever shows the empty-state view; hiding it is left to onCreate.
+        // Only ever shows the empty-state view; hiding it is left to onCreate and onResume.
         if (arListGallery != null) {
             if (arListGallery.size() == 0) {
                 LL_NoDataFound.setVisibility(View.VISIBLE);
@@ -272,12 +274,12 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // The adapter exists only when the first load found files. The first resume after onCreate
-        // therefore lists the folder a second time.
+        // The first resume after onCreate lists the folder a second time.
         if (mAdapter != null) {
             arListGallery.clear();
             fillData();
             Collections.reverse(arListGallery);
+            LL_NoDataFound.setVisibility(arListGallery.size() == 0 ? View.VISIBLE : View.GONE);
             mAdapter.notifyDataSetChanged();
             // Scans the external storage root; the callback only logs the result.
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -39,6 +39,7 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
     private RecyclerView recyclerView;
     private GridLayoutManager recyclerViewLayoutManager;
     private MoreAppAdapter moreAppAdapter;
+    private Handler handler = new Handler();
     /**
      * When true, Back opens the exit dialog instead of closing this screen.
      */
@@ -91,9 +92,10 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
                 CatAdapter catAdapter = new CatAdapter(getActivity(), DatabaseAdapter.getCatAppdata(getActivity()));
                 recycle_cat.setAdapter(catAdapter);
                 dismissFetchDataDialog();
-                // Expects at least one stored category. The first one is loaded by default, which
-                // matches the CatAdapter highlight at index 0.
-                getMoreAppItem((CatAppDataBeans) DatabaseAdapter.getCatAppdata(getActivity()).get(0));
+                // The first stored category, if any, is loaded by default, which matches the
+                // CatAdapter highlight at index 0.
+                if (DatabaseAdapter.getCatAppdata(getActivity()).size() > 0)
+                    getMoreAppItem((CatAppDataBeans) DatabaseAdapter.getCatAppdata(getActivity()).get(0));
             }
 
             @Override
@@ -147,6 +149,8 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
 
     public void showFetchDataDialog() {
         if (alertDialogBuilder1 != null) {
+            // A dismiss still pending from an earlier task would close this task's dialog.
+            handler.removeCallbacksAndMessages(null);
             alertDialogBuilder1.show();
         } else {
             // The recursion ends after one step because initFetchDataDialog always assigns the
@@ -160,7 +164,7 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
         if (alertDialogBuilder1 != null) {
             // The dialog stays up one more second after a task ends. The isShowing check lets a
             // repeated dismiss pass without effect.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (alertDialogBuilder1.isShowing()) {

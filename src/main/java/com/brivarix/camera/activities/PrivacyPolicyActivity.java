@@ -75,6 +75,15 @@ public class PrivacyPolicyActivity extends LocalBaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        // A page still loading would otherwise leave the dialog on a destroyed activity.
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // The slide runs after super.onBackPressed() has finished this activity.

@@ -58,10 +58,14 @@ public class SmsAssistantTest {
     }
 
     /** Delivers SMS_RECEIVED as the system does: to the receiver the manifest names for it. */
-    private SMSAssistantActivity receive(String number, String text) throws Exception {
+    private SMSAssistantActivity receive(String number, String... parts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = deliverPdu(number, parts[i]);
+        }
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{deliverPdu(number, text)}).putExtra("format", "3gpp");
+                .putExtra("pdus", pdus).putExtra("format", "3gpp");
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(sms, 0);
         assertEquals(1, receivers.size());
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, sms);
@@ -89,6 +93,13 @@ public class SmsAssistantTest {
         assertEquals("+15551234567", reply.getStringExtra("address"));
         assertEquals("On my way", reply.getStringExtra("sms_body"));
         assertTrue(assistant.isFinishing());
+    }
+
+    @Test
+    public void aMessageInSeveralPartsShowsWhole() throws Exception {
+        receive("15551234567", "Hello ", "there");
+
+        assertEquals("Hello there", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtmassege)).getText().toString());
     }
 
     @Test

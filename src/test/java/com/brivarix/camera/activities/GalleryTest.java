@@ -86,6 +86,16 @@ public class GalleryTest {
         assertTrue(gallery.isFinishing());
     }
 
+    @Test
+    public void imagesSavedAfterAnEmptyOpenShowOnReturn() throws Exception {
+        ActivityController<GalleryView> controller = Robolectric.buildActivity(GalleryView.class).setup();
+        jpeg(new File(galleryDir(), "photox_1.jpg"), 40, 40);
+
+        controller.pause().resume();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.LL_NoDataFound).getVisibility());
+        assertEquals(Collections.singletonList("photox_1.jpg"), shown(controller.get()));
+    }
+
     private GalleryFullView fullView(File file) {
         Intent intent = new Intent().putExtra("FileName", file.getName());
         return Robolectric.buildActivity(GalleryFullView.class, intent).setup().get();

@@ -68,7 +68,7 @@ public class SettingActivityTest {
                 shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
 
         Activity licence = Robolectric.buildActivity(ApposelfActivity.class).setup().get();
-        assertEquals("http://studio.example/privacy.php",
+        assertEquals("https://studio.example/privacy.php",
                 shadowOf((WebView) licence.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }
