@@ -60,6 +60,16 @@ public class OnClearFromRecentServiceTest {
     }
 
     @Test
+    public void cancelReminderCancelsTheAlarmThatSetReminderSet() {
+        AutoInterstitialAdScheduler scheduler = new AutoInterstitialAdScheduler();
+        scheduler.setReminder(context, AutoInterstitialAdAlarmReceiver.class, 9, 30, 0);
+
+        scheduler.cancelReminder(context, AutoInterstitialAdAlarmReceiver.class);
+
+        assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
     public void withoutTheRatingFlagNothingIsScheduled() {
         OnClearFromRecentService service = swipeAway();
 

@@ -1,6 +1,7 @@
 package com.brivarix.camera.SMS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +60,7 @@ public class SmsAssistantTest {
     }
 
     /** Delivers SMS_RECEIVED as the system does: to the receiver the manifest names for it. */
-    private SMSAssistantActivity receive(String number, String... parts) throws Exception {
+    private ActivityController<SMSAssistantActivity> receive(String number, String... parts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Object[] pdus = new Object[parts.length];
         for (int i = 0; i < parts.length; i++) {
@@ -72,12 +74,12 @@ public class SmsAssistantTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SMSAssistantActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        return Robolectric.buildActivity(SMSAssistantActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(SMSAssistantActivity.class, opened).setup();
     }
 
     @Test
     public void incomingSmsShowsSenderAndTextAndReplyOpensTheSmsApp() throws Exception {
-        SMSAssistantActivity assistant = receive("15551234567", "Hello there");
+        SMSAssistantActivity assistant = receive("15551234567", "Hello there").get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -103,11 +105,13 @@ public class SmsAssistantTest {
     }
 
     @Test
-    public void dismissClosesTheAssistant() throws Exception {
-        SMSAssistantActivity assistant = receive("4930123456", "Hi");
+    public void dismissClosesTheAssistantAndItsDialog() throws Exception {
+        ActivityController<SMSAssistantActivity> assistant = receive("4930123456", "Hi");
 
         ShadowDialog.getLatestDialog().findViewById(R.id.lout_dismiss_dialog).performClick();
 
-        assertTrue(assistant.isFinishing());
+        assertTrue(assistant.get().isFinishing());
+        assistant.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 
 import com.brivarix.camera.R;
 import com.brivarix.camera.Utils.CommonUtilities;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalImageActivityTest {
@@ -71,6 +74,31 @@ public class FinalImageActivityTest {
         Intent direct = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.katana", direct.getPackage());
         ShellTests.assertReceiverDecodes(direct, 60);
+    }
+
+    @Test
+    public void aFailedFacebookShareSaysSo() {
+        FinalImageActivity activity = Robolectric.buildActivity(FinalImageActivity.class).setup().get();
+
+        activity.findViewById(R.id.imgfacebook).performClick();
+
+        assertEquals("FaceBook have not been installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondSingleInBeforeTheFirstEndsShowsBothViews() throws Exception {
+        FinalImageActivity activity = open();
+        View first = activity.findViewById(R.id.btn_rate);
+        View second = activity.findViewById(R.id.btn_feedback);
+        first.setVisibility(View.INVISIBLE);
+        second.setVisibility(View.INVISIBLE);
+
+        FinalImageActivity.SingleIn(first);
+        FinalImageActivity.SingleIn(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -54,6 +56,16 @@ public class MoreAdsActivityTest {
         MoreAdsActivity activity = Robolectric.buildActivity(MoreAdsActivity.class, new Intent().putExtra("exit", exit)).setup().get();
         ContentServer.waitFor(() -> texts(list(activity, R.id.recycle), R.id.title).equals(PHOTO));
         return activity;
+    }
+
+    @Test
+    public void aCategoryTappedJustAfterALoadKeepsItsLoadingDialog() {
+        MoreAdsActivity activity = open(false);
+
+        list(activity, R.id.recycle_cat).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

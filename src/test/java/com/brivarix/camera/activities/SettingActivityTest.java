@@ -2,6 +2,7 @@ package com.brivarix.camera.activities;
 
 import static com.brivarix.camera.activities.ShellTests.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -62,13 +65,17 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void webPagesLoadThePolicyAndTheLicence() {
-        Activity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+    public void webPagesLoadThePolicyAndTheLicenceAndCloseTheirDialogWhenDestroyed() {
+        ActivityController<PrivacyPolicyActivity> privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
         assertEquals("https://privacy-policy.example/home",
-                shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
+                shadowOf((WebView) privacy.get().findViewById(R.id.webView)).getLastLoadedUrl());
+        privacy.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        Activity licence = Robolectric.buildActivity(ApposelfActivity.class).setup().get();
+        ActivityController<ApposelfActivity> licence = Robolectric.buildActivity(ApposelfActivity.class).setup();
         assertEquals("https://studio.example/privacy.php",
-                shadowOf((WebView) licence.findViewById(R.id.webView)).getLastLoadedUrl());
+                shadowOf((WebView) licence.get().findViewById(R.id.webView)).getLastLoadedUrl());
+        licence.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
