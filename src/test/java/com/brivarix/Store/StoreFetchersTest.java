@@ -30,6 +30,7 @@ import java.util.Collections;
 public class StoreFetchersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String dataApi = CommonUtilities.Sticker_data_api;
+    private final String catApi = CommonUtilities.Sticker_Cat_data_api;
 
     /** What a fetcher told its listener. */
     static class Heard implements DownloadStickerCatFromServer.OnTaskStateListner,
@@ -75,6 +76,7 @@ public class StoreFetchersTest {
     @After
     public void restore() {
         CommonUtilities.Sticker_data_api = dataApi;
+        CommonUtilities.Sticker_Cat_data_api = catApi;
     }
 
     @Test
@@ -124,5 +126,24 @@ public class StoreFetchersTest {
         assertEquals(true, missing.failed);
         assertFalse(missing.completed);
         assertEquals(0, DatabaseAdapter.getStickerdata(context, "481").size());
+    }
+
+    @Test
+    public void malformedAnswersEndInFailure() {
+        String otherApi = CommonUtilities.ServerDefaultURL + "api/More_app_cat_api";
+        CommonUtilities.Sticker_Cat_data_api = otherApi;
+        Heard cats = new Heard();
+        new DownloadStickerCatFromServer(context, StickerMainCatList.getStickers(), cats);
+        waitFor(cats::ended);
+        assertEquals(true, cats.failed);
+
+        CommonUtilities.Sticker_data_api = otherApi;
+        assertEquals(true, fetchItems(context, "48", "481").failed);
+
+        // The sub-category answer has cat_data, but its entries lack the item keys.
+        CommonUtilities.Sticker_data_api = catApi;
+        Heard items = fetchItems(context, "48", "481");
+        assertEquals(true, items.failed);
+        assertFalse(items.completed);
     }
 }

@@ -84,9 +84,8 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
     }
 
     /**
-     * Called from onTaskStarted. It reassigns alertDialogBuilder and btnDload, which
-     * onTaskCompleted later uses, so a newer download replaces the dialog an older one would
-     * update.
+     * Called from onTaskStarted. It reassigns alertDialogBuilder and btnDload; each download's
+     * listener keeps its own button for onTaskCompleted.
      */
     private void OpenDownloadDialog() {
 
@@ -225,9 +224,14 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
 
                                 new DownloadStoreStickersFromServerAsync(activity, SelectedBean,
                                         new DownloadStoreStickersFromServerAsync.OnTaskStateListner() {
+                                            // This download's own button, kept before a newer
+                                            // download's dialog replaces btnDload.
+                                            ActionProcessButton button;
+
                                             @Override
                                             public void onTaskStarted() {
                                                 OpenDownloadDialog();
+                                                button = btnDload;
                                             }
 
                                             @Override
@@ -238,8 +242,8 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
                                             @Override
                                             public void onTaskCompleted() {
                                                 holder.download_icon.setVisibility(View.GONE);
-                                                btnDload.setProgress(100);
-                                                btnDload.setText("Finish");
+                                                button.setProgress(100);
+                                                button.setText("Finish");
                                             }
 
                                             @Override

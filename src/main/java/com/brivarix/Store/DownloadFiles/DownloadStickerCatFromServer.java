@@ -39,7 +39,7 @@ public class DownloadStickerCatFromServer {
     SQLiteDatabase myDatabase;
     private JSONArray jsonAppData;
     private JSONObject responseAppData;
-    private RequestQueue mVolleyQueue;
+    private static RequestQueue mVolleyQueue;
     private JsonObjectRequest jsonObjRequest;
     private Context context;
     private AppPrefs appPref;
@@ -51,7 +51,10 @@ public class DownloadStickerCatFromServer {
 
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        mVolleyQueue = Volley.newRequestQueue(this.context);
+        // One queue for every instance: each new queue starts worker threads that nothing stops.
+        if (mVolleyQueue == null) {
+            mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        }
         appPref = new AppPrefs(this.context);
 
         this.stickerMainCatBean = stickerMainCatBean;
@@ -118,8 +121,7 @@ public class DownloadStickerCatFromServer {
     }
 
     /**
-     * A missing "cat_data" key throws JSONException, which is only logged. In that case neither
-     * onTaskFail nor onTaskCompleted is called.
+     * A missing "cat_data" key throws JSONException, which is logged and reported to onTaskFail.
      */
     public void startDecodingFramesData() {
         try {
@@ -134,6 +136,7 @@ public class DownloadStickerCatFromServer {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("eeeeeeeeeee", "Catched.." + e.getMessage());
+            onTaskStateListner.onTaskFail(e.toString());
 
         }
     }
@@ -153,7 +156,8 @@ public class DownloadStickerCatFromServer {
 
     /**
      * Replaces the category's rows in StickerCatMaster with each entry's category_name, id and
-     * sub_category_name. Completion is then reported from onPostExecute on the main thread.
+     * sub_category_name. Completion, or the failure doInBackground returns, is then reported
+     * from onPostExecute on the main thread.
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
 
@@ -176,7 +180,7 @@ public class DownloadStickerCatFromServer {
                         JSONObject jsonChildNode = jsonArr.getJSONObject(i);
 
                         // getString throws if a key is absent, which ends the loop early. The
-                        // finally block still logs and completion is still reported.
+                        // rows inserted so far are then deleted and the failure is reported.
                         Log.d("mmmmmm", "1>>"+jsonChildNode.getString("category_name").toString());
                         Log.d("mmmmmm", "2>>"+jsonChildNode.getString("id").toString());
                         Log.d("mmmmmm", "3>>"+jsonChildNode.getString("sub_category_name").toString());
@@ -192,6 +196,8 @@ public class DownloadStickerCatFromServer {
                         e1.printStackTrace();
                         System.gc();
                     }
+                    DatabaseAdapter.deleteStickerCatdata(context, stickerMainCatBean.getId());
+                    return e.toString();
                 } finally {
                     Log.e("Insert ", "Success");
                     myDatabase.close();
@@ -206,6 +212,10 @@ public class DownloadStickerCatFromServer {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                onTaskStateListner.onTaskFail(result);
+                return;
+            }
             onTaskStateListner.onTaskCompleted();
 
         }

@@ -41,7 +41,7 @@ public class DownloadStickerCatItemFromServer {
     SQLiteDatabase myDatabase;
     private JSONArray jsonAppData;
     private JSONObject responseAppData;
-    private RequestQueue mVolleyQueue;
+    private static RequestQueue mVolleyQueue;
     private JsonObjectRequest jsonObjRequest;
     private Context context;
     private AppPrefs appPref;
@@ -52,7 +52,10 @@ public class DownloadStickerCatItemFromServer {
 
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        mVolleyQueue = Volley.newRequestQueue(this.context);
+        // One queue for every instance: each new queue starts worker threads that nothing stops.
+        if (mVolleyQueue == null) {
+            mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        }
         appPref = new AppPrefs(this.context);
 
         this.stickerMainCatBean = stickerMainCatBean;
@@ -134,8 +137,7 @@ public class DownloadStickerCatItemFromServer {
     }
 
     /**
-     * A missing "cat_data" key is only logged. The listener then hears neither failure nor
-     * completion.
+     * A missing "cat_data" key is logged and reported to onTaskFail.
      */
     public void startDecodingFramesData(StickersCatBean bean) {
         try {
@@ -150,6 +152,7 @@ public class DownloadStickerCatItemFromServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onTaskStateListner.onTaskFail(e.toString());
         }
     }
 
@@ -233,8 +236,8 @@ public class DownloadStickerCatItemFromServer {
                     // per row.
                     myDatabase.beginTransaction();
 
-                    // A bad entry stops the loop, but the transaction is still marked successful.
-                    // Rows inserted before it are committed.
+                    // A bad entry stops the loop and ends the transaction unmarked, so the rows
+                    // inserted before it roll back and the failure is reported.
                     try {
                     for (int i = 0; i < jsonArr.length(); i++) {
 
@@ -261,6 +264,8 @@ public class DownloadStickerCatItemFromServer {
                     }
                     } catch (Exception e) {
                     e.printStackTrace();
+                    myDatabase.endTransaction();
+                    return e.toString();
                 }
                 myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
@@ -280,10 +285,15 @@ public class DownloadStickerCatItemFromServer {
 
 
         /**
-         * Completion is reported even when opening the database or inserting failed.
+         * A failed insert is reported to onTaskFail; completion is reported even when opening the
+         * database failed.
          */
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                onTaskStateListner.onTaskFail(result);
+                return;
+            }
             onTaskStateListner.onTaskCompleted();
 
         }

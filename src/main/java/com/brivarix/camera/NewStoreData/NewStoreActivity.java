@@ -320,10 +320,13 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
 
 
                         // previewPath is emptied before the new request because onSuccess only
-                        // appends to it. MainAdapter reads previewPath and
-                        // categoryData.stickerData at the same position, so the two lists must
-                        // stay the same length and order.
+                        // appends to it, and the grid's adapter is told so. MainAdapter reads
+                        // previewPath and categoryData.stickerData at the same position, so the
+                        // two lists must stay the same length and order.
                         previewPath.clear();
+                        if (recycle_view.getAdapter() != null) {
+                            recycle_view.getAdapter().notifyDataSetChanged();
+                        }
                         callStickerAPI(photoFrames.getId());
 
                         bottomBarAdapter.notifyDataSetChanged();
@@ -379,24 +382,37 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
         params.put("app_key", CommonUtilities.AppKey);
 
         asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.post(url, params, new MyStoreDataDownLoad());
+        asyncHttpClient.post(this, url, params, new MyStoreDataDownLoad());
     }
 
     //   this call when api call for load category data
     public class MyStoreDataDownLoad extends AsyncHttpResponseHandler {
 
         String path;
+        // The client this request went out on. Once a newer request has replaced it, this
+        // answer is stale: its cancel may come too late, so it is dropped here.
+        final AsyncHttpClient client = asyncHttpClient;
 
         @SuppressLint("StaticFieldLeak")
         @Override
         public void onSuccess(int statusCode, Header[] headers, final byte[] responseBody) {
+            if (client != asyncHttpClient) {
+                return;
+            }
             try {
                 final SharedPreferences fb_prefe = getSharedPreferences("ads_data", MODE_PRIVATE);
                 String str = new String(responseBody);
 
                 categoryData = new Gson().fromJson(str, LensWebResponse.class);
+                // An answer without cat_data is a failed request, not a grid to build.
+                if (categoryData.stickerData == null) {
+                    onFailure(statusCode, headers, responseBody, null);
+                    return;
+                }
 
                 new AsyncTask<Void, Void, Void>() {
+
+                    ArrayList<String> paths = new ArrayList<>();
 
                     @Override
                     protected void onPreExecute() {
@@ -406,13 +422,14 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                     @Override
                     protected Void doInBackground(Void... voids) {
 
-                        // Runs off the main thread and fills previewPath in the same order as
+                        // Runs off the main thread and fills paths in the same order as
                         // stickerData: the server base URL plus each path, spaces encoded as %20.
+                        // They go into previewPath on the main thread, in onPostExecute.
                         for (int i = 0; i < categoryData.stickerData.size(); i++) {
 
                             path = categoryData.stickerData.get(i).previewImage;
 
-                            previewPath.add(CommonUtilities.getServerDefaultURL(NewStoreActivity.this) + path.replace(" ", "%20"));
+                            paths.add(CommonUtilities.getServerDefaultURL(NewStoreActivity.this) + path.replace(" ", "%20"));
                             Log.d("tytytytytyty", "url: " + CommonUtilities.getServerDefaultURL(NewStoreActivity.this) + path.replace(" ", "%20"));
 
 
@@ -425,6 +442,10 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
+                        if (client != asyncHttpClient) {
+                            return;
+                        }
+                        previewPath.addAll(paths);
                         // A new grid and adapter are built for every response. The wrapper inserts
                         // a native ad slot after every 6 sticker items, and enableSpanRow lets
                         // that slot take a full row of the 2-column grid.
@@ -443,16 +464,18 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                 }.execute();
 
             } catch (Exception e) {
-                // When the body cannot be parsed, the error is only logged. The grid is left
-                // unchanged and the loading view stays visible.
+                // When the body cannot be parsed, the error is logged and handled as a failed
+                // request.
                 Log.d("tytytytytyty", "error: " + e.getMessage());
+                onFailure(statusCode, headers, responseBody, e);
             }
 
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            load_data.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), "Could not load the stickers. Please Try Again Later", Toast.LENGTH_SHORT).show();
         }
 
 

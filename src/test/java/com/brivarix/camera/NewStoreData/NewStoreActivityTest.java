@@ -35,6 +35,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewStoreActivityTest {
+    private final String dataApi = CommonUtilities.Sticker_data_api;
 
     @Before
     public void server() {
@@ -44,6 +45,7 @@ public class NewStoreActivityTest {
     @After
     public void reset() {
         CommonUtilities.selectedPosBotStore = "";
+        CommonUtilities.Sticker_data_api = dataApi;
     }
 
     private NewStoreActivity open(Intent intent) {
@@ -87,6 +89,38 @@ public class NewStoreActivityTest {
         assertEquals("Typography", ((TextView) store.findViewById(R.id.txtHeaderName)).getText().toString());
         assertEquals(View.GONE, store.findViewById(R.id.dataload).getVisibility());
         assertEquals(View.VISIBLE, cell(store, 0).findViewById(R.id.tr_lay).getVisibility());
+    }
+
+    @Test
+    public void quickTapsOnTheBarShowOnlyTheLastCategory() {
+        NewStoreActivity store = open(new Intent());
+        boolean[] told = {false};
+        grid(store).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        RecyclerView bar = store.findViewById(R.id.recycle_view_bottom);
+        View stickers = bar.findViewHolderForAdapterPosition(0).itemView;
+        View typography = bar.findViewHolderForAdapterPosition(1).itemView;
+
+        stickers.performClick();
+        assertTrue(told[0]);
+        typography.performClick();
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled && grid(store).getAdapter().getItemCount() > 0);
+
+        assertEquals(2, grid(store).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answerWithoutItemsEndsTheLoading() {
+        CommonUtilities.Sticker_data_api = CommonUtilities.ServerDefaultURL + "api/More_app_cat_api";
+        NewStoreActivity store = Robolectric.buildActivity(NewStoreActivity.class).setup().get();
+        waitFor(() -> store.findViewById(R.id.dataload).getVisibility() == View.GONE);
+
+        assertEquals("Could not load the stickers. Please Try Again Later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
