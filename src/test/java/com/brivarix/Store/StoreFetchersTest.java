@@ -90,6 +90,12 @@ public class StoreFetchersTest {
         assertEquals(2, subs.size());
         assertEquals("481", subs.get(0).getSub_id());
         assertEquals("482", subs.get(1).getSub_id());
+
+        // Both sub categories hold stickers; the bottom list names their category once.
+        fetchItems(context, "48", "481");
+        ArrayList<StickerMainCatBean> bottom = DatabaseAdapter.getStickerBottomCatAvailableData(context);
+        assertEquals(1, bottom.size());
+        assertEquals(48, bottom.get(0).getId());
     }
 
     @Test

@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.Ad;
@@ -670,13 +671,14 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
 
 
     /**
-     * Both the adjustment bar and the margin bar report here. The branch taken depends only on
-     * flag. Each filter case stores the value, updates the label and re-renders.
+     * Both the adjustment bar and the margin bar report here. Only the adjustment bar reaches the
+     * filters, and the branch it takes depends on flag. Each filter case stores the value, updates
+     * the label and re-renders.
      */
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 
-        switch (flag) {
+        switch (bar == seekbar ? flag : "") {
             case "Brightness":
                 PrevBrightness = progress;
                 txtProgressValue.setText(PrevBrightness + "%");
@@ -773,10 +775,10 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                // The listener is cleared through the static field before flyIn replaces that
-                // field. In the other order, this line would clear the fly-in animation's
-                // listener, and its view would never be cleared.
-                EditorActivity.animation.setAnimationListener(null);
+                // The listener is cleared on the animation that has just ended, not through the
+                // static field, which flyIn or a later tap may already have replaced; otherwise
+                // that newer animation's listener would be cleared and its view never updated.
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
                 flyIn(ViewFlyIn);
@@ -796,7 +798,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                EditorActivity.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
@@ -873,8 +875,9 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
 
     /**
      * Writes the bitmap to the gallery folder, registers it with MediaStore and returns its path.
-     * The result is "" when a NullPointerException or ParseException ends the method early. dia
-     * must already exist from showProgress, since it is dismissed here.
+     * The result is "" when the write fails or a NullPointerException or ParseException ends the
+     * method early; FinalURI is then left unset. dia must already exist from showProgress, since
+     * it is dismissed here.
      */
     public String saveImageToSD(Bitmap mBitmap, String fileName, Bitmap.CompressFormat extension) {
         String mPath = "";
@@ -918,6 +921,12 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fo.close();
+                } catch (IOException ignored) {
+                }
+                // A file that was not fully written gets no gallery record and no FinalURI.
+                return mPath;
             }
             if (dia.isShowing())
                 dia.dismiss();
@@ -1606,13 +1615,14 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
         public void onBindViewHolder(ViewHolder holder, int position) {
             //Download Icon
             holder.download_icon.setVisibility(View.GONE);
-            // Positions 0 and 1 come from the store list. Later positions come from the downloaded
-            // list shifted by two, so position 3 reads stickerCategory_d[1].
-            if (position < 2) {
+            // The first positions come from the store list. Later positions come from the
+            // downloaded list shifted by its size, so with two store packs position 3 reads
+            // stickerCategory_d[1].
+            if (position < stickerCategory.size()) {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeFile(stickerCategory.get(position)));
             } else {
                 Bitmap myBitmap = CommonUtilities.getImage(getActivity(),
-                        stickerCategory_d.get(position - 2));
+                        stickerCategory_d.get(position - stickerCategory.size()));
                 holder.imageView.setImageBitmap(myBitmap);
             }
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -1624,10 +1634,10 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
 
                     ArrayList arrayList = new ArrayList();
                     File parent = null;
-                    if (position < 2) {
+                    if (position < stickerCategory.size()) {
                         parent = new File(stickerCategory.get(position));
                     } else {
-                        parent = new File(stickerCategory_d.get(position - 2));
+                        parent = new File(stickerCategory_d.get(position - stickerCategory.size()));
                     }
 
                     Log.d("ParentPathhhh", parent.getParent());
@@ -1646,7 +1656,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                     }
 
                     StickerItemAdapter sadapter;
-                    if (position < 2) {
+                    if (position < stickerCategory.size()) {
                         // true marks store files, which are decoded with BitmapFactory both in
                         // StickerItemAdapter and in tap.
                         sadapter = new StickerItemAdapter(getActivity(), arrayList, true);
@@ -1666,7 +1676,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
 
         @Override
         public int getItemCount() {
-            // The sum of both lists, matching the offset-by-two lookup in onBindViewHolder.
+            // The sum of both lists, matching the offset lookup in onBindViewHolder.
             return stickerCategory.size() + stickerCategory_d.size();
         }
 
@@ -1830,13 +1840,13 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
         public void onBindViewHolder(ViewHolder holder, final int position) {
             //Download Icon
                 holder.download_icon.setVisibility(View.GONE);
-            // Same split as the sticker categories: positions 0 and 1 use filterPreview and
-            // curvesFilter, and later positions use the downloaded lists at position - 2.
-            if (position < 2) {
+            // Same split as the sticker categories: the first positions use filterPreview and
+            // curvesFilter, and later positions use the downloaded lists shifted by its size.
+            if (position < filterPreview.size()) {
                 holder.small_filter.setImageBitmap(BitmapFactory.decodeFile(filterPreview.get(position)));
             } else {
                 Bitmap myBitmap = CommonUtilities.getImage(getActivity(),
-                        filterPreview_d.get(position - 2));
+                        filterPreview_d.get(position - filterPreview.size()));
                 holder.small_filter.setImageBitmap(myBitmap);
             }
 
@@ -1844,7 +1854,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v)
                 {
-                    if (position < 2)
+                    if (position < filterPreview.size())
                     {
                             ByteArrayInputStream localObject = null;
                             try {
@@ -1858,7 +1868,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                             curveFilter.setFromCurveFileInputStream(localObject);
                             MainGPUImageView.setFilter(filterGroup);
                     } else {
-                        String path = curvesFilter_d.get(position-2);
+                        String path = curvesFilter_d.get(position - filterPreview.size());
                         InputStream inputStream = null;
                         inputStream = CommonUtilities.getFilterFile(getActivity(), path);
                         curveFilter.setFromCurveFileInputStream(inputStream);
@@ -1920,6 +1930,11 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dia.dismiss();
+            // Without a saved file there is nothing for the final screen, so the editor stays.
+            if (FinalURI == null) {
+                Toast.makeText(getActivity(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The Facebook interstitial is tried first, and AdMob if that fails. The final screen
             // opens when an ad is dismissed or when both fail to load. FinalURI was set in

@@ -378,17 +378,16 @@ public class DatabaseAdapter
 
     public static ArrayList<StickerMainCatBean> getStickerBottomCatAvailableData(Context context) {
         ArrayList<StickerMainCatBean> beans = new ArrayList<>();
-        // There is no DISTINCT, so a category appears once for every sticker row joined to it. The
-        // isActive and isDeleted flags are not checked.
-        String query = "SELECT * FROM 'StickerCatMaster','StickerMaster' WHERE StickerCatMaster.sub_id=StickerMaster.subcat_id;";
+        // DISTINCT gives one row per category that has at least one sticker row, whatever the
+        // isActive and isDeleted flags hold.
+        String query = "SELECT DISTINCT StickerCatMaster.cat_id,StickerCatMaster.category_name FROM 'StickerCatMaster','StickerMaster' WHERE StickerCatMaster.sub_id=StickerMaster.subcat_id;";
         try {
             myDatabase = context.openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
             Cursor c = myDatabase.rawQuery(query, null);
             while (c.moveToNext())
             {
-                // Column 0 is StickerCatMaster.cat_id, because that table's columns come first in
-                // the join. A non-numeric value throws here, is caught, and only the rows read so
-                // far are returned.
+                // Column 0 is StickerCatMaster.cat_id and column 1 its category_name. A non-numeric
+                // value throws here, is caught, and only the rows read so far are returned.
                 beans.add(new StickerMainCatBean(Integer.parseInt(c.getString(0)), c.getString(1)));
             }
             c.close();

@@ -50,7 +50,7 @@ import java.time.Duration;
  * The square editor as the user drives it, after MainActivity has filled the shared bitmaps: a
  * 200 px photo in four colour quarters (red, green / blue, yellow) over a plain grey blur copy.
  * The square picture handed to the photo editor is checked pixel by pixel; with the default
- * 80 px margin the photo fills 80..240 of the 320 px square.
+ * 40 px margin the photo fills 40..280 of the 320 px square.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +81,7 @@ public class SquareEditorTest {
         assertEquals(320, square.getWidth());
         assertEquals(320, square.getHeight());
         assertColor(GREY, square.getPixel(10, 10));
-        assertColor(GREY, square.getPixel(70, 160));
+        assertColor(GREY, square.getPixel(30, 160));
         assertColor(Color.RED, square.getPixel(100, 100));
         assertColor(Color.GREEN, square.getPixel(220, 100));
         assertColor(Color.BLUE, square.getPixel(100, 220));
@@ -105,6 +105,21 @@ public class SquareEditorTest {
         Bitmap square = done();
         assertColor(chosen, square.getPixel(10, 10));
         assertColor(Color.RED, square.getPixel(100, 100));
+    }
+
+    @Test
+    public void aThirdPackInTheStoreFolderIsListedToo() throws Exception {
+        File pack = new File(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store + "Backgrounds/Plain");
+        pack.mkdirs();
+        save(solid(40, Color.MAGENTA), new File(pack, "preview.png"));
+        click(R.id.LL_BackGround);
+        RecyclerView categories = activity.findViewById(R.id.Back_Category_recycler_view);
+        assertEquals(3, categories.getAdapter().getItemCount());
+        int magenta = 0;
+        for (int position = 0; position < 3; position++) {
+            magenta += thumbnailColor(categories, position) == Color.MAGENTA ? 1 : 0;
+        }
+        assertEquals(1, magenta);
     }
 
     @Test
@@ -136,15 +151,16 @@ public class SquareEditorTest {
         click(R.id.LL_Padding);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_padding).getVisibility());
         TextView label = activity.findViewById(R.id.txtMarginProgressValue);
-        assertEquals("40 %", label.getText().toString());
+        assertEquals("20 %", label.getText().toString());
+        assertEquals(40, activity.findViewById(R.id.LL_ImageCrop).getPaddingLeft());
 
         slide(R.id.seekBarMargin, 25);
         assertEquals("25 %", label.getText().toString());
         click(R.id.ic_clear_margin);
-        assertEquals("40 %", label.getText().toString());
-        assertEquals(80, activity.findViewById(R.id.LL_ImageCrop).getPaddingLeft());
+        assertEquals("20 %", label.getText().toString());
+        assertEquals(40, activity.findViewById(R.id.LL_ImageCrop).getPaddingLeft());
         click(R.id.ic_clear_margin);
-        assertEquals(80, activity.findViewById(R.id.LL_ImageCrop).getPaddingLeft());
+        assertEquals(40, activity.findViewById(R.id.LL_ImageCrop).getPaddingLeft());
         slide(R.id.seekBarMargin, 25);
 
         Bitmap square = done();
@@ -175,7 +191,7 @@ public class SquareEditorTest {
         assertColor(Color.RED, frontBitmap().getPixel(5, 100));
 
         Bitmap square = done();
-        assertColor(Color.RED, square.getPixel(83, 160));
+        assertColor(Color.RED, square.getPixel(45, 160));
         assertColor(Color.GREEN, square.getPixel(220, 100));
     }
 
@@ -186,6 +202,11 @@ public class SquareEditorTest {
         click(R.id.LL_FLIP_VERTICAL);
         assertQuarters(frontBitmap(), Color.YELLOW, Color.BLUE, Color.GREEN, Color.RED);
         click(R.id.LL_Rotate);
+        assertQuarters(frontBitmap(), Color.GREEN, Color.YELLOW, Color.RED, Color.BLUE);
+        // A border is drawn around the turned photo.
+        click(R.id.LL_Border);
+        slide(R.id.seekBarBorder, 10);
+        assertEquals(220, frontBitmap().getWidth());
         assertQuarters(frontBitmap(), Color.GREEN, Color.YELLOW, Color.RED, Color.BLUE);
 
         Bitmap square = done();
@@ -209,8 +230,8 @@ public class SquareEditorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         idle();
         assertSame(CommonUtilities.bitmap, frontBitmap());
-        assertEquals(80, activity.findViewById(R.id.LL_ImageCrop).getPaddingLeft());
-        assertEquals("40 %", ((TextView) activity.findViewById(R.id.txtMarginProgressValue)).getText().toString());
+        assertEquals(40, activity.findViewById(R.id.LL_ImageCrop).getPaddingLeft());
+        assertEquals("20 %", ((TextView) activity.findViewById(R.id.txtMarginProgressValue)).getText().toString());
         assertColor(Color.RED, done().getPixel(100, 100));
     }
 

@@ -95,6 +95,36 @@ public class LightLeaksTest {
     }
 
     @Test
+    public void theSamePositionInAnotherCategoryAppliesThatCategorysLeak() {
+        pickFirstLeak();
+        activity.onBackPressed();
+        idle();
+        tapRow((RecyclerView) activity.findViewById(R.id.Sticker_Category_recycler_view), 1);
+        RecyclerView items = activity.findViewById(R.id.Sticker_recycler_view);
+        int leakColor = thumbnail(items, 0).getPixel(120, 120);
+        tapRow(items, 0);
+        assertEquals(leakColor, blendFilter().getBitmap().getPixel(120, 120));
+    }
+
+    @Test
+    public void aThirdPackInTheStoreFolderIsListedToo() throws Exception {
+        File pack = new File(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store + "Light Leaks/Plain");
+        pack.mkdirs();
+        Bitmap leak = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        leak.eraseColor(Color.MAGENTA);
+        save(leak, new File(pack, "preview.png"));
+        activity = Robolectric.buildActivity(LightLeaksActivity.class).setup().get();
+        idle();
+        RecyclerView categories = activity.findViewById(R.id.Sticker_Category_recycler_view);
+        assertEquals(3, categories.getAdapter().getItemCount());
+        int magenta = 0;
+        for (int position = 0; position < 3; position++) {
+            magenta += thumbnail(categories, position).getPixel(30, 30) == Color.MAGENTA ? 1 : 0;
+        }
+        assertEquals(1, magenta);
+    }
+
+    @Test
     public void opacityFadesTheLeakFromItsOwnImageEachTime() {
         pickFirstLeak();
         slideOpacity(128);
@@ -179,6 +209,21 @@ public class LightLeaksTest {
         assertEquals(200, picture.getHeight());
         assertNotNull(CommonUtilities.FinalBitmap);
         assertEquals(200, CommonUtilities.FinalBitmap.getWidth());
+    }
+
+    @Test
+    public void aSaveThatCannotOpenItsFileStillHandsThePictureToTheEditor() throws Exception {
+        File gallery = new File(Environment.getExternalStorageDirectory(), "PhotoEditor/My Work");
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile()); // a file where the folder should be
+        pickFirstLeak();
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        waitFor(activity::isFinishing);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra("FinalURI"));
+        assertNotNull(CommonUtilities.FinalBitmap);
     }
 
     private void pickFirstLeak() {

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,6 +202,15 @@ public class EditorActivityTest {
         assertEquals(50, bar.getProgress());
         assertEquals("50%", label.getText().toString());
         assertEquals(0f, filter(GPUImageBrightnessFilter.class).getBrightness(), 1e-6);
+    }
+
+    @Test
+    public void theMarginBarLeavesTheOpenAdjustmentAlone() {
+        open();
+        click(R.id.LL_Brightness);
+        ((SeekBar) activity.findViewById(R.id.seekBarMargin)).setProgress(200);
+        assertEquals(0f, filter(GPUImageBrightnessFilter.class).getBrightness(), 1e-6);
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.txtProgressValue)).getText().toString());
     }
 
     @Test
@@ -404,6 +416,39 @@ public class EditorActivityTest {
         near(GREEN, image.getPixel(150, 100));
         near(GREEN, image.getPixel(121, 71)); // no frame or handle saved
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteItsFileStaysInTheEditor() throws Exception {
+        File gallery = ShellTests.galleryDir();
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile()); // a file where the folder should be
+        open();
+        click(R.id.imgButtonImage);
+
+        ContentServer.waitFor(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aThirdPackInTheStoreFolderIsListedToo() throws IOException {
+        pack(CommonUtilities.Store + "Stickers/Plain", 40, RED);
+        pack(CommonUtilities.Store + "Filters/Plain", 40, RED);
+        open();
+        for (int menu : new int[]{R.id.LL_Sticker, R.id.LL_Curve}) {
+            click(menu);
+            RecyclerView list = EditorActivity.Sticker_Category_recycler_view;
+            assertEquals(3, list.getAdapter().getItemCount());
+            int red = 0;
+            for (int position = 0; position < 3; position++) {
+                ImageView thumb = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ThemePreviewImage);
+                red += ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0) == RED ? 1 : 0;
+            }
+            assertEquals(1, red);
+            click(R.id.imgButtonImage);
+        }
     }
 
     @Test

@@ -81,6 +81,11 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
     public View ThirdView = null;
     public int Padding = 10;
     public int Border = 2;
+    /**
+     * The photo on the front with its flips and rotation but without a border, so a border is
+     * always drawn around the photo as the user has turned it.
+     */
+    Bitmap frontBitmap;
     public int DropShadow = 26;
     public TextView txtMarginProgressValue, txtBorderProgressValue, txtDropShadowProgressValue, txtBlurProgressValue;
     public RelativeLayout MainContainer;
@@ -105,8 +110,8 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
     private Activity mActivity;
 
     /**
-     * Shared by every fly method; each call replaces it. The listeners detach whatever animation
-     * this field holds when they fire, which is the most recently loaded one.
+     * Shared by every fly method; each call replaces it. Each listener detaches itself from the
+     * animation that has just ended, not from whatever animation this field holds by then.
      */
     private static Animation animation;
 
@@ -141,7 +146,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                SquareMainFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 viewFlyOut.clearAnimation();
                 viewFlyOut.setVisibility(View.GONE);
                 flyIn(viewFlyIn);
@@ -170,7 +175,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                SquareMainFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 viewFlyOut.clearAnimation();
                 viewFlyOut.setVisibility(View.GONE);
                 flyIn(viewFlyIn);
@@ -200,7 +205,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                SquareMainFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 viewToFlyIn.clearAnimation();
             }
         });
@@ -222,7 +227,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                SquareMainFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 viewFlyOut.clearAnimation();
                 viewFlyOut.setVisibility(View.GONE);
             }
@@ -246,7 +251,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                SquareMainFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 viewFlyOut.clearAnimation();
                 viewFlyOut.setVisibility(View.GONE);
                 // ThirdView is cleared only once the exit animation has finished.
@@ -276,7 +281,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                SquareMainFragment.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 viewToFlyIn.clearAnimation();
             }
         });
@@ -373,6 +378,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             if (CommonUtilities.bitmap != null)
                 imageViewBlur.setImageBitmap(CommonUtilities.fastblur(CommonUtilities.BlurBitmap, 1f, BlurProgress));
 
+            frontBitmap = CommonUtilities.bitmap;
             imageViewFront.setImageBitmap(CommonUtilities.bitmap);
 
             flyIn(MainLayout);
@@ -468,10 +474,8 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         Padding = 40;
         LL_ImageCrop.setPadding(Padding, Padding, Padding, Padding);
         txtMarginProgressValue.setText("20 %");
-        // Moving the margin bar fires onProgressChanged, which doubles the value, so
-        // setProgress(40) leaves Padding at 80 px and the label reading "40 %", replacing the 40
-        // and "20 %" set just above.
-        seekBarMargin.setProgress(Padding);
+        // The bar holds half the margin in pixels, so 40 px is bar 20, matching "20 %".
+        seekBarMargin.setProgress(Padding / 2);
         DropShadow = 0;
         txtDropShadowProgressValue.setText(DropShadow + " %");
         seekBarDropShadow.setProgress(DropShadow);
@@ -520,11 +524,11 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             break;
 
             case R.id.ic_clear_margin: {
-                // The start-up margin, bar 40 and 80 px, set here in full: setProgress only calls
+                // The start-up margin, bar 20 and 40 px, set here in full: setProgress only calls
                 // onProgressChanged when the bar moves.
-                Padding = 80;
+                Padding = 40;
                 LL_ImageCrop.setPadding(Padding, Padding, Padding, Padding);
-                txtMarginProgressValue.setText("40 %");
+                txtMarginProgressValue.setText("20 %");
                 seekBarMargin.setProgress(Padding / 2);
             }
             break;
@@ -553,14 +557,15 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                             if (CommonUtilities.bitmap != null)
                                 imageViewBlur.setImageBitmap(CommonUtilities.fastblur(CommonUtilities.BlurBitmap, 1f, BlurProgress));
 
+                            frontBitmap = CommonUtilities.bitmap;
                             imageViewFront.setImageBitmap(CommonUtilities.bitmap);
                             Border = 0;
                             imageViewFront.setPadding(Border, Border, Border, Border);
                             txtBorderProgressValue.setText("0%");
                             seekBarBorder.setProgress(Border);
-                            Padding = 80;
+                            Padding = 40;
                             LL_ImageCrop.setPadding(Padding, Padding, Padding, Padding);
-                            txtMarginProgressValue.setText("40 %");
+                            txtMarginProgressValue.setText("20 %");
                             seekBarMargin.setProgress(Padding / 2);
                             DropShadow = 0;
                             txtDropShadowProgressValue.setText(DropShadow + " %");
@@ -594,33 +599,36 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 viewCounter = 5;
                 break;
             case R.id.LL_FLIP_HORIZONTAL: {
-                // Flips and rotation work on the bitmap now shown, so they stack. This cast holds
-                // because setImageBitmap installs a BitmapDrawable.
-                Bitmap originalBitmap = ((BitmapDrawable) imageViewFront.getDrawable()).getBitmap();
+                // Flips and rotation work on frontBitmap, so they stack, and the border is drawn
+                // again around the result.
+                Bitmap originalBitmap = frontBitmap;
                 Matrix matrix = new Matrix();
                 // A scale of -1 on x mirrors left to right; createBitmap shifts the result back
                 // into positive coordinates.
                 matrix.preScale(-1, 1);
                 Bitmap flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                imageViewFront.setImageBitmap(flippedBitmap);
+                frontBitmap = flippedBitmap;
+                addBorderToBitmap(frontBitmap, Border);
             }
             break;
             case R.id.LL_FLIP_VERTICAL: {
-                Bitmap originalBitmap = ((BitmapDrawable) imageViewFront.getDrawable()).getBitmap();
+                Bitmap originalBitmap = frontBitmap;
                 Matrix matrix = new Matrix();
                 matrix.preScale(1, -1);
                 Bitmap flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                imageViewFront.setImageBitmap(flippedBitmap);
+                frontBitmap = flippedBitmap;
+                addBorderToBitmap(frontBitmap, Border);
             }
 
             break;
             case R.id.LL_Rotate: {
-                Bitmap originalBitmap = ((BitmapDrawable) imageViewFront.getDrawable()).getBitmap();
+                Bitmap originalBitmap = frontBitmap;
                 Matrix matrix = new Matrix();
                 // Each tap turns the image 90 degrees more, swapping width and height.
                 matrix.setRotate(90);
                 Bitmap flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                imageViewFront.setImageBitmap(flippedBitmap);
+                frontBitmap = flippedBitmap;
+                addBorderToBitmap(frontBitmap, Border);
             }
 
             break;
@@ -686,7 +694,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                         view_border_color.setBackgroundColor(selectedColor);
                         imageViewFront.setBackgroundColor(selectedColor);
                         if (Border > 0)
-                            addBorderToBitmap(CommonUtilities.bitmap, Border);
+                            addBorderToBitmap(frontBitmap, Border);
 
                         StringBuilder stringBuilder = null;
                         if (allColors != null) {
@@ -751,9 +759,9 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             break;
             case R.id.seekBarBorder: {
                 Border = progress;
-                // The border is always rebuilt from CommonUtilities.bitmap, not from the image on
-                // screen, so any flip or rotation made since is replaced.
-                addBorderToBitmap(CommonUtilities.bitmap, Border);
+                // The border is rebuilt around frontBitmap, so flips and rotations made before are
+                // kept.
+                addBorderToBitmap(frontBitmap, Border);
                 txtBorderProgressValue.setText(Border + "%");
                 // Setting a SeekBar to its current value does not call the listener again, so this
                 // does not recurse.
@@ -858,13 +866,12 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
             holder.download_icon.setVisibility(View.GONE);
-            // Positions 0 and 1 are read from stickerCategory, and later ones from
-            // stickerCategory_d shifted by 2. Item count and indexing line up only when
-            // stickerCategory holds exactly two entries.
-            if (position < 2)
+            // The first positions are read from stickerCategory, and later ones from
+            // stickerCategory_d shifted by the size of stickerCategory.
+            if (position < stickerCategory.size())
                 holder.imageView.setImageBitmap(BitmapFactory.decodeFile(stickerCategory.get(position)));
             else
-                holder.imageView.setImageBitmap(CommonUtilities.getImage(getActivity(), stickerCategory_d.get(position - 2)));
+                holder.imageView.setImageBitmap(CommonUtilities.getImage(getActivity(), stickerCategory_d.get(position - stickerCategory.size())));
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -872,10 +879,10 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                     Back_item_recycler_view.setLayoutManager(layoutManagerjj);
                     ArrayList<String> StickerPath = new ArrayList<>();
                     String selected = "";
-                    if (position < 2)
+                    if (position < stickerCategory.size())
                         selected = stickerCategory.get(position);
                     else
-                        selected = stickerCategory_d.get(position - 2);
+                        selected = stickerCategory_d.get(position - stickerCategory.size());
 
                     // The items of a category are all files in the preview's folder except the
                     // preview image itself.
@@ -891,9 +898,9 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                                 StickerPath.add(a.getAbsolutePath());
 
                     StickerItemAdapter stickerItemAdapter;
-                    // Entries from the first two positions are decoded straight from disk; the
-                    // rest go through CommonUtilities.getImage.
-                    if (position < 2)
+                    // Entries from the store folder are decoded straight from disk; the rest go
+                    // through CommonUtilities.getImage.
+                    if (position < stickerCategory.size())
                         stickerItemAdapter = new StickerItemAdapter(getActivity(), StickerPath, true);
                     else
                         stickerItemAdapter = new StickerItemAdapter(getActivity(), StickerPath, false);

@@ -99,7 +99,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
     GPUImageColorBlendFilter colorBlendFilter;
     LinearLayoutManager linearLayoutManager, linearLayoutManager1;
     /**
-     * Adapter position of the last applied item; -1 until one is applied.
+     * Adapter position of the last applied item in the open item list; -1 until one is applied.
      */
     public int currentLens = -1;
     public int currentGradient = -1;
@@ -399,10 +399,10 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
         // does not start a task per step.
         if (seekBar.getId() == R.id.seekbar) {
             // In "IES" mode the fade is applied to CommonUtilities.BlurBitmapTemp instead of the
-            // chosen light-leak image.
+            // chosen light-leak image. Before a light leak is chosen there is nothing to fade.
             if (Value.equals("IES")) {
                 new BlendOpacityImage(seekBar.getProgress(), CommonUtilities.BlurBitmapTemp).execute();
-            } else {
+            } else if (blendImage != null) {
                 new BlendOpacityImage(seekBar.getProgress(), blendImage).execute();
             }
         }
@@ -571,10 +571,10 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Clear the listener through the field before flyIn runs. flyIn reassigns the
-                // field to its own animation, so clearing it afterwards would remove flyIn's
-                // listener instead.
-                LightLeaksActivity.this.animation.setAnimationListener(null);
+                // Clear the listener of the animation that has just ended, not through the field:
+                // flyIn or a later tap may already have put another animation there, whose
+                // listener would be removed instead.
+                animation.setAnimationListener(null);
 
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                LightLeaksActivity.this.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
@@ -623,7 +623,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                LightLeaksActivity.this.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
 
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                LightLeaksActivity.this.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
 
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                LightLeaksActivity.this.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
@@ -743,17 +743,26 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // The picture still goes on to the editor; without a file it gets no gallery
+                // record and no path, and FinalURI is left unset.
+                CommonUtilities.FinalBitmap = bitmap;
+                return "";
             }
 
             try {
-                // If the stream could not be opened, fos is still null here. The
-                // NullPointerException goes to the outer handler, so the method returns "" and
-                // FinalURI is left unset.
                 fos.write(outstr.toByteArray());
                 fos.close();
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                // The picture still goes on to the editor, but a file that was not fully written
+                // gets no gallery record and no path.
+                CommonUtilities.FinalBitmap = bitmap;
+                return "";
             }
 
             {
@@ -795,7 +804,8 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // "" means failure. It is reached after a NullPointerException or ParseException.
+        // "" means failure. It is reached after a NullPointerException or ParseException, and
+        // returned above when the file cannot be opened or written.
         return "";
     }
 
@@ -876,7 +886,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
     /**
      * Same scan as getStickerCategoryData, but on the download folder without the Store segment.
-     * Its entries fill category positions from 2 onward.
+     * Its entries fill the category positions after those of stickerCategory.
      */
     private void getStickerDownloadedData(String catName) {
         stickerCategory_d.clear();
@@ -1058,12 +1068,12 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             holder.download_icon.setVisibility(View.GONE);
 
-            // the first two categories are bundled, the rest are downloaded
-            if (position < 2) {
+            // the categories in the store folder are bundled, the rest are downloaded
+            if (position < stickerCategory.size()) {
                 Bitmap bm = BitmapFactory.decodeFile(stickerCategory.get(position));
                 holder.imageView.setImageBitmap(bm);
             } else {
-                holder.imageView.setImageBitmap(CommonUtilities.getImage(getActivity(), stickerCategory_d.get(position - 2)));
+                holder.imageView.setImageBitmap(CommonUtilities.getImage(getActivity(), stickerCategory_d.get(position - stickerCategory.size())));
             }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -1074,10 +1084,10 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
                     String faceSTPath;
                     ArrayList<String> stickerItem = new ArrayList<>();
                     File stickerFile;
-                    if (position < 2) {
+                    if (position < stickerCategory.size()) {
                         stickerFile = new File(stickerCategory.get(position));
                     } else {
-                        stickerFile = new File(stickerCategory_d.get(position - 2));
+                        stickerFile = new File(stickerCategory_d.get(position - stickerCategory.size()));
                     }
                     // A category's items are the files next to its preview file.
                     String parentPath = stickerFile.getParent();
@@ -1098,12 +1108,14 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
                     StickerItemAdapter stickerItemAdapter;
                     // Bundled categories load items straight from disk; the rest go through
                     // CommonUtilities.getImage.
-                    if (position < 2) {
+                    if (position < stickerCategory.size()) {
                         stickerItemAdapter = new StickerItemAdapter(getActivity(), stickerItem, true);
                     } else {
                         stickerItemAdapter = new StickerItemAdapter(getActivity(), stickerItem, false);
                     }
                     Sticker_item_recycler_view.setAdapter(stickerItemAdapter);
+                    // Positions start again in the new item list, so none counts as applied.
+                    currentLens = -1;
                     flyOut(HScroll_Sticker_Category_recycler_view, Sticker_item_recycler_view);
                     // Marks the item list as open for ManageBackpraced.
                     Counter = 9;
