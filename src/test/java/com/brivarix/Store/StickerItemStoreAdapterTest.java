@@ -86,6 +86,21 @@ public class StickerItemStoreAdapterTest {
     }
 
     @Test
+    public void failedDownloadClosesItsDialogAndKeepsThePackToDownload() {
+        View cell = showGrid();
+        String url = CommonUtilities.ServerDefaultURL;
+        CommonUtilities.ServerDefaultURL = "http://127.0.0.1:9/";
+        try {
+            cell.findViewById(R.id.ll_root).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            waitFor(() -> !dialog.isShowing());
+        } finally {
+            CommonUtilities.ServerDefaultURL = url;
+        }
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.download_icon).getVisibility());
+    }
+
+    @Test
     public void dayLimitReachedOpensThePurchaseScreen() {
         prefs.setDOWNLOAD_COUNT(CommonUtilities.MAX_DOWNLOAD_COUNT);
         showGrid().findViewById(R.id.ll_root).performClick();

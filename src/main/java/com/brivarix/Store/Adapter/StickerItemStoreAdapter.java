@@ -248,7 +248,8 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
 
                                             @Override
                                             public void onTaskFail() {
-
+                                                // A failed download closes its dialog; the pack stays to download.
+                                                alertDialogBuilder.dismiss();
                                             }
                                         }).execute();
                             } else {

@@ -32,6 +32,8 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
     private String filename = "stickers";
     private ArrayList<File> fileList = new ArrayList<>();
     private OnTaskStateListner onTaskStateListner;
+    // Set when the download or the unzip throws; the listener then gets onTaskFail.
+    private boolean failed;
 
     public Download3DWaterFrameFromServerAsync(Context context, PhotoFramesBean photoFramesBean, OnTaskStateListner onTaskStateListner) {
 
@@ -94,6 +96,7 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
             return null;
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         return null;
     }
@@ -105,7 +108,11 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
     @Override
     protected void onPostExecute(Void v) {
         onTaskStateListner.onTaskRunning();
-        extractZIP();
+        // A failed download is not extracted.
+        if (failed)
+            onTaskStateListner.onTaskFail();
+        else
+            extractZIP();
 
     }
 
@@ -125,10 +132,11 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
             protected Void doInBackground(Void... voi) {
                 onTaskStateListner.onTaskRunning();
                 try {
-                    // Unzip failures are only printed. The completion path below still runs.
+                    // An unzip failure is reported as onTaskFail below.
                     CommonUtilities.unzip(context, new File(Ziproot), UnZiproot);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 return null;
@@ -151,11 +159,14 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
                     }
                 } else
                     Log.d("Filessss", "NULLL");
-                // The zip is deleted and onTaskCompleted fires whether or not extraction produced
-                // any files.
+                // The zip is deleted either way. onTaskCompleted fires only when the unzip did not
+                // throw, else onTaskFail.
                 File file = new File(Ziproot);
                 file.delete();
-                onTaskStateListner.onTaskCompleted();
+                if (failed)
+                    onTaskStateListner.onTaskFail();
+                else
+                    onTaskStateListner.onTaskCompleted();
 
             }
 
@@ -205,8 +216,8 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
     }
 
     /**
-     * onTaskRunning is called from both the worker and the UI thread. onTaskFail comes only from a
-     * failed path check.
+     * onTaskRunning is called from both the worker and the UI thread. onTaskFail comes from a
+     * failed path check, download or unzip.
      */
     public interface OnTaskStateListner {
         void onTaskStarted();

@@ -31,6 +31,8 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
     private String filename = "stickers";
     private ArrayList<File> fileList = new ArrayList<>();
     private OnTaskStateListner onTaskStateListner;
+    // Set when the download or the unzip throws; the listener then gets onTaskFail.
+    private boolean failed;
 
 
     public DownloadPhotoFrameFromServerAsync(Context context, PhotoFramesBean photoFramesBean, OnTaskStateListner onTaskStateListner) {
@@ -98,6 +100,7 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
             return null;
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         return null;
     }
@@ -110,7 +113,11 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
     protected void onPostExecute(String unused) {
         Log.e("ANDRO_ASYNC", "onPostExecute");
         onTaskStateListner.onTaskRunning();
-        extractZIP();
+        // A failed download is not extracted.
+        if (failed)
+            onTaskStateListner.onTaskFail();
+        else
+            extractZIP();
 
     }
 
@@ -132,10 +139,11 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
                 Log.e("ANDRO_ASYNC", "extractZIP doInBackground");
                 onTaskStateListner.onTaskRunning();
                 try {
-                    // A failed unzip is only printed and does not stop completion.
+                    // A failed unzip is reported as onTaskFail below.
                     CommonUtilities.unzip(context, new File(Ziproot), UnZiproot);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 return null;
@@ -144,10 +152,14 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
             @Override
             protected void onPostExecute(Void v) {
                 Log.e("ANDRO_ASYNC", "extractZIP onPostExecute");
-                // The zip is removed and onTaskCompleted fires even when extraction failed.
+                // The zip is removed either way. onTaskCompleted fires only when extraction did
+                // not fail, else onTaskFail.
                 File file = new File(Ziproot);
                 file.delete();
-                onTaskStateListner.onTaskCompleted();
+                if (failed)
+                    onTaskStateListner.onTaskFail();
+                else
+                    onTaskStateListner.onTaskCompleted();
 
             }
 
@@ -196,8 +208,8 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
     }
 
     /**
-     * onTaskRunning arrives on both worker and UI threads. onTaskFail is raised only by the path
-     * check.
+     * onTaskRunning arrives on both worker and UI threads. onTaskFail is raised by the path check,
+     * a failed download or a failed unzip.
      */
     public interface OnTaskStateListner {
         void onTaskStarted();

@@ -31,6 +31,8 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
     private final StickersBean photoFramesBean;
     private OnTaskStateListner onTaskStateListner;
     private String UnZiproot, Ziproot;
+    // Set when the download or the unzip throws; the listener then gets onTaskFail.
+    private boolean failed;
 
     public DownloadStickersFromServerAsync(Context mContext, StickersBean photoframebean, OnTaskStateListner tOnTaskStateListner) {
         context = mContext;
@@ -115,6 +117,7 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
         } catch (Exception e) {
             Log.d("ANDRO_ASYNC", "Error: " + e.getMessage());
             e.printStackTrace();
+            failed = true;
         }
 
         return null;
@@ -128,8 +131,11 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
     protected void onPostExecute(Void aVoid) {
 
         onTaskStateListner.onTaskRunning();
-        // Extraction starts only after the download loop has ended, whether or not it threw.
-        extractZIP();
+        // Extraction starts only after the download loop has ended without an error.
+        if (failed)
+            onTaskStateListner.onTaskFail();
+        else
+            extractZIP();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -149,6 +155,7 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
                     CommonUtilities.unzip(context, new File(Ziproot), UnZiproot);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -157,10 +164,13 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 File file = new File(Ziproot);
-                // The zip is removed once unzip returns, even after an exception, and
-                // onTaskCompleted follows in both cases.
+                // The zip is removed once unzip returns, even after an exception, which is
+                // reported as onTaskFail.
                 file.delete();
-                onTaskStateListner.onTaskCompleted();
+                if (failed)
+                    onTaskStateListner.onTaskFail();
+                else
+                    onTaskStateListner.onTaskCompleted();
             }
 
             @Override

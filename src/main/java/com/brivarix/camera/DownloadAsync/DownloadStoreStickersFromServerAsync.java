@@ -28,6 +28,8 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
     private final StickersBean photoFramesBean;
     private OnTaskStateListner onTaskStateListner;
     private String UnZiproot, Ziproot;
+    // Set when the download or the unzip throws; the listener then gets onTaskFail.
+    private boolean failed;
 
     public DownloadStoreStickersFromServerAsync(Context mContext, StickersBean photoframebean, OnTaskStateListner tOnTaskStateListner) {
         context = mContext;
@@ -81,6 +83,7 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
 
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
 
         return null;
@@ -95,8 +98,11 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
     @Override
     protected void onPostExecute(Void aVoid) {
         onTaskStateListner.onTaskRunning();
-        // Extraction starts only after the download loop has ended, whether or not it threw.
-        extractZIP();
+        // Extraction starts only after the download loop has ended without an error.
+        if (failed)
+            onTaskStateListner.onTaskFail();
+        else
+            extractZIP();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -115,6 +121,7 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
                     CommonUtilities.unzip(context, new File(Ziproot), UnZiproot);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -123,10 +130,13 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 File file = new File(Ziproot);
-                // The zip is removed once unzip returns, even after an exception, and
-                // onTaskCompleted follows in both cases.
+                // The zip is removed once unzip returns, even after an exception, which is
+                // reported as onTaskFail.
                 file.delete();
-                onTaskStateListner.onTaskCompleted();
+                if (failed)
+                    onTaskStateListner.onTaskFail();
+                else
+                    onTaskStateListner.onTaskCompleted();
             }
 
             @Override

@@ -55,8 +55,11 @@ public class Download3DWaterStickerFromServer {
 
             if (DatabaseAdapter.getStickerdata(context, CommonUtilities.StickerSubCat).size() <= 0) {
                 getFramesData();
-            } else
+            } else {
+                // No request is sent, so the queue is stopped at once.
+                mVolleyQueue.stop();
                 this.onTaskStateListner.onTaskCompleted();
+            }
         }
     }
 
@@ -73,6 +76,8 @@ public class Download3DWaterStickerFromServer {
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, FRAMES_DATA_API, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The queue serves this one request, so it is stopped once the answer is in.
+                mVolleyQueue.stop();
                 try {
                     responseAppData = response;
                     startDecodingFramesData();
@@ -83,6 +88,7 @@ public class Download3DWaterStickerFromServer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mVolleyQueue.stop();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -108,19 +114,21 @@ public class Download3DWaterStickerFromServer {
         try {
             if (responseAppData.getJSONArray("sticker_single_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("sticker_single_data");
-                // An equal count is taken as up to date without comparing contents. Any other
-                // count rebuilds the cache.
-                if (jsonAppData.length() != appPref.getDefaultStickerCount())
+                // An equal count compared with the rows already stored for the sub-category is
+                // taken as up to date without comparing contents. Any other count rebuilds the
+                // cache, so an emptied cache is always filled again.
+                if (jsonAppData.length() != DatabaseAdapter.getStickerdata(context, CommonUtilities.StickerSubCat).size())
                     new DecodeAppSettingData(jsonAppData).execute();
                 else
                     onTaskStateListner.onTaskCompleted();
             } else {
                 // An empty array reports failure. A missing "sticker_single_data" key throws into
-                // the catch below, and then no callback is made.
+                // the catch below, which reports failure too.
                 onTaskStateListner.onTaskFail("no_data Available in Server. Please Try Again Later");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onTaskStateListner.onTaskFail(e.getMessage());
         }
     }
 
@@ -139,6 +147,8 @@ public class Download3DWaterStickerFromServer {
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
         JSONArray jsonArr;
+        // Set when a row or the database fails; the inserts are then rolled back.
+        boolean failed;
 
         public DecodeAppSettingData(JSONArray jsonAppData) {
             jsonArr = jsonAppData;
@@ -183,14 +193,17 @@ public class Download3DWaterStickerFromServer {
                         statement.execute();
                     }
                 } catch (Exception e) {
-                    // A row missing a key stops the loop here. Rows inserted before it are still
-                    // committed, because setTransactionSuccessful runs after this catch.
+                    // A row missing a key stops the loop here. The transaction is then not marked
+                    // successful, so the rows inserted before it are rolled back.
                     e.printStackTrace();
+                    failed = true;
                 }
-                myDatabase.setTransactionSuccessful();
+                if (!failed)
+                    myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 System.gc();
             } finally {
                 Log.e("Insert ", "Success");
@@ -203,8 +216,11 @@ public class Download3DWaterStickerFromServer {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Called after the insert attempt, whether or not rows were written.
-            onTaskStateListner.onTaskCompleted();
+            // Called after the insert attempt: onTaskFail when it failed, else onTaskCompleted.
+            if (failed)
+                onTaskStateListner.onTaskFail("Sticker data could not be stored");
+            else
+                onTaskStateListner.onTaskCompleted();
         }
     }
 }

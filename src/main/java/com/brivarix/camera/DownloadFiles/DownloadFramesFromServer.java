@@ -54,8 +54,11 @@ public class DownloadFramesFromServer {
         } else {
             if (DatabaseAdapter.getPhotoFramedata(context).size() <= 0) {
                 getFramesData();
-            } else
+            } else {
+                // No request is sent, so the queue is stopped at once.
+                mVolleyQueue.stop();
                 this.onTaskStateListner.onTaskCompleted();
+            }
         }
     }
 
@@ -76,6 +79,8 @@ public class DownloadFramesFromServer {
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, FRAMES_DATA_API, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The queue serves this one request, so it is stopped once the answer is in.
+                mVolleyQueue.stop();
                 try {
                     responseAppData = response;
                     startDecodingFramesData();
@@ -86,6 +91,7 @@ public class DownloadFramesFromServer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mVolleyQueue.stop();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -122,11 +128,12 @@ public class DownloadFramesFromServer {
                     onTaskStateListner.onTaskCompleted();
             } else {
                 // An empty array reports failure. A missing "frame_data" key throws into the catch
-                // below, and then no callback is made.
+                // below, which reports failure too.
                 onTaskStateListner.onTaskFail("no_data Available in Server. Please Try Again Later");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onTaskStateListner.onTaskFail(e.getMessage());
         }
     }
 
@@ -147,6 +154,8 @@ public class DownloadFramesFromServer {
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
         JSONArray jsonArr;
+        // Set when a row or the database fails; the inserts are then rolled back.
+        boolean failed;
 
         public DecodeAppSettingData(JSONArray jsonAppData) {
             jsonArr = jsonAppData;
@@ -186,15 +195,18 @@ public class DownloadFramesFromServer {
                         statement.execute();
                     }
                 } catch (Exception e) {
-                    // A row missing a key stops the loop here. Rows inserted before it are still
-                    // committed, because setTransactionSuccessful runs after this catch.
+                    // A row missing a key stops the loop here. The transaction is then not marked
+                    // successful, so the rows inserted before it are rolled back.
                     e.printStackTrace();
+                    failed = true;
                 }
 
-                myDatabase.setTransactionSuccessful();
+                if (!failed)
+                    myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 System.gc();
             } finally {
                 Log.e("Insert ", "Success");
@@ -207,8 +219,11 @@ public class DownloadFramesFromServer {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Called after the insert attempt, whether or not rows were written.
-            onTaskStateListner.onTaskCompleted();
+            // Called after the insert attempt: onTaskFail when it failed, else onTaskCompleted.
+            if (failed)
+                onTaskStateListner.onTaskFail("Frame data could not be stored");
+            else
+                onTaskStateListner.onTaskCompleted();
         }
     }
 }

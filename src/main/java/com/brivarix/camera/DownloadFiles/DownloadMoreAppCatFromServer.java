@@ -59,6 +59,8 @@ public class DownloadMoreAppCatFromServer {
             if (DatabaseAdapter.getCatAppdata(this.context).size() <= 0) {
                 getFramesData();
             } else {
+                // No request is sent, so the queue is stopped at once.
+                mVolleyQueue.stop();
                 onTaskStateListner.onTaskCompleted();
             }
         }
@@ -76,6 +78,8 @@ public class DownloadMoreAppCatFromServer {
 
             @Override
             public void onResponse(JSONObject response) {
+                // The queue serves this one request, so it is stopped once the answer is in.
+                mVolleyQueue.stop();
                 try {
                     responseAppData = response;
                     startDecodingFramesData();
@@ -86,6 +90,7 @@ public class DownloadMoreAppCatFromServer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mVolleyQueue.stop();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -124,17 +129,20 @@ public class DownloadMoreAppCatFromServer {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onTaskStateListner.onTaskFail(e.getMessage());
         }
     }
 
 
     /**
      * Writes each category object as one row (categoryid, name, status). All three keys must be
-     * present, or getString throws and the loop stops.
+     * present, or getString throws, the loop stops and the inserts are rolled back.
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
 
         JSONArray jsonArr;
+        // Set when a row or the database fails; the listener then gets onTaskFail.
+        boolean failed;
 
         public DecodeAppSettingData(JSONArray jsonArr) {
             this.jsonArr = jsonArr;
@@ -183,13 +191,16 @@ public class DownloadMoreAppCatFromServer {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
-                myDatabase.setTransactionSuccessful();
+                if (!failed)
+                    myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 System.gc();
             } finally {
 
@@ -206,7 +217,10 @@ public class DownloadMoreAppCatFromServer {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            onTaskStateListner.onTaskCompleted();
+            if (failed)
+                onTaskStateListner.onTaskFail("Category data could not be stored");
+            else
+                onTaskStateListner.onTaskCompleted();
         }
 
     }

@@ -60,6 +60,8 @@ public class DownloadMoreAppFromServer {
 			if(DatabaseAdapter.getAppdata(this.context,catAppDataBeans.getCategoryid()).size() <=0){
 				getFramesData(catAppDataBeans);
 			}else{
+				// No request is sent, so the queue is stopped at once.
+				mVolleyQueue.stop();
 				onTaskStateListner.onTaskCompleted();
 			}
 		}
@@ -78,6 +80,8 @@ public class DownloadMoreAppFromServer {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						// The queue serves this one request, so it is stopped once the answer is in.
+						mVolleyQueue.stop();
 						try {
 							
 							responseAppData = response;
@@ -92,6 +96,7 @@ public class DownloadMoreAppFromServer {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mVolleyQueue.stop();
 						if (error instanceof NetworkError) {
 						} else if (error instanceof ServerError) {
 						} else if (error instanceof AuthFailureError) {
@@ -128,6 +133,7 @@ public class DownloadMoreAppFromServer {
 		
 		}catch (Exception e) {
 			e.printStackTrace();
+			onTaskStateListner.onTaskFail(e.getMessage());
 		}
 	}
 
@@ -140,6 +146,8 @@ public class DownloadMoreAppFromServer {
 		JSONArray jsonArr;
 		
 		private final String categoryid;
+		// Set when a row or the database fails; the inserts are then rolled back.
+		boolean failed;
 		
 		public DecodeAppSettingData(JSONArray jsonArr,String categoryid) {
 			this.jsonArr = jsonArr;
@@ -228,13 +236,16 @@ public class DownloadMoreAppFromServer {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 
-				myDatabase.setTransactionSuccessful();
+				if (!failed)
+					myDatabase.setTransactionSuccessful();
 				myDatabase.endTransaction();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 				System.gc();
 			} finally {
 
@@ -251,7 +262,10 @@ public class DownloadMoreAppFromServer {
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
-			onTaskStateListner.onTaskCompleted();
+			if (failed)
+				onTaskStateListner.onTaskFail("App data could not be stored");
+			else
+				onTaskStateListner.onTaskCompleted();
 		}
 
 	}

@@ -57,6 +57,8 @@ public class DownloadWaterFramesFromServer {
 			if (DatabaseAdapter.getWaterPhotoFramedata(this.context).size() <= 0) {
 				getFramesData();
 			} else {
+				// No request is sent, so the queue is stopped at once.
+				mVolleyQueue.stop();
 				onTaskStateListner.onTaskCompleted();
 			}
 		}
@@ -79,6 +81,8 @@ public class DownloadWaterFramesFromServer {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						// The queue serves this one request, so it is stopped once the answer is in.
+						mVolleyQueue.stop();
 						try {
 
 							responseAppData = response;
@@ -93,6 +97,7 @@ public class DownloadWaterFramesFromServer {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mVolleyQueue.stop();
 						if (error instanceof NetworkError) {
 						} else if (error instanceof ServerError) {
 						} else if (error instanceof AuthFailureError) {
@@ -134,6 +139,7 @@ public class DownloadWaterFramesFromServer {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			onTaskStateListner.onTaskFail(e.getMessage());
 		}
 	}
 
@@ -143,6 +149,8 @@ public class DownloadWaterFramesFromServer {
 	public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
 
 		JSONArray jsonArr;
+		// Set when a row or the database fails; the inserts are then rolled back.
+		boolean failed;
 
 		public DecodeAppSettingData(JSONArray jsonArr) {
 			this.jsonArr = jsonArr;
@@ -213,13 +221,16 @@ public class DownloadWaterFramesFromServer {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 
-				myDatabase.setTransactionSuccessful();
+				if (!failed)
+					myDatabase.setTransactionSuccessful();
 				myDatabase.endTransaction();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 				System.gc();
 			} finally {
 
@@ -234,7 +245,10 @@ public class DownloadWaterFramesFromServer {
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
-			onTaskStateListner.onTaskCompleted();
+			if (failed)
+				onTaskStateListner.onTaskFail("Frame data could not be stored");
+			else
+				onTaskStateListner.onTaskCompleted();
 		}
 	}
 

@@ -229,7 +229,10 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onTaskFail() {
-
+                // A failed download ends the downloading state and closes the dialog; the page
+                // button stays "Free" for another try.
+                CommonUtilities.downloading = false;
+                alertDialogBuilder.dismiss();
             }
 
             @Override

@@ -16,7 +16,9 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
+import com.brivarix.camera.DownloadFiles.Download3DWaterStickerFromServer;
 import com.brivarix.camera.FBNativeAdAdaptertwo;
 import com.brivarix.camera.InAppPerchase.Activity.InAppPurchaseActivity;
 import com.brivarix.camera.PhotoFrameModule.activities.PhotoFrameActivity;
@@ -28,6 +30,7 @@ import com.brivarix.camera.Utils.CommonUtilities;
 import com.brivarix.camera.WaterPhotoFrameModule.activities.WaterPhotoFrameActivity;
 import com.brivarix.camera.WaterPhotoFrameModule.activities.WaterPhotoFrameMainActivity;
 import com.brivarix.camera.WaterPhotoFrameModule.fragment.WaterPhotoFrameFragment;
+import com.brivarix.camera.adapter.DatabaseAdapter;
 import com.brivarix.camera.beans.BlendEffectBean;
 
 import org.junit.Test;
@@ -160,5 +163,66 @@ public class FrameRulesTest extends FrameTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnYes).performClick();
         assertTrue(photo.isFinishing());
+    }
+
+    /**
+     * A sticker list answer without its list and frame downloads with the server gone end in
+     * failure: each dialog closes and the frame stays to download.
+     */
+    @Test
+    public void failedFetchAndFrameDownloadsCloseTheirDialogs() {
+        CommonUtilities.Sticker_Single_data_api = CommonUtilities.Frames_api;
+        boolean[] failed = new boolean[1];
+        Download3DWaterStickerFromServer.OnTaskStateListner heard = new Download3DWaterStickerFromServer.OnTaskStateListner() {
+            public void onTaskStarted() {
+            }
+
+            public void onTaskRunning() {
+            }
+
+            public void onTaskCompleted() {
+            }
+
+            public void onTaskFail(String msg) {
+                failed[0] = true;
+            }
+        };
+        new Download3DWaterStickerFromServer(context, heard);
+        waitFor("sticker fetch failed", () -> failed[0]);
+        // The next fetch fills the empty cache even when the saved count matches the server's.
+        FrameFlow.useServer();
+        new AppPrefs(context).setDefaultStickerCount(3);
+        new Download3DWaterStickerFromServer(context, heard);
+        waitFor("packs stored", () -> DatabaseAdapter.getStickerdata(context, CommonUtilities.StickerSubCat).size() == 3);
+        RecyclerView water = FrameFlow.openList(WaterPhotoFrameActivity.class);
+        RecyclerView photo = FrameFlow.openList(PhotoFrameActivity.class);
+
+        FrameFlow.point("http://127.0.0.1:9/");
+        for (RecyclerView grid : new RecyclerView[]{water, photo}) {
+            tapRow(grid, 0);
+            Dialog download = FrameFlow.dialog();
+            waitFor("download failed", () -> !download.isShowing());
+            assertEquals(View.VISIBLE, FrameFlow.row(grid, 0).findViewById(R.id.download_icon).getVisibility());
+        }
+    }
+
+    /** A sticker pack download with the server gone closes its dialog; the pack stays free, back leaves. */
+    @Test
+    public void failedPackDownloadLetsTheUserLeave() throws Exception {
+        FrameFlow.openList(PhotoFrameActivity.class);
+        waitFor("packs", () -> DatabaseAdapter.getStickerdata(context, CommonUtilities.StickerSubCat).size() > 2);
+        Activity host = FrameFlow.openEditor(PhotoFrameMainActivity.class);
+        host.findViewById(R.id.fab).performClick();
+        tapRow((RecyclerView) host.findViewById(R.id.sticker_cat_recycler_view), 2);
+
+        FrameFlow.point("http://127.0.0.1:9/");
+        Button free = host.findViewById(R.id.btnDownload);
+        free.performClick();
+        Dialog download = FrameFlow.dialog();
+        waitFor("download failed", () -> !download.isShowing());
+        assertEquals("Free", free.getText().toString());
+        host.onBackPressed();
+        FrameFlow.idle(100);
+        assertTrue(host.getFragmentManager().findFragmentById(R.id.Container) instanceof PhotoFrameFragment);
     }
 }

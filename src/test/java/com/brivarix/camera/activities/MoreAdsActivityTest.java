@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,13 +15,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivarix.camera.ContentServer;
+import com.brivarix.camera.DownloadFiles.DownloadMoreAppFromServer;
 import com.brivarix.camera.R;
+import com.brivarix.camera.Utils.CommonUtilities;
+import com.brivarix.camera.adapter.DatabaseAdapter;
+import com.brivarix.camera.beans.CatAppDataBeans;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,5 +133,52 @@ public class MoreAdsActivityTest {
         MoreAdsActivity again = open(false);
 
         assertEquals(2, list(again, R.id.recycle_cat).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryAnswerWithoutItsListClosesTheWaitDialog() {
+        String api = CommonUtilities.More_app_cat_api;
+        CommonUtilities.More_app_cat_api = CommonUtilities.Frames_api;
+        try {
+            Robolectric.buildActivity(MoreAdsActivity.class).setup();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            ContentServer.waitFor(() -> !wait.isShowing());
+        } finally {
+            CommonUtilities.More_app_cat_api = api;
+        }
+    }
+
+    /** An app row missing a field stores none of the list and reports failure. */
+    @Test
+    public void appRowMissingAFieldStoresNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] heard = new String[1];
+        DownloadMoreAppFromServer fetcher = new DownloadMoreAppFromServer(context, new CatAppDataBeans("99", "", "1"),
+                new DownloadMoreAppFromServer.OnTaskStateListner() {
+                    public void onTaskStarted() {
+                    }
+
+                    public void onTaskFail(String message) {
+                        heard[0] = "fail";
+                    }
+
+                    public void onTaskCompleted() {
+                        heard[0] = "done";
+                    }
+
+                    public void onTaskRunning() {
+                    }
+                });
+        // The server has no category 99.
+        ContentServer.waitFor(() -> heard[0] != null);
+        heard[0] = null;
+        JSONObject app = new JSONObject();
+        for (String key : "app_name app_id keyid accountid package_name short_disc download rate logo promo".split(" ")) {
+            app.put(key, "x");
+        }
+        fetcher.new DecodeAppSettingData(new JSONArray().put(app).put(new JSONObject().put("app_name", "y")), "99").execute();
+        ContentServer.waitFor(() -> heard[0] != null);
+        assertEquals("fail", heard[0]);
+        assertEquals(0, DatabaseAdapter.getAppdata(context, "99").size());
     }
 }

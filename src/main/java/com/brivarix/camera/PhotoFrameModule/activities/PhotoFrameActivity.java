@@ -429,6 +429,10 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                                                 }
 
                                                 public void onTaskFail() {
+                                                    // A failed download stops the poll and closes its dialog.
+                                                    handler.removeCallbacks(getDownloadCompleted);
+                                                    if (alertDialogBuilder != null)
+                                                        alertDialogBuilder.dismiss();
                                                 }
                                             }).execute(new String[0]);
                                         }

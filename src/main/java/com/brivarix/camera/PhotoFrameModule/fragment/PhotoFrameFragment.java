@@ -1423,7 +1423,10 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
 
                                                     @Override
                                                     public void onTaskFail() {
-
+                                                        // A failed download stops the poll and closes its dialog.
+                                                        handler.removeCallbacks(getDownloadCompleted);
+                                                        if (alertDialogBuilder != null)
+                                                            alertDialogBuilder.dismiss();
                                                     }
 
                                                     @Override

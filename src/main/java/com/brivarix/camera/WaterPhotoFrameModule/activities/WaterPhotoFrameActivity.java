@@ -548,7 +548,10 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
 
                                                             @Override
                                                             public void onTaskFail() {
-
+                                                                // A failed download stops the poll and closes its dialog.
+                                                                handler.removeCallbacks(getDownloadCompleted);
+                                                                if (alertDialogBuilder != null)
+                                                                    alertDialogBuilder.dismiss();
                                                             }
                                                         });
                                                         download3DWaterFrameFromServerAsync.execute();

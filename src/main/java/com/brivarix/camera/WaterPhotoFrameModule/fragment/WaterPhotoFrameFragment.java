@@ -1794,8 +1794,10 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
 
                                                                                         @Override
                                                                                         public void onTaskFail() {
-
-
+                                                                                            // A failed download stops the poll and closes its dialog.
+                                                                                            handler.removeCallbacks(getDownloadCompleted);
+                                                                                            if (alertDialogBuilder != null)
+                                                                                                alertDialogBuilder.dismiss();
                                                                                         }
                                                                                     });
                                                                                     download3DWaterFrameFromServerAsync.execute();
