@@ -101,6 +101,20 @@ public class StickerItemStoreAdapterTest {
     }
 
     @Test
+    public void aDownloadStartedBeforeAnotherEndsFinishesItsOwnDialog() {
+        View cell = showGrid();
+        cell.findViewById(R.id.ll_root).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.img_close).performClick();
+        View other = ((RecyclerView) cell.getParent()).findViewHolderForAdapterPosition(1).itemView;
+        other.findViewById(R.id.ll_root).performClick();
+
+        waitFor(() -> cell.findViewById(R.id.download_icon).getVisibility() == View.GONE
+                && other.findViewById(R.id.download_icon).getVisibility() == View.GONE);
+        assertEquals("Finish", ((TextView) first.findViewById(R.id.btnDownload)).getText().toString());
+    }
+
+    @Test
     public void dayLimitReachedOpensThePurchaseScreen() {
         prefs.setDOWNLOAD_COUNT(CommonUtilities.MAX_DOWNLOAD_COUNT);
         showGrid().findViewById(R.id.ll_root).performClick();
