@@ -375,12 +375,13 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
                 Bitmap default_photoframebitmap = null;
 
-                // A local item folder means the preview is read from storage; otherwise it is
-                // fetched from the server.
-                if (CommonUtilities.isStickersFileFound(false, subcategory, frameitem)) {
+                // A local preview.png or preview.jpg, as the page itself checks, means the preview
+                // is read from storage; otherwise it is fetched from the server.
+                boolean png = CommonUtilities.isStickersFileFound(false, subcategory, frameitem + "/preview.png");
+                if (png || CommonUtilities.isStickersFileFound(false, subcategory, frameitem + "/preview.jpg")) {
                     holder.download_icon.setVisibility(View.GONE);
 
-                    default_photoframebitmap = CommonUtilities.getImage(mContext, CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + frameitem + "/preview.png");
+                    default_photoframebitmap = CommonUtilities.getImage(mContext, CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + frameitem + (png ? "/preview.png" : "/preview.jpg"));
 
                     Log.d("wewewewewewewewe", "bfd " + CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + frameitem + "/preview.png");
                     holder.imageViewIcon.setImageBitmap(default_photoframebitmap);

@@ -3,6 +3,7 @@ package com.brivarix.camera.PhotoFrameModule;
 import static com.brivarix.camera.PhotoFrameModule.FrameFlow.tapRow;
 import static com.brivarix.camera.PhotoFrameModule.FrameFlow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.brivarix.camera.DownloadFiles.Download3DWaterStickerFromServer;
 import com.brivarix.camera.FBNativeAdAdaptertwo;
@@ -32,14 +39,19 @@ import com.brivarix.camera.WaterPhotoFrameModule.activities.WaterPhotoFrameMainA
 import com.brivarix.camera.WaterPhotoFrameModule.fragment.WaterPhotoFrameFragment;
 import com.brivarix.camera.adapter.DatabaseAdapter;
 import com.brivarix.camera.beans.BlendEffectBean;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.List;
 
 public class FrameRulesTest extends FrameTestBase {
@@ -75,6 +87,8 @@ public class FrameRulesTest extends FrameTestBase {
         assertEquals("tex_1.jpg", beans.get(0).getBlendHeardLightDefaultFile());
         ViewGroup layers = photo.findViewById(R.id.RL_MagicEffect);
         waitFor("photo layers", () -> layers.getChildCount() == 4);
+        // The first bean has effects but no BlendNormal: its layer is the filtered photo.
+        assertNotNull(shown(layers.getChildAt(0).findViewById(R.id.imgCroppdImage)));
 
         Activity water = FrameFlow.openEditor(WaterPhotoFrameMainActivity.class);
         beans = ((WaterPhotoFrameFragment) water.getFragmentManager().findFragmentById(R.id.Container)).arrayList;
@@ -107,6 +121,7 @@ public class FrameRulesTest extends FrameTestBase {
         RecyclerView grid = FrameFlow.openList(PhotoFrameActivity.class);
         Activity photo = (Activity) grid.getContext();
         assertEquals(View.GONE, FrameFlow.row(grid, 0).findViewById(R.id.download_icon).getVisibility());
+        assertNotNull(shown(FrameFlow.row(grid, 0).findViewById(R.id.ThemePreviewImage)));
         assertEquals(View.VISIBLE, FrameFlow.row(grid, 1).findViewById(R.id.download_icon).getVisibility());
         tapRow(grid, 0);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(photo).getNextStartedActivity().getAction());
@@ -224,5 +239,80 @@ public class FrameRulesTest extends FrameTestBase {
         host.onBackPressed();
         FrameFlow.idle(100);
         assertTrue(host.getFragmentManager().findFragmentById(R.id.Container) instanceof PhotoFrameFragment);
+    }
+
+    /** Closing a frame's download dialog cancels it and ends its completion poll; both lists. */
+    @Test
+    public void closingDownloadDialogStopsItsPoll() {
+        for (Class<? extends Activity> screen : Arrays.asList(PhotoFrameActivity.class, WaterPhotoFrameActivity.class)) {
+            RecyclerView grid = FrameFlow.openList(screen);
+            // The download itself never runs, so it is still going when the dialog closes.
+            ShadowPausedAsyncTask.overrideExecutor(task -> { });
+            tapRow(grid, 0);
+            FrameFlow.dialog().findViewById(R.id.img_close).performClick();
+            int polls = ShadowLog.getLogsForTag("GetDownloadCompleted").size();
+            FrameFlow.idle(10000);
+            assertEquals(polls, ShadowLog.getLogsForTag("GetDownloadCompleted").size());
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    /** A photo from a provider with no file path column still goes to the crop; both lists. */
+    @Test
+    public void photoWithoutPathColumnIsCropped() throws Exception {
+        Robolectric.setupContentProvider(NoPath.class, "docs.test");
+        FrameFlow.writePhoto(new File(base + CommonUtilities.PhotoFrame_Cat + "GoldenCircle/preview.jpg"), Color.RED);
+        FrameFlow.writePhoto(new File(base + CommonUtilities.Water_PhotoFrame_Cat + "WaterDrop/preview.jpg"), Color.RED);
+        for (Class<? extends Activity> screen : Arrays.asList(PhotoFrameActivity.class, WaterPhotoFrameActivity.class)) {
+            RecyclerView grid = FrameFlow.openList(screen);
+            tapRow(grid, 0);
+            ShadowActivity shadow = shadowOf((Activity) grid.getContext());
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://docs.test/document/1")));
+            assertEquals(UCrop.REQUEST_CROP, shadow.getNextStartedActivityForResult().requestCode);
+        }
+    }
+
+    /** A document provider: names its files but has no "_data" column. */
+    public static class NoPath extends FrameFlow.Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+            cursor.addRow(new Object[]{"picked.jpg"});
+            return cursor;
+        }
+    }
+
+    /**
+     * Local previews in the other format show: a water frame with only preview.png; a pack with
+     * only preview.jpg in both editors' pack strips and on the download page.
+     */
+    @Test
+    public void pngFramePreviewAndJpegPackPreviewsShow() throws Exception {
+        Activity list = (Activity) FrameFlow.openList(WaterPhotoFrameActivity.class).getContext();
+        waitFor("sticker packs", () -> new AppPrefs(list).getDefaultStickerCount() == 3);
+        FrameFlow.writePhoto(new File(base + CommonUtilities.Water_PhotoFrame_Cat + "WaterDrop/preview.png"), Color.RED);
+        String packs = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + "Stickers/";
+        FrameFlow.writePhoto(new File(packs + "Hearts/preview.jpg"), Color.RED);
+        Activity host = FrameFlow.openEditor(WaterPhotoFrameMainActivity.class);
+        assertNotNull(shown(FrameFlow.row(host.findViewById(R.id.Theme_recycler_view), 0).findViewById(R.id.ThemePreviewImage)));
+
+        host.findViewById(R.id.fab).performClick();
+        RecyclerView strip = host.findViewById(R.id.sticker_cat_recycler_view);
+        assertNotNull(shown(FrameFlow.row(strip, 1).findViewById(R.id.ThemePreviewImage)));
+        // Stars' download page lists Flowers and Hearts.
+        tapRow(strip, 2);
+        RecyclerView others = host.findViewById(R.id.Sticker_Detail_Recycler_View);
+        waitFor("other packs", () -> others.findViewHolderForAdapterPosition(1) != null);
+        assertNotNull(shown(others.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgStickerIcon)));
+
+        Activity photo = FrameFlow.openEditor(PhotoFrameMainActivity.class);
+        photo.findViewById(R.id.fab).performClick();
+        assertNotNull(shown(FrameFlow.row(photo.findViewById(R.id.sticker_cat_recycler_view), 1).findViewById(R.id.ThemePreviewImage)));
+    }
+
+    /** The bitmap an ImageView shows. */
+    private static Bitmap shown(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 }

@@ -25,6 +25,11 @@ import com.brivarix.camera.StickerWithScale.ImageSticker;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
 import com.brivarix.camera.activities.MainActivity;
+import com.dd.processbutton.iml.ActionProcessButton;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import org.junit.Test;
 
@@ -52,6 +57,9 @@ public class PhotoFrameTest extends FrameTestBase {
         ViewGroup layers = host.findViewById(R.id.RL_MagicEffect);
         // Background, masked photo, glow, then the frame overlay.
         waitFor("layers", () -> layers.getChildCount() == 4);
+        // The glow (the second key) is filtered in the view that renders the composite.
+        GPUImageFilterGroup glow = (GPUImageFilterGroup) ((GPUImageView) host.findViewById(R.id.gpuImageViewCroppedImage1)).getFilter();
+        assertTrue(glow.getFilters().get(0) instanceof GPUImageScreenBlendFilter);
         // The cropped photo inside the round mask, the frame's background around it.
         View shown = host.findViewById(R.id.backgroundlayout);
         FrameFlow.assertColour(FrameFlow.PHOTO, shown, 0.5f, 0.5f);
@@ -95,8 +103,9 @@ public class PhotoFrameTest extends FrameTestBase {
 
         RecyclerView strip = host.findViewById(R.id.Theme_recycler_view);
         tapRow(strip, 1);
-        Button apply = dialog().findViewById(R.id.btnDownload);
+        ActionProcessButton apply = dialog().findViewById(R.id.btnDownload);
         waitFor("frame unzipped", () -> new File(frames + "BlueDiamond/frame.png").exists());
+        waitFor("download completed", () -> apply.getProgress() == 100 && apply.isEnabled());
         apply.performClick();
         assertEquals("BlueDiamond", new AppPrefs(host).getPipName());
         // Background, masked photo, then the frame overlay.
@@ -105,8 +114,13 @@ public class PhotoFrameTest extends FrameTestBase {
         host.findViewById(R.id.imgReset1).performClick();
         dialog().findViewById(R.id.btnYes).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.imgwhenreset).getVisibility());
+        View last = layers.getChildAt(2);
         tapRow(strip, 1);
         assertEquals(View.GONE, host.findViewById(R.id.imgwhenreset).getVisibility());
+        // Applied again: the capture views show while it renders, and its layers replace the old.
+        assertEquals(View.VISIBLE, host.findViewById(R.id.gpuImageViewCroppedImage).getVisibility());
+        waitFor("frame applied again", () -> layers.getChildAt(layers.getChildCount() - 1) != last);
+        assertEquals(3, layers.getChildCount());
 
         host.findViewById(R.id.fab).performClick();
         host.onBackPressed();

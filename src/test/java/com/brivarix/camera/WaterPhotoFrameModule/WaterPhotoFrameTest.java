@@ -102,6 +102,12 @@ public class WaterPhotoFrameTest extends FrameTestBase {
         assertEquals("IceDiamond", new AppPrefs(host).getPipName());
         // Pixelated photo, masked sepia photo, then the frame overlay.
         waitFor("layers", () -> layers.getChildCount() == 3);
+        // Applied again: the capture views show while it renders, and its layers replace the old.
+        View last = layers.getChildAt(2);
+        tapRow(strip, 1);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.gpuImageViewCroppedImage1).getVisibility());
+        waitFor("frame applied again", () -> layers.getChildAt(layers.getChildCount() - 1) != last);
+        assertEquals(3, layers.getChildCount());
 
         host.findViewById(R.id.imgReset).performClick();
         dialog().findViewById(R.id.btnYes).performClick();

@@ -341,15 +341,15 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
             ViewHolder.download_icon.setVisibility(View.VISIBLE);
 
             Log.e("Image1","Loadgfiftfikfk ");
-            // A local preview in either format counts as downloaded. The bitmap itself is loaded
-            // from preview.jpg.
+            // A local preview in either format counts as downloaded. The bitmap is loaded from
+            // preview.jpg, or from preview.png when there is no jpg.
             if (CommonUtilities.isFrameFileFound(filename, "preview.jpg") ||
                     CommonUtilities.isFrameFileFound(filename, "preview.png")) {
 
                 //1. Preview Image
                 ViewHolder.download_icon.setVisibility(View.GONE);
 
-                Bitmap previewImage = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + filename + "/preview.jpg");
+                Bitmap previewImage = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + filename + (CommonUtilities.isFrameFileFound(filename, "preview.jpg") ? "/preview.jpg" : "/preview.png"));
 
                 ViewHolder.imageView.setImageBitmap(previewImage);
 
@@ -738,7 +738,8 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
 
             public void run() {
                 // Completes once the task has set FrameDownload; until then the poll reschedules
-                // itself every 3 seconds. (Nothing sets this adapter's Ads, so it cannot wait on it.)
+                // itself every 3 seconds, and stops once the download is cancelled or the screen
+                // is closing. (Nothing sets this adapter's Ads, so it cannot wait on it.)
                 if (FrameDownload) {
                     Log.e("GetDownloadCompleted", "FrameDownload " + FrameDownload + " Ads " + Ads);
                     if (adapter != null)
@@ -748,7 +749,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                     FrameDownload = false;
                     btnDownload.setProgress(100);
                     btnDownload.setEnabled(true);
-                } else {
+                } else if (!downloadPhotoFrameFromServerAsync.isCancelled() && !isFinishing()) {
                     Log.e("GetDownloadCompleted", "FrameDownload " + FrameDownload + " Ads " + Ads);
                     // Removing before reposting keeps at most one pending poll, even if
                     // onTaskStarted posted another one.
@@ -794,11 +795,11 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
 
                         // Get the path from the Uri
                         String[] projection = {"_data"};
-                        // A null cursor or an empty result throws into the catch below, and then
-                        // no crop starts.
+                        // A null cursor throws into the catch below, and then no crop starts. A
+                        // provider without the path column or with an empty result still crops.
                         Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                        cursor.moveToFirst();
-                        cursor.getString(cursor.getColumnIndex(projection[0]));
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0)
+                            cursor.getString(cursor.getColumnIndex(projection[0]));
                         cursor.close();
 
                         // The scaled original is stored in CommonUtilities before the crop screen

@@ -709,6 +709,10 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            // The task hides the two GPUImage views when it ends; they are shown again here, so
+            // they can render before the next task captures from them.
+            GPUImageViewCroppedImage.setVisibility(View.VISIBLE);
+            GPUImageViewCroppedImage1.setVisibility(View.VISIBLE);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1210,7 +1214,7 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                 if(CommonUtilities.isStickersFileFound(false, CategaryName, pipname))
                 {
                     holder.download_icon.setVisibility(View.GONE);
-                    Bitmap myBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + CategaryName + "/" + pipname + "/preview.png");
+                    Bitmap myBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + CategaryName + "/" + pipname + (CommonUtilities.isStickersFileFound(false, CategaryName, pipname + "/preview.png") ? "/preview.png" : "/preview.jpg"));
                     holder.imageView.setImageBitmap(myBitmap);
                 }
                 else
@@ -1342,12 +1346,12 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
 
                 holder.download_icon.setVisibility(View.VISIBLE);
 
-                // Either preview file counts as downloaded, but the bitmap is always read from
-                // preview.jpg.
+                // Either preview file counts as downloaded; the bitmap is read from preview.jpg,
+                // or from preview.png when there is no jpg.
                 if(CommonUtilities.isFrameFileFound(pipName,"preview.jpg") || CommonUtilities.isFrameFileFound(pipName,"preview.png"))
                 {
                     holder.download_icon.setVisibility(View.GONE);
-                    Bitmap myBitmap = CommonUtilities.getImage(getActivity(),CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame+CommonUtilities.PhotoFrame_Cat + pipName+"/preview.jpg");
+                    Bitmap myBitmap = CommonUtilities.getImage(getActivity(),CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame+CommonUtilities.PhotoFrame_Cat + pipName+(CommonUtilities.isFrameFileFound(pipName,"preview.jpg") ? "/preview.jpg" : "/preview.png"));
                     holder.imageView.setImageBitmap(myBitmap);
                 }
                 else
@@ -1559,19 +1563,20 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
         class GetDownloadCompleted implements Runnable {
             /**
              * Keeps at most one pending instance by removing it before reposting, and checks again
-             * every 3 seconds. Success needs both FrameDownload and Ads equal to 0 or 1.
-             * FrameDownload is then reset, so the next download must set it again.
+             * every 3 seconds until FrameDownload is set, the download is cancelled or the
+             * fragment is gone. FrameDownload is then reset, so the next download must set it
+             * again.
              */
             @Override
             public void run() {
-                if(FrameDownload && (Ads==0 || Ads==1) ){
+                if(FrameDownload){
                     Log.e("GetDownloadCompleted","FrameDownload "+FrameDownload+" Ads "+Ads);
                     FrameDownload=false;
                     btnDownload.setProgress(100);
                     btnDownload.setEnabled(true);
                     notifyDataSetChanged();
                     handler.removeCallbacks(getDownloadCompleted);
-                } else
+                } else if(!downloadPhotoFrameFromServerAsync.isCancelled() && isAdded())
                 {
                     Log.e("GetDownloadCompleted","FrameDownload "+FrameDownload+" Ads "+Ads);
                     handler.removeCallbacks(getDownloadCompleted);
@@ -1599,6 +1604,10 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+
+            // The previous frame's layers go, and no background is pending before the first bean.
+            RL_MagicEffect.removeAllViews();
+            isBackground=false;
 
             for (int i = 0; i < arrayList.size(); i++) {
 
@@ -2026,9 +2035,8 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                         {
                             // While isBackground is true, the bean's output is the BlendNormal
                             // background bitmap itself and filterGroup is not applied. The flag
-                            // then drops to false so that later beans get their filters. The field
-                            // starts true, so the first first-key bean with any effect on also
-                            // takes this branch.
+                            // then drops to false so that later beans get their filters. Each run
+                            // starts with it false, so only a BlendNormal bean takes this branch.
                             if(!isBackground)
                             {
                                 GPUImageViewCroppedImage.setFilter(filterGroup);
@@ -2053,15 +2061,15 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                         {
                             if(!isBackground)
                             {
-                                GPUImageViewCroppedImage.setFilter(filterGroup);
+                                GPUImageViewCroppedImage1.setFilter(filterGroup);
                             }else
                             {
-                                isBackground=true;
+                                isBackground=false;
                             }
-                            // In this branch the capture always comes from
+                            // In this branch the filter and the capture both use
                             // GPUImageViewCroppedImage1, the view loaded with the previous
-                            // composite at the top of the loop. isBackground is set back to true
-                            // here rather than cleared.
+                            // composite at the top of the loop. isBackground is cleared here as
+                            // in the first-key branch.
                             GPUImagebitmap = GPUImageViewCroppedImage1.capture();
                         }else
                         {

@@ -280,13 +280,13 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
                     try {
                         Uri imageUri = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        // Any failure here, such as a null cursor or no DATA column, lands in the
-                        // catch. In that case neither the original bitmap is loaded nor the crop
-                        // started.
+                        // A null cursor lands in the catch, and then neither the original bitmap
+                        // is loaded nor the crop started. A provider without the DATA column or
+                        // with an empty result still goes on to the crop.
                         Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        boolean found = cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
+                        String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
                         // The uncropped, screen-fitted image goes into Orizanal before cropping.
                         // handleCropResult later replaces it with the cropped bitmap.
@@ -508,11 +508,11 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
                                     final int position = Integer.parseInt(view.getTag().toString());
                                     final PhotoFramesBean bean = (PhotoFramesBean) arrayList.get(position);
                                     // The preset name saved below has spaces replaced by "#20".
-                                    // The file check on the next line uses the name as stored,
-                                    // without trimming.
+                                    // The file check on the next line uses the trimmed name, as
+                                    // the row's binding does.
                                     String item_name = ((PhotoFramesBean) arrayList.get(position)).getItem_name().trim().replaceAll(" ", "#20");
 
-                                    if (new File(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + bean.getItem_name() + "/preview.jpg").exists()) {
+                                    if (new File(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + bean.getItem_name().trim() + "/preview.jpg").exists()) {
                                         pickFromGallery();
                                         appPrefs.setPipName(item_name);
                                     } else {
@@ -639,7 +639,8 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
         /**
          * Polls every 3000 ms until a finished download sets FrameDownload. It then fills and
          * re-enables the dialog button and redraws the grid, so the row picks up the local
-         * preview. removeCallbacks keeps only one poll pending.
+         * preview. removeCallbacks keeps only one poll pending. It stops once the download is
+         * cancelled or the screen is closing.
          */
         class GetDownloadCompleted implements Runnable {
             @Override
@@ -653,7 +654,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
                         adapter.notifyDataSetChanged();
                     }
                     handler.removeCallbacks(getDownloadCompleted);
-                } else {
+                } else if (!download3DWaterFrameFromServerAsync.isCancelled() && !isFinishing()) {
 
 
                     Log.e("GetDownloadCompleted", "FrameDownload " + FrameDownload + " Ads " + Ads);

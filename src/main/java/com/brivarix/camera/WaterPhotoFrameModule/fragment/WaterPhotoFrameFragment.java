@@ -455,8 +455,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                 if (CommonUtilities.isStickersFileFound(false, CategaryName, pipname)) {
                     holder.download_icon.setVisibility(View.GONE);
 
-                    // The local preview is preview.png inside the category's downloaded folder.
-                    final String ImagefolderToSearch = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + CategaryName + "/" + pipname + "/preview.png";
+                    // The local preview is preview.png inside the category's downloaded folder, or
+                    // preview.jpg when there is no png.
+                    final String ImagefolderToSearch = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + CategaryName + "/" + pipname + (CommonUtilities.isStickersFileFound(false, CategaryName, pipname + "/preview.png") ? "/preview.png" : "/preview.jpg");
                     Bitmap bitmap = CommonUtilities.getImage(getActivity(), ImagefolderToSearch);
                     holder.imageView.setImageBitmap(bitmap);
 
@@ -908,6 +909,10 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
         try {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            // The task hides the two GPUImage views when it ends; they are shown again here, so
+            // they can render before the next task captures from them.
+            GPUImageViewCroppedImage.setVisibility(View.VISIBLE);
+            GPUImageViewCroppedImage1.setVisibility(View.VISIBLE);
 
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -953,8 +958,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // Beans are processed in list order, which follows the JSON group order. Each bean
-            // adds one masked layer to RL_MagicEffect.
+            // The previous frame's layers go first. Beans are processed in list order, which
+            // follows the JSON group order. Each bean adds one masked layer to RL_MagicEffect.
+            RL_MagicEffect.removeAllViews();
             for (int i = 0; i < arrayList.size(); i++) {
                 currentBean = arrayList.get(i);
                 boolean filterFlag = false;
@@ -1717,7 +1723,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                 // server URL plus the bean's preview path, and the download badge stays visible.
                 if (CommonUtilities.isWaterFrameFileFound(item_name, "preview.jpg") || CommonUtilities.isWaterFrameFileFound(item_name, "preview.png")) {
                     holder.download_icon.setVisibility(View.GONE);
-                    final String ImagefolderToSearch = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + item_name + "/preview.jpg";
+                    final String ImagefolderToSearch = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + item_name + (CommonUtilities.isWaterFrameFileFound(item_name, "preview.jpg") ? "/preview.jpg" : "/preview.png");
                     Bitmap bitmap = CommonUtilities.getImage(getActivity(), ImagefolderToSearch);
                     holder.imageView.setImageBitmap(bitmap);
                 } else {
@@ -1923,7 +1929,8 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
 
         /**
          * Polls FrameDownload on the main thread. When the flag is set, it clears the flag, shows
-         * completion and stops; otherwise it reposts itself in 3000 ms.
+         * completion and stops; otherwise it reposts itself in 3000 ms until the download is
+         * cancelled or the fragment is gone.
          */
         class GetDownloadCompleted implements Runnable {
 
@@ -1938,7 +1945,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                         gridAdapter.notifyDataSetChanged();
                     }
                     handler.removeCallbacks(getDownloadCompleted);
-                } else {
+                } else if (!download3DWaterFrameFromServerAsync.isCancelled() && isAdded()) {
                     Log.e("GetDownloadCompleted", "FrameDownload " + FrameDownload + " Ads " + Ads);
                     // Removing callbacks before posting keeps at most one pending check in the
                     // queue.
