@@ -82,6 +82,8 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
 
             // The running total is a long, so total * 100 cannot overflow int. 512000 of 1024000
             // bytes gives 50.
+            // The streams are closed in finally, also when the copy throws.
+            try {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
@@ -91,8 +93,10 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
             }
 
             output.flush();
+            } finally {
             output.close();
             input.close();
+            }
             return null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,6 +86,8 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
 
             // Percent is computed on a long total, so total * 100 stays in range. For example,
             // 300000 of 1200000 bytes gives 25.
+            // The streams are closed in finally, also when the copy throws.
+            try {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
@@ -95,8 +97,10 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
             }
 
             output.flush();
+            } finally {
             output.close();
             input.close();
+            }
             return null;
         } catch (Exception e) {
             e.printStackTrace();

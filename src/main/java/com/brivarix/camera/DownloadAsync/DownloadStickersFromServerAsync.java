@@ -100,6 +100,8 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
 
             long total = 0;
 
+            // The streams are closed in finally, also when the copy throws.
+            try {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
@@ -109,10 +111,12 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
 
             // flushing output
             output.flush();
+            } finally {
 
             // closing streams
             output.close();
             input.close();
+            }
 
         } catch (Exception e) {
             Log.d("ANDRO_ASYNC", "Error: " + e.getMessage());

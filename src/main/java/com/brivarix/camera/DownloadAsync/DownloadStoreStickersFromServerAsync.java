@@ -67,6 +67,8 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
 
             long total = 0;
 
+            // The streams are closed in finally, also when the copy throws.
+            try {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
@@ -76,10 +78,12 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
 
             // flushing output
             output.flush();
+            } finally {
 
             // closing streams
             output.close();
             input.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
