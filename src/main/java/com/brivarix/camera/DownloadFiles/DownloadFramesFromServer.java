@@ -36,7 +36,7 @@ public class DownloadFramesFromServer {
     private final Context context;
     private OnTaskStateListner onTaskStateListner;
     private JsonObjectRequest jsonObjRequest;
-    private RequestQueue mVolleyQueue;
+    private static RequestQueue mVolleyQueue;
     private JSONArray jsonAppData;
     private JSONObject responseAppData;
     SQLiteDatabase myDatabase;
@@ -45,7 +45,10 @@ public class DownloadFramesFromServer {
     public DownloadFramesFromServer(Context context, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        mVolleyQueue = Volley.newRequestQueue(this.context);
+        // One queue for every instance: each new queue starts worker threads that nothing stops.
+        if (mVolleyQueue == null) {
+            mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        }
         appPref = new AppPrefs(this.context);
         // On the first launches (count of 1 or less) the list is fetched each time. Later it is
         // fetched only when the frame table is empty.
@@ -54,11 +57,8 @@ public class DownloadFramesFromServer {
         } else {
             if (DatabaseAdapter.getPhotoFramedata(context).size() <= 0) {
                 getFramesData();
-            } else {
-                // No request is sent, so the queue is stopped at once.
-                mVolleyQueue.stop();
+            } else
                 this.onTaskStateListner.onTaskCompleted();
-            }
         }
     }
 
@@ -79,8 +79,6 @@ public class DownloadFramesFromServer {
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, FRAMES_DATA_API, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // The queue serves this one request, so it is stopped once the answer is in.
-                mVolleyQueue.stop();
                 try {
                     responseAppData = response;
                     startDecodingFramesData();
@@ -91,7 +89,6 @@ public class DownloadFramesFromServer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mVolleyQueue.stop();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {

@@ -34,7 +34,7 @@ public class DownloadMoreAppCatFromServer {
 
     private static final String TAG = "DownloadMoreAppFromServer";
     private final Context context;
-    private RequestQueue mVolleyQueue;
+    private static RequestQueue mVolleyQueue;
     private JsonObjectRequest jsonObjRequest;
     private JSONObject responseAppData;
     private JSONArray jsonAppData;
@@ -47,7 +47,10 @@ public class DownloadMoreAppCatFromServer {
     public DownloadMoreAppCatFromServer(Context context, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        mVolleyQueue = Volley.newRequestQueue(this.context);
+        // One queue for every instance: each new queue starts worker threads that nothing stops.
+        if (mVolleyQueue == null) {
+            mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        }
         appPref = new AppPrefs(context);
 
         // A network fetch happens while the app count is at most 1, or when no category rows are
@@ -59,8 +62,6 @@ public class DownloadMoreAppCatFromServer {
             if (DatabaseAdapter.getCatAppdata(this.context).size() <= 0) {
                 getFramesData();
             } else {
-                // No request is sent, so the queue is stopped at once.
-                mVolleyQueue.stop();
                 onTaskStateListner.onTaskCompleted();
             }
         }
@@ -78,8 +79,6 @@ public class DownloadMoreAppCatFromServer {
 
             @Override
             public void onResponse(JSONObject response) {
-                // The queue serves this one request, so it is stopped once the answer is in.
-                mVolleyQueue.stop();
                 try {
                     responseAppData = response;
                     startDecodingFramesData();
@@ -90,7 +89,6 @@ public class DownloadMoreAppCatFromServer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mVolleyQueue.stop();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {

@@ -35,7 +35,7 @@ public class DownloadMoreAppFromServer {
 	
 	private static final String TAG = "DownloadMoreAppFromServer";
 	private final Context context;
-	private RequestQueue mVolleyQueue;
+	private static RequestQueue mVolleyQueue;
 	private JsonObjectRequest jsonObjRequest;
 	private JSONObject responseAppData;
 	private JSONArray jsonAppData;
@@ -48,7 +48,10 @@ public class DownloadMoreAppFromServer {
 	public DownloadMoreAppFromServer(final Context context,final CatAppDataBeans catAppDataBeans, OnTaskStateListner onTaskStateListner){
 		this.context = context;
 		this.onTaskStateListner = onTaskStateListner ;
-		mVolleyQueue = Volley.newRequestQueue(this.context);
+		// One queue for every instance: each new queue starts worker threads that nothing stops.
+		if (mVolleyQueue == null) {
+			mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+		}
 		appPref = new AppPrefs(context);
 		
 		// A fetch happens while the app count is at most 1, or when this category has no stored
@@ -60,8 +63,6 @@ public class DownloadMoreAppFromServer {
 			if(DatabaseAdapter.getAppdata(this.context,catAppDataBeans.getCategoryid()).size() <=0){
 				getFramesData(catAppDataBeans);
 			}else{
-				// No request is sent, so the queue is stopped at once.
-				mVolleyQueue.stop();
 				onTaskStateListner.onTaskCompleted();
 			}
 		}
@@ -80,8 +81,6 @@ public class DownloadMoreAppFromServer {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						// The queue serves this one request, so it is stopped once the answer is in.
-						mVolleyQueue.stop();
 						try {
 							
 							responseAppData = response;
@@ -96,7 +95,6 @@ public class DownloadMoreAppFromServer {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mVolleyQueue.stop();
 						if (error instanceof NetworkError) {
 						} else if (error instanceof ServerError) {
 						} else if (error instanceof AuthFailureError) {

@@ -33,7 +33,7 @@ public class DownloadWaterFramesFromServer {
 
 	private static final String TAG = "DownloadWaterFramesFromServer";
 	private final Context context;
-	private RequestQueue mVolleyQueue;
+	private static RequestQueue mVolleyQueue;
 	private JsonObjectRequest jsonObjRequest;
 	private JSONObject responseAppData;
 	private JSONArray jsonAppData;
@@ -46,7 +46,10 @@ public class DownloadWaterFramesFromServer {
 			OnTaskStateListner onTaskStateListner) {
 		this.context = context;
 		this.onTaskStateListner = onTaskStateListner;
-		mVolleyQueue = Volley.newRequestQueue(this.context);
+		// One queue for every instance: each new queue starts worker threads that nothing stops.
+		if (mVolleyQueue == null) {
+			mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+		}
 		appPref = new AppPrefs(context);
 
 		// A fetch happens while the app count is at most 1, or when no frame rows are stored.
@@ -57,8 +60,6 @@ public class DownloadWaterFramesFromServer {
 			if (DatabaseAdapter.getWaterPhotoFramedata(this.context).size() <= 0) {
 				getFramesData();
 			} else {
-				// No request is sent, so the queue is stopped at once.
-				mVolleyQueue.stop();
 				onTaskStateListner.onTaskCompleted();
 			}
 		}
@@ -81,8 +82,6 @@ public class DownloadWaterFramesFromServer {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						// The queue serves this one request, so it is stopped once the answer is in.
-						mVolleyQueue.stop();
 						try {
 
 							responseAppData = response;
@@ -97,7 +96,6 @@ public class DownloadWaterFramesFromServer {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mVolleyQueue.stop();
 						if (error instanceof NetworkError) {
 						} else if (error instanceof ServerError) {
 						} else if (error instanceof AuthFailureError) {
