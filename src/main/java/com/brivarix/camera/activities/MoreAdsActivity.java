@@ -94,7 +94,7 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
                 dismissFetchDataDialog();
                 // The first stored category, if any, is loaded by default, which matches the
                 // CatAdapter highlight at index 0.
-                if (DatabaseAdapter.getCatAppdata(getActivity()).size() > 0)
+                if (catAdapter.getItemCount() > 0)
                     getMoreAppItem((CatAppDataBeans) DatabaseAdapter.getCatAppdata(getActivity()).get(0));
             }
 
