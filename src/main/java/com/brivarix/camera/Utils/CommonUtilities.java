@@ -122,6 +122,11 @@ public class CommonUtilities {
         return false;
     }
 
+    /** The path of file in folder when it exists there, else of other: a local preview in either format. */
+    public static String localPreview(String folder, String file, String other) {
+        return folder + "/" + (new File(folder + "/" + file).exists() ? file : other);
+    }
+
     public static boolean isFrameFileFound(String pipName, String file) {
         return new File(getSDCardDownloadPath() + PhotoFrame + PhotoFrame_Cat + pipName + "/" + file).exists();
     }

@@ -349,7 +349,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                 //1. Preview Image
                 ViewHolder.download_icon.setVisibility(View.GONE);
 
-                Bitmap previewImage = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + filename + (CommonUtilities.isFrameFileFound(filename, "preview.jpg") ? "/preview.jpg" : "/preview.png"));
+                Bitmap previewImage = CommonUtilities.getImage(getActivity(), CommonUtilities.localPreview(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + filename, "preview.jpg", "preview.png"));
 
                 ViewHolder.imageView.setImageBitmap(previewImage);
 

@@ -1214,7 +1214,7 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                 if(CommonUtilities.isStickersFileFound(false, CategaryName, pipname))
                 {
                     holder.download_icon.setVisibility(View.GONE);
-                    Bitmap myBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + CategaryName + "/" + pipname + (CommonUtilities.isStickersFileFound(false, CategaryName, pipname + "/preview.png") ? "/preview.png" : "/preview.jpg"));
+                    Bitmap myBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.localPreview(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + CategaryName + "/" + pipname, "preview.png", "preview.jpg"));
                     holder.imageView.setImageBitmap(myBitmap);
                 }
                 else
@@ -1351,7 +1351,7 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                 if(CommonUtilities.isFrameFileFound(pipName,"preview.jpg") || CommonUtilities.isFrameFileFound(pipName,"preview.png"))
                 {
                     holder.download_icon.setVisibility(View.GONE);
-                    Bitmap myBitmap = CommonUtilities.getImage(getActivity(),CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame+CommonUtilities.PhotoFrame_Cat + pipName+(CommonUtilities.isFrameFileFound(pipName,"preview.jpg") ? "/preview.jpg" : "/preview.png"));
+                    Bitmap myBitmap = CommonUtilities.getImage(getActivity(),CommonUtilities.localPreview(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame+CommonUtilities.PhotoFrame_Cat + pipName, "preview.jpg", "preview.png"));
                     holder.imageView.setImageBitmap(myBitmap);
                 }
                 else

@@ -457,7 +457,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
 
                     // The local preview is preview.png inside the category's downloaded folder, or
                     // preview.jpg when there is no png.
-                    final String ImagefolderToSearch = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + CategaryName + "/" + pipname + (CommonUtilities.isStickersFileFound(false, CategaryName, pipname + "/preview.png") ? "/preview.png" : "/preview.jpg");
+                    final String ImagefolderToSearch = CommonUtilities.localPreview(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + CategaryName + "/" + pipname, "preview.png", "preview.jpg");
                     Bitmap bitmap = CommonUtilities.getImage(getActivity(), ImagefolderToSearch);
                     holder.imageView.setImageBitmap(bitmap);
 
@@ -1723,7 +1723,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                 // server URL plus the bean's preview path, and the download badge stays visible.
                 if (CommonUtilities.isWaterFrameFileFound(item_name, "preview.jpg") || CommonUtilities.isWaterFrameFileFound(item_name, "preview.png")) {
                     holder.download_icon.setVisibility(View.GONE);
-                    final String ImagefolderToSearch = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + item_name + (CommonUtilities.isWaterFrameFileFound(item_name, "preview.jpg") ? "/preview.jpg" : "/preview.png");
+                    final String ImagefolderToSearch = CommonUtilities.localPreview(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + item_name, "preview.jpg", "preview.png");
                     Bitmap bitmap = CommonUtilities.getImage(getActivity(), ImagefolderToSearch);
                     holder.imageView.setImageBitmap(bitmap);
                 } else {
