@@ -3,7 +3,6 @@ package com.brivarix.Store.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +80,7 @@ public class SliderImageAdapter extends PagerAdapter {
             // asynchronously.
             Picasso.with(mContext).load(CommonUtilities.getServerDefaultURL(mContext) + sliderBeanArrayList.get(position).getPromo_image()).into(imageView);
 
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
         } catch (Exception ignored) {
             ignored.printStackTrace();
 

@@ -3,11 +3,9 @@ package com.brivarix.Store.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -65,20 +63,20 @@ public class SliderImageAdapterMain extends PagerAdapter {
             e.printStackTrace();
 
         }
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         return itemView;
     }
 
     @Override
     public boolean isViewFromObject(View v, Object o) {
         // Pages are matched by identity with the view returned from instantiateItem.
-        return v == (FrameLayout) o;
+        return v == o;
     }
 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((FrameLayout) object);
+        container.removeView((View) object);
     }
 
 }
