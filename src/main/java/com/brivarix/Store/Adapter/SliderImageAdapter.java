@@ -81,8 +81,8 @@ public class SliderImageAdapter extends PagerAdapter {
             Picasso.with(mContext).load(CommonUtilities.getServerDefaultURL(mContext) + sliderBeanArrayList.get(position).getPromo_image()).into(imageView);
 
             container.addView(itemView);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         return itemView;

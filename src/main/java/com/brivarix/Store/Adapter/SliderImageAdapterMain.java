@@ -19,7 +19,7 @@ import com.brivarix.camera.Utils.ConnectionDetector;
 public class SliderImageAdapterMain extends PagerAdapter {
 
 
-    int[] bitmapArray = {R.drawable.banner_1, R.drawable.banner_2, R.drawable.banner_3};
+    int[] bannerIds = {R.drawable.banner_1, R.drawable.banner_2, R.drawable.banner_3};
 
     LayoutInflater layoutInflater;
     ImageView imageView;
@@ -41,7 +41,7 @@ public class SliderImageAdapterMain extends PagerAdapter {
     public int getCount() {
         // Count equals the array length, so every position the pager requests indexes a valid
         // banner.
-        return bitmapArray.length;
+        return bannerIds.length;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SliderImageAdapterMain extends PagerAdapter {
 
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
 
-            imageView.setImageResource(bitmapArray[position]);
+            imageView.setImageResource(bannerIds[position]);
         } catch (Exception e) {
             e.printStackTrace();
 
