@@ -46,7 +46,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
     String sub_id;
     ArrayList<StickersBean> arrayList;
     Display display;
-    int width, height, w, Scale;
+    int width, height, cellWidth, columns;
     ConnectionDetector cd;
     ActionProcessButton btnDload;
     boolean finishaa;
@@ -69,8 +69,8 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
         height = display.getHeight();
         width = display.getWidth();
 
-        w = (width / Columns_Size);
-        Scale = Columns_Size;
+        cellWidth = (width / Columns_Size);
+        columns = Columns_Size;
 
         cd = new ConnectionDetector(activity);
         this.finishaa = finishaa;
@@ -161,11 +161,11 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
             // Rebuilt from the database on every bind. SelectedBean from this list drives the file
             // check and the download, while display uses arrayList. Both are read at the same
             // position, so they must share order and length.
-            ArrayList<StickersBean> arrayss = new ArrayList<StickersBean>();
+            ArrayList<StickersBean> storedStickers = new ArrayList<StickersBean>();
 
             /*this code is for get sticker list of category*/
-            arrayss.addAll(DatabaseAdapter.getStickerdata(activity, sub_id));
-            final StickersBean SelectedBean = arrayss.get(position);
+            storedStickers.addAll(DatabaseAdapter.getStickerdata(activity, sub_id));
+            final StickersBean SelectedBean = storedStickers.get(position);
 
             if (CommonUtilities.isStickersFileFound(true, SelectedBean.getCategory_name(),
                     SelectedBean.getItem_name())) {
@@ -177,12 +177,12 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
             }
 
 
-            // Square cell of w * (Scale / 2) with integer division. At 1080 px and 2 columns, w =
-            // 540 and Scale / 2 = 1, giving 540 x 540.
-            holder.ll_root.setLayoutParams(new LinearLayout.LayoutParams(w * (Scale / 2), (w * (Scale / 2))));
+            // Square cell of cellWidth * (columns / 2) with integer division. At 1080 px and 2
+            // columns, cellWidth = 540 and columns / 2 = 1, giving 540 x 540.
+            holder.ll_root.setLayoutParams(new LinearLayout.LayoutParams(cellWidth * (columns / 2), (cellWidth * (columns / 2))));
 
             /*this will use only for 2 column*/
-            if (Scale == 2) {
+            if (columns == 2) {
                 // Even positions are the left column and get the wide left padding; odd positions
                 // get it on the right.
                 if ((position + 1) % 2 != 0) {
