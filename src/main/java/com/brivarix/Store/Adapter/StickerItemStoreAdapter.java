@@ -49,17 +49,18 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
     int width, height, cellWidth, columns;
     ConnectionDetector cd;
     ActionProcessButton btnDload;
-    boolean finishaa;
+    boolean finishAfterDownload;
     Handler handler;
     ProgressDialog progressBar;
 
     Advertisement_class1 ads1;
 
     /**
-     * Columns_Size must be nonzero: cell width is integer screen width divided by it. finishaa
-     * decides whether the host activity closes when the download dialog is finished.
+     * Columns_Size must be nonzero: cell width is integer screen width divided by it.
+     * finishAfterDownload decides whether the host activity closes when the download dialog is
+     * finished.
      */
-    public StickerItemStoreAdapter(Activity activity, ArrayList<StickersBean> arrayList, String sub_category_id, int Columns_Size, boolean finishaa) {
+    public StickerItemStoreAdapter(Activity activity, ArrayList<StickersBean> arrayList, String sub_category_id, int Columns_Size, boolean finishAfterDownload) {
 
         this.activity = activity;
         this.arrayList = arrayList;
@@ -73,7 +74,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
         columns = Columns_Size;
 
         cd = new ConnectionDetector(activity);
-        this.finishaa = finishaa;
+        this.finishAfterDownload = finishAfterDownload;
         handler = new Handler();
 
         progressBar = new ProgressDialog(activity);
@@ -129,7 +130,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
                 // Clicks do nothing until onTaskCompleted has set the text to "Finish".
                 if (btnDload.getText().toString().equalsIgnoreCase("Finish")) {
                     alertDialogBuilder.dismiss();
-                    if (finishaa) {
+                    if (finishAfterDownload) {
                         activity.finish();
                     }
                 }

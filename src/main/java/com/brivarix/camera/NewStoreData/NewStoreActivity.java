@@ -80,7 +80,7 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
     AsyncHttpClient asyncHttpClient;
 
     String catName;
-    boolean finishaa = false;
+    boolean finishAfterDownload = false;
     int catIDD = 48;
 
     Advertisement_class ads;
@@ -114,12 +114,12 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                 Log.d("qwetryergfncvbd", "" + catName);
             }
         }
-        // finishaa is true only when a "cat" extra was passed. It decides whether a finished
-        // download closes this screen.
+        // finishAfterDownload is true only when a "cat" extra was passed. It decides whether a
+        // finished download closes this screen.
         if (catName != null) {
-            finishaa = true;
+            finishAfterDownload = true;
         } else {
-            finishaa = false;
+            finishAfterDownload = false;
         }
         GlobalApplication.activityStarted();
         LottieAnimationView imgButton = (LottieAnimationView) findViewById(R.id.diamond);
@@ -547,7 +547,7 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                                 MainAdapter.this.notifyDataSetChanged();
                                 // When the store was opened for a specific category, the activity
                                 // closes after the first finished download.
-                                if (finishaa) {
+                                if (finishAfterDownload) {
                                     finish();
                                 }
 
