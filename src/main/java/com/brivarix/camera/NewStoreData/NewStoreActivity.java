@@ -86,7 +86,7 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
     Advertisement_class ads;
 
     //number and size
-    int displatHeight, displayWidth;
+    int displayHeight, displayWidth;
 
     //*==========this call for json
     LensWebResponse categoryData;
@@ -167,7 +167,7 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
         //height width
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        displatHeight = displayMetrics.heightPixels;
+        displayHeight = displayMetrics.heightPixels;
         displayWidth = displayMetrics.widthPixels;
 
 
@@ -273,13 +273,13 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             try {
-                final StickerMainCatBean photoFrames = arrayList.get(position);
+                final StickerMainCatBean category = arrayList.get(position);
 
 
                 // The preview is the server base plus the Stickers path, then "name/name.png". For
                 // example, "Love Pack" gives ".../Love%20Pack/Love%20Pack.png" after spaces are
                 // encoded.
-                String category_preview = CommonUtilities.getServerDefaultURL(activity) +  CommonUtilities.Stickers + photoFrames.getName() + "/" + photoFrames.getName() + ".png";
+                String category_preview = CommonUtilities.getServerDefaultURL(activity) +  CommonUtilities.Stickers + category.getName() + "/" + category.getName() + ".png";
                 category_preview = category_preview.replaceAll(" ", "%20");
 
                 Picasso.with(mContext)
@@ -287,18 +287,18 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                         .into(holder.img_cat);
 
                 holder.img_cat.setColorFilter(Color.BLACK);
-                holder.text.setText(photoFrames.getName());
+                holder.text.setText(category.getName());
                 holder.text.setTextColor(Color.BLACK);
                 // The row whose name matches the stored selection is drawn red, and its id is
                 // copied into catIDD. Every other row is reset to black, because recycled holders
                 // may still carry the red tint.
-                if (CommonUtilities.selectedPosBotStore.equals(photoFrames.getName())) {
+                if (CommonUtilities.selectedPosBotStore.equals(category.getName())) {
                     holder.img_cat.setColorFilter(Color.RED);
 
                     holder.text.setTextColor(Color.RED);
 
 
-                    catIDD = photoFrames.getId();
+                    catIDD = category.getId();
 
 
 
@@ -313,9 +313,9 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                     public void onClick(View view) {
                         // The name is stored before the request is sent, and the whole bar is
                         // redrawn afterwards so the old selection loses its highlight.
-                        CommonUtilities.selectedPosBotStore = photoFrames.getName();
+                        CommonUtilities.selectedPosBotStore = category.getName();
                         txtHeaderName.setText(CommonUtilities.selectedPosBotStore);
-                        Log.d("vvvvvvvvvvvvvvvv","subCattIDD: "+photoFrames.getId());
+                        Log.d("vvvvvvvvvvvvvvvv","subCattIDD: "+category.getId());
 
 
 
@@ -327,7 +327,7 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
                         if (recycle_view.getAdapter() != null) {
                             recycle_view.getAdapter().notifyDataSetChanged();
                         }
-                        callStickerAPI(photoFrames.getId());
+                        callStickerAPI(category.getId());
 
                         bottomBarAdapter.notifyDataSetChanged();
                     }
