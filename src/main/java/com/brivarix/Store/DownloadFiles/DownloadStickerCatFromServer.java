@@ -62,11 +62,11 @@ public class DownloadStickerCatFromServer {
         // With an app count of 1 or less the server is always queried. Otherwise the local rows
         // for this category id decide.
         if (appPref.getAppCount() <= 1) {
-            getFramesData(stickerMainCatBean.getId());
+            getStickerCatData(stickerMainCatBean.getId());
         }else{
 
             if ( DatabaseAdapter.getStickerCatdata(context,stickerMainCatBean.getId()).size() <=0 ){
-                getFramesData(stickerMainCatBean.getId());
+                getStickerCatData(stickerMainCatBean.getId());
             } else {
                 // This can fire synchronously inside the constructor, before the caller holds the
                 // instance.
@@ -76,7 +76,7 @@ public class DownloadStickerCatFromServer {
         }
     }
 
-    private void getFramesData(int cat_id) {
+    private void getStickerCatData(int cat_id) {
         onTaskStateListner.onTaskStarted();
         Log.d("eeeeeeeeeee", "ID:>> "+cat_id);
         String url = CommonUtilities.Sticker_Cat_data_api;
@@ -91,7 +91,7 @@ public class DownloadStickerCatFromServer {
                     public void onResponse(JSONObject response) {
                         try {
                             responseAppData = response;
-                            startDecodingFramesData();
+                            startDecodingStickerCatData();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -123,7 +123,7 @@ public class DownloadStickerCatFromServer {
     /**
      * A missing "cat_data" key throws JSONException, which is logged and reported to onTaskFail.
      */
-    public void startDecodingFramesData() {
+    public void startDecodingStickerCatData() {
         try {
             if (responseAppData.getJSONArray("cat_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("cat_data");

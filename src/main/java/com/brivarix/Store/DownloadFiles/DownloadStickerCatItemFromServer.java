@@ -47,8 +47,8 @@ public class DownloadStickerCatItemFromServer {
     private AppPrefs appPref;
     private OnTaskStateListner onTaskStateListner;
 
-    ArrayList<StickersCatBean> stickerMainCatBean;
-    public DownloadStickerCatItemFromServer(Context context, ArrayList<StickersCatBean> stickerMainCatBean, final OnTaskStateListner onTaskStateListner) {
+    ArrayList<StickersCatBean> stickersCatBeans;
+    public DownloadStickerCatItemFromServer(Context context, ArrayList<StickersCatBean> stickersCatBeans, final OnTaskStateListner onTaskStateListner) {
 
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
@@ -58,19 +58,19 @@ public class DownloadStickerCatItemFromServer {
         }
         appPref = new AppPrefs(this.context);
 
-        this.stickerMainCatBean = stickerMainCatBean;
+        this.stickersCatBeans = stickersCatBeans;
 
         Log.d("tttttttttttt", "countttt: "+appPref.getAppCount());
         if (appPref.getAppCount() <= 1) {
             // Only element 0 is used. An empty list throws IndexOutOfBoundsException here, inside
             // the constructor.
-            getFramesData(stickerMainCatBean.get(0));
+            getStickerData(stickersCatBeans.get(0));
         }else{
 
                     // The local check uses the sub id, while the request and the later delete use
                     // the cat id.
-                    if ( DatabaseAdapter.getStickerdata(context,stickerMainCatBean.get(0).getSub_id()).size() <=0 ){
-                        getFramesData(stickerMainCatBean.get(0));
+                    if ( DatabaseAdapter.getStickerdata(context,stickersCatBeans.get(0).getSub_id()).size() <=0 ){
+                        getStickerData(stickersCatBeans.get(0));
                     } else {
                         // This can fire synchronously inside the constructor, before the caller
                         // holds the instance.
@@ -83,12 +83,12 @@ public class DownloadStickerCatItemFromServer {
 
     }
 
-    private void getFramesData(final StickersCatBean id) {
+    private void getStickerData(final StickersCatBean bean) {
         onTaskStateListner.onTaskStarted();
 
             String url = CommonUtilities.Sticker_data_api;
             // The cat id string is appended as is, so it must already be valid in a query string.
-            url += "?app_key=" + CommonUtilities.AppKey + "&cat_id=" + id.getCat_id();
+            url += "?app_key=" + CommonUtilities.AppKey + "&cat_id=" + bean.getCat_id();
 
         Log.d("tttttttttttt", "catARARAR: "+url);
 
@@ -98,7 +98,7 @@ public class DownloadStickerCatItemFromServer {
                         public void onResponse(JSONObject response) {
                             try {
                                 responseAppData = response;
-                                startDecodingFramesData(id);
+                                startDecodingStickerData(bean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -139,7 +139,7 @@ public class DownloadStickerCatItemFromServer {
     /**
      * A missing "cat_data" key is logged and reported to onTaskFail.
      */
-    public void startDecodingFramesData(StickersCatBean bean) {
+    public void startDecodingStickerData(StickersCatBean bean) {
         try {
             if (responseAppData.getJSONArray("cat_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("cat_data");
