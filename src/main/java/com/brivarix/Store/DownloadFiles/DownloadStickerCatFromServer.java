@@ -175,7 +175,7 @@ public class DownloadStickerCatFromServer {
             try {
                 try {
                     DatabaseAdapter.deleteStickerCatdata(context, stickerMainCatBean.getId());
-                    myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                    myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonChildNode = jsonArr.getJSONObject(i);
 

@@ -200,9 +200,8 @@ public class DownloadStickerCatItemFromServer {
         protected String doInBackground(Object... arg0) {
             try {
 
-                    // A connection is opened for each run and closed in finally. Mode 0 is
-                    // Context.MODE_PRIVATE.
-                    myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                    // A connection is opened for each run and closed in finally.
+                    myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
 
                     // Twelve placeholders, bound below in this column order. Adding a column means
                     // changing the column list, VALUES and the binds together.
