@@ -3,7 +3,6 @@ package com.brivarix.camera.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.Log;
 
 import com.brivarix.Store.Bean.StickerMainCatBean;
 import com.brivarix.Store.Bean.StickersCatBean;
@@ -49,7 +48,6 @@ public class DatabaseAdapter
             // Every table uses IF NOT EXISTS, so repeated calls keep existing rows. Editing a
             // column list here does not change a table that already exists.
             myDatabase = context.openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
-            Log.e(TAG,"Step 1");
             myDatabase.execSQL(CREATE_AppMaster);
             myDatabase.execSQL(CREATE_CatAppMaster);
             myDatabase.execSQL(CREATE_AdsKeyMaster);
