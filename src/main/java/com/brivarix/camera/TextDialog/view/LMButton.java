@@ -75,11 +75,11 @@ public class LMButton extends Button {
         }
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LMText);
-        int format = a.getInt(4, 0);
+        int format = a.getInt(R.styleable.LMText_lm_textStyle, 0);
         this.setCustomFont(this.getContext(), LMConstant.FONT_STYLES.get(format));
-        this.setFontSize(a.getFloat(1, 0));
+        this.setFontSize(a.getFloat(R.styleable.LMText_lm_fontSize, 0));
         this.textAllCaps = attrs.getAttributeBooleanValue(XML_NAMESPACE_ANDROID, "textAllCaps", false);
-        this.spacing = a.getFloat(3, 0);
+        this.spacing = a.getFloat(R.styleable.LMText_lm_spacing, 0);
         applyLetterSpacing();
         a.recycle();
     }
