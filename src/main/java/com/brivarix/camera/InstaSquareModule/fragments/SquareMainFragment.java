@@ -92,7 +92,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
     public FrameLayout layoutmain;
     public ImageView imageViewBlur, imageViewFront;
     public SeekBar seekBarMargin, seekBarBorder, seekBarDropShadow, seekBarBlur;
-    public LinearLayout LL_Main_Menu, LL_ImageCrop, FLIP_HORIZONTAL, LL_FLIP_VERTICAL,
+    public LinearLayout LL_Main_Menu, LL_ImageCrop, LL_FLIP_HORIZONTAL, LL_FLIP_VERTICAL,
             LL_Padding, LL_Border, LL_Rotate, LL_Drop_Shadow, LL_Background;
     public LinearLayout LL_View_Border, LL_View_Padding, LL_View_Drop_Shadow;
     public LinearLayout LL_Background_Blur_Fragment;
@@ -346,12 +346,12 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         layoutmain = (FrameLayout) view.findViewById(R.id.LL_Main);
         // The frame is square, with both sides equal to FragmentParentActivity.width, and it keeps
         // 30 dp clear below it.
-        FrameLayout.LayoutParams paramss = new FrameLayout.LayoutParams(FragmentParentActivity.width, FragmentParentActivity.width);
-        paramss.setMargins(0, 0, 0, CommonUtilities.dpToPx(30));
-        paramss.gravity = Gravity.CENTER;
-        layoutmain.setLayoutParams(paramss);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FragmentParentActivity.width, FragmentParentActivity.width);
+        params.setMargins(0, 0, 0, CommonUtilities.dpToPx(30));
+        params.gravity = Gravity.CENTER;
+        layoutmain.setLayoutParams(params);
         LL_ImageCrop = (LinearLayout) view.findViewById(R.id.LL_ImageCrop);
-        FLIP_HORIZONTAL = (LinearLayout) view.findViewById(R.id.LL_FLIP_HORIZONTAL);
+        LL_FLIP_HORIZONTAL = (LinearLayout) view.findViewById(R.id.LL_FLIP_HORIZONTAL);
         LL_FLIP_VERTICAL = (LinearLayout) view.findViewById(R.id.LL_FLIP_VERTICAL);
         LL_Padding = (LinearLayout) view.findViewById(R.id.LL_Padding);
         LL_Border = (LinearLayout) view.findViewById(R.id.LL_Border);
@@ -388,7 +388,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
         LL_Background.setOnClickListener(this);
         imgButtonImage.setOnClickListener(this);
-        FLIP_HORIZONTAL.setOnClickListener(this);
+        LL_FLIP_HORIZONTAL.setOnClickListener(this);
         LL_FLIP_VERTICAL.setOnClickListener(this);
         LL_Padding.setOnClickListener(this);
         LL_Border.setOnClickListener(this);
@@ -490,10 +490,10 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
             case R.id.LL_BackGround:
                 img_back_store.setTag("Backgrounds");
-                LinearLayoutManager layoutManagerjj = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                Back_Category_recycler_view.setLayoutManager(layoutManagerjj);
-                StickerCatAdapter stickerCatAdapterj = new StickerCatAdapter(getActivity(), StickerMainCatList.getBackgrounds(), "Backgrounds");
-                Back_Category_recycler_view.setAdapter(stickerCatAdapterj);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                Back_Category_recycler_view.setLayoutManager(layoutManager);
+                StickerCatAdapter stickerCatAdapter = new StickerCatAdapter(getActivity(), StickerMainCatList.getBackgrounds(), "Backgrounds");
+                Back_Category_recycler_view.setAdapter(stickerCatAdapter);
                 flyOutAndIn(MainLayout, HScroll_Back_Category_recycler_view);
                 viewCounter = 1;
                 break;
@@ -826,8 +826,8 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             case REQ_CODE_BACKGROUND_STORE:
                 // Runs for any result, cancel included. The adapter constructor rescans both
                 // folders, so packs fetched in the store show up.
-                StickerCatAdapter stickerCatAdapterj = new StickerCatAdapter(getActivity(), stickerMainCatBean, "Backgrounds");
-                Back_Category_recycler_view.setAdapter(stickerCatAdapterj);
+                StickerCatAdapter stickerCatAdapter = new StickerCatAdapter(getActivity(), stickerMainCatBean, "Backgrounds");
+                Back_Category_recycler_view.setAdapter(stickerCatAdapter);
                 break;
         }
     }
@@ -841,12 +841,12 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         int w, width, height;
         Display display;
 
-        public StickerCatAdapter(Context context, StickerMainCatBean stickerMainCatBeen, String SourseName) {
+        public StickerCatAdapter(Context context, StickerMainCatBean stickerMainCatBeen, String categoryName) {
             mContext = context;
             // Both lists belong to the fragment, not to the adapter, so building another adapter
             // refills the lists that any earlier one reads.
-            getStickerCategoryData(SourseName);
-            getStickerDownloadedData(SourseName);
+            getStickerCategoryData(categoryName);
+            getStickerDownloadedData(categoryName);
             activity = (Activity) context;
             display = activity.getWindowManager().getDefaultDisplay();
             height = display.getHeight();
@@ -875,8 +875,8 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayoutManager layoutManagerjj = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                    Back_item_recycler_view.setLayoutManager(layoutManagerjj);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                    Back_item_recycler_view.setLayoutManager(layoutManager);
                     ArrayList<String> StickerPath = new ArrayList<>();
                     String selected = "";
                     if (position < stickerCategory.size())
@@ -951,15 +951,15 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
     private void getStickerCategoryData(String StickerCatName) {
         stickerCategory.clear();
         try {
-            String abc = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store + StickerCatName + "/";
-            Log.d("FilterPreviewss", "Path: " + abc);
-            File f = new File(abc);
+            String path = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store + StickerCatName + "/";
+            Log.d("FilterPreviewss", "Path: " + path);
+            File f = new File(path);
             File file[] = f.listFiles();
             Log.d("FilterPreviewss", "Size: " + file.length);
             for (File myFile : file) {
                 Log.d("FilterPreviewss", "subFile: " + myFile.getAbsolutePath());
-                File f1 = new File(myFile.getAbsolutePath());
-                File file_sub[] = f1.listFiles();
+                File packFolder = new File(myFile.getAbsolutePath());
+                File file_sub[] = packFolder.listFiles();
                 for (File mySubFile : file_sub) {
                     if (mySubFile.getName().equalsIgnoreCase("preview.png")
                             || mySubFile.getName().equalsIgnoreCase("preview.jpg")
@@ -980,15 +980,15 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
     private void getStickerDownloadedData(String StickerCatName) {
         stickerCategory_d.clear();
         try {
-            String abc = CommonUtilities.getSDCardDownloadPath() + StickerCatName + "/";
-            Log.d("stickerCategory_d", "Path: " + abc);
-            File f = new File(abc);
+            String path = CommonUtilities.getSDCardDownloadPath() + StickerCatName + "/";
+            Log.d("stickerCategory_d", "Path: " + path);
+            File f = new File(path);
             File file[] = f.listFiles();
             Log.d("stickerCategory_d", "Size: " + file.length);
             for (File myFile : file) {
                 Log.d("stickerCategory_d", "subFile: " + myFile.getAbsolutePath());
-                File f1 = new File(myFile.getAbsolutePath());
-                File file_sub[] = f1.listFiles();
+                File packFolder = new File(myFile.getAbsolutePath());
+                File file_sub[] = packFolder.listFiles();
                 for (File mySubFile : file_sub) {
                     if (mySubFile.getName().equalsIgnoreCase("preview.png")
                             || mySubFile.getName().equalsIgnoreCase("preview.jpg")
