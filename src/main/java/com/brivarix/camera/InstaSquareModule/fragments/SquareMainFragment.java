@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -342,7 +341,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
 
         imageViewBlur = (ImageView) view.findViewById(R.id.blurImage);
         imageViewFront = (ImageView) view.findViewById(R.id.CropImage);
-        MainLayout = (View) view.findViewById(R.id.mainMenu);
+        MainLayout = view.findViewById(R.id.mainMenu);
         layoutmain = (FrameLayout) view.findViewById(R.id.LL_Main);
         // The frame is square, with both sides equal to FragmentParentActivity.width, and it keeps
         // 30 dp clear below it.
@@ -414,7 +413,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         txtBorderProgressValue = (TextView) view.findViewById(R.id.txtBorderProgressValue);
         ic_clear_border = (ImageView) view.findViewById(R.id.ic_clear_border);
 
-        view_border_color = (View) view.findViewById(R.id.view_border_color);
+        view_border_color = view.findViewById(R.id.view_border_color);
         view_border_color.setOnClickListener(this);
 
         ic_clear_border.setOnClickListener(this);
@@ -606,8 +605,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 // A scale of -1 on x mirrors left to right; createBitmap shifts the result back
                 // into positive coordinates.
                 matrix.preScale(-1, 1);
-                Bitmap flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                frontBitmap = flippedBitmap;
+                frontBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                 addBorderToBitmap(frontBitmap, Border);
             }
             break;
@@ -615,8 +613,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 Bitmap originalBitmap = frontBitmap;
                 Matrix matrix = new Matrix();
                 matrix.preScale(1, -1);
-                Bitmap flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                frontBitmap = flippedBitmap;
+                frontBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                 addBorderToBitmap(frontBitmap, Border);
             }
 
@@ -626,8 +623,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 Matrix matrix = new Matrix();
                 // Each tap turns the image 90 degrees more, swapping width and height.
                 matrix.setRotate(90);
-                Bitmap flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                frontBitmap = flippedBitmap;
+                frontBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                 addBorderToBitmap(frontBitmap, Border);
             }
 
