@@ -1704,7 +1704,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
 
         int w;
 
-        boolean bb;
+        boolean fromFile;
 
         ArrayList<String> arrayList;
 
@@ -1720,12 +1720,12 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
         }
 
 
-        public StickerItemAdapter(Context context, ArrayList<String> strings, boolean b) {
+        public StickerItemAdapter(Context context, ArrayList<String> strings, boolean fromFile) {
             mContext = context;
             arrayList = strings;
             activity = (Activity) mContext;
             display = activity.getWindowManager().getDefaultDisplay();
-            bb = b;
+            this.fromFile = fromFile;
             height = display.getHeight();
             width = display.getWidth();
             w = width * 28 / 100;
@@ -1747,9 +1747,9 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
             //Download Icon
             holder.download_icon.setVisibility(View.GONE);
 
-            // bb true means store files decoded with BitmapFactory. false means downloaded files
-            // read through CommonUtilities.getImage.
-            if (bb) {
+            // fromFile true means store files decoded with BitmapFactory. false means downloaded
+            // files read through CommonUtilities.getImage.
+            if (fromFile) {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeFile(arrayList.get(position)));
             } else {
                 Bitmap myBitmap = CommonUtilities.getImage(getActivity(),
@@ -1761,9 +1761,9 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     try {
-                        tap(arrayList.get(position), bb);
-                    } catch (Exception ee) {
-                        ee.printStackTrace();
+                        tap(arrayList.get(position), fromFile);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -1856,16 +1856,16 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                 {
                     if (position < filterPreview.size())
                     {
-                            ByteArrayInputStream localObject = null;
+                            ByteArrayInputStream curveStream = null;
                             try {
                                 String filepath = curvesFilter.get(position);
-                                localObject = new ByteArrayInputStream(CommonUtilities.getFile(filepath));
-                            } catch (Exception localException) {
-                                localException.printStackTrace();
+                                curveStream = new ByteArrayInputStream(CommonUtilities.getFile(filepath));
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             // The curve goes into the shared curveFilter inside the group. Setting
                             // the group again makes the view pick up the new curve.
-                            curveFilter.setFromCurveFileInputStream(localObject);
+                            curveFilter.setFromCurveFileInputStream(curveStream);
                             MainGPUImageView.setFilter(filterGroup);
                     } else {
                         String path = curvesFilter_d.get(position - filterPreview.size());
@@ -1913,15 +1913,15 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                  mCurrentView.disableAll();
         }
 
-        protected String doInBackground(Object... paramVarArgs)
+        protected String doInBackground(Object... params)
         {
             try
             {
                 mergeAndSave();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             return null;
         }
