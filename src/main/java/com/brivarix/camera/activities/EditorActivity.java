@@ -658,7 +658,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                 // The tag was set by the category button that opened this list. The filter store
                 // gets its own request code, so onActivityResult rebuilds a filter adapter rather
                 // than a sticker adapter.
-                if (((String) v.getTag()).equals(StickerMainCatList.getFilters().getName())) {
+                if (v.getTag().equals(StickerMainCatList.getFilters().getName())) {
                     startActivityForResult(intent, REQ_CODE_Filter_STORE);
                 } else {
                     startActivityForResult(intent, REQ_CODE_STICKER_STORE);
@@ -738,7 +738,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
-            int Value = (int) seekBarMargin.getProgress();
+            int Value = seekBarMargin.getProgress();
             txtMarginProgressValue.setText(Value + "%");
         } catch (Exception e) {
         }
@@ -964,7 +964,7 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
 
             ContentResolver cr = getActivity().getContentResolver();
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            mPath = mFile.getPath().toString();
+            mPath = mFile.getPath();
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
         } catch (ParseException e) {
@@ -1905,7 +1905,6 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
 
         protected void onPreExecute()
         {
-            super.onPreExecute();
             super.onPreExecute();
             showProgress();
             // mCurrentView is the sticker most recently added by tap.

@@ -796,7 +796,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
                 values.put(MediaStore.Images.ImageColumns.SIZE, f.length());
                 values.put("_data", file.getAbsolutePath());
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return file.getPath().toString();
+                return file.getPath();
             }
 
         } catch (NullPointerException e) {
