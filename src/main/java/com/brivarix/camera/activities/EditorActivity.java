@@ -775,9 +775,8 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                // The listener is cleared on the animation that has just ended, not through the
-                // static field, which flyIn or a later tap may already have replaced; otherwise
-                // that newer animation's listener would be cleared and its view never updated.
+                // The listener is cleared on the animation that has just ended; the static field
+                // may already hold a newer one from flyIn or a later tap.
                 animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.GONE);

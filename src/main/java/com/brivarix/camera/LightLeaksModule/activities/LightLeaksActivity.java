@@ -571,9 +571,8 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Clear the listener of the animation that has just ended, not through the field:
-                // flyIn or a later tap may already have put another animation there, whose
-                // listener would be removed instead.
+                // The listener is cleared on the animation that has just ended; the field may
+                // already hold a newer one from flyIn or a later tap.
                 animation.setAnimationListener(null);
 
                 view.clearAnimation();
