@@ -205,10 +205,9 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
         } else {
             // Landscape and square images are fitted to the display width. A 2000x1000 bitmap on a
             // 1080 px display gets a height of 540.
-            int dis_width = DisplayWidth;
-            int hi = CommonUtilities.bitmap.getHeight() * dis_width / CommonUtilities.bitmap.getWidth();
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(dis_width, hi);
-            Log.d("hhhhhhhhhhhwwwwwwwww", "2h: " + hi + " w: " + dis_width);
+            int imageHeightNew = CommonUtilities.bitmap.getHeight() * DisplayWidth / CommonUtilities.bitmap.getWidth();
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(DisplayWidth, imageHeightNew);
+            Log.d("hhhhhhhhhhhwwwwwwwww", "2h: " + imageHeightNew + " w: " + DisplayWidth);
             layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
             MainGPUImageView.setLayoutParams(layoutParams1);
             MainGPUImageView.setScaleType(GPUImage.ScaleType.CENTER_CROP);
@@ -386,7 +385,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -416,11 +415,11 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
     private class BlendOpacityImage extends AsyncTask<Object, Integer, String> {
         int progress;
         Bitmap bmp;
-        Bitmap getBmp;
+        Bitmap sourceBitmap;
 
-        public BlendOpacityImage(int progress, Bitmap mainBlurBitmap) {
+        public BlendOpacityImage(int progress, Bitmap sourceBitmap) {
             this.progress = progress;
-            this.getBmp = mainBlurBitmap;
+            this.sourceBitmap = sourceBitmap;
         }
 
         @Override
@@ -433,7 +432,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
         protected String doInBackground(Object[] objects) {
             try {
                 // On failure the exception is only logged and bmp stays null.
-                bmp = adjustOpacity(getBmp, progress);
+                bmp = adjustOpacity(sourceBitmap, progress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -864,14 +863,14 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             for (File subFile : file) {
                 Log.d("FilterPreviewss", "subFile: " + subFile.getAbsolutePath());
-                File swFaces = new File(subFile.getAbsolutePath());
+                File packFolder = new File(subFile.getAbsolutePath());
                 // A plain file at this level makes listFiles return null. The exception then ends
                 // the scan, keeping the previews already added.
-                File[] lstFile = swFaces.listFiles();
-                for (File faceFile : lstFile) {
-                    if (faceFile.getName().equalsIgnoreCase("preview.png") || faceFile.getName().equalsIgnoreCase("preview.jpg") || faceFile.getName().equalsIgnoreCase("preview.jpeg")) {
-                        stickerCategory.add(faceFile.getAbsolutePath());
-                        Log.d("FilterPreviewss", "final: " + faceFile.getAbsolutePath());
+                File[] packFiles = packFolder.listFiles();
+                for (File packFile : packFiles) {
+                    if (packFile.getName().equalsIgnoreCase("preview.png") || packFile.getName().equalsIgnoreCase("preview.jpg") || packFile.getName().equalsIgnoreCase("preview.jpeg")) {
+                        stickerCategory.add(packFile.getAbsolutePath());
+                        Log.d("FilterPreviewss", "final: " + packFile.getAbsolutePath());
                     }
                 }
             }
@@ -898,12 +897,12 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
 
             for (File subFile : file) {
                 Log.d("stickerCategory_d", "subFile: " + subFile.getAbsolutePath());
-                File swFaces = new File(subFile.getAbsolutePath());
-                File[] lstFile = swFaces.listFiles();
-                for (File faceFile : lstFile) {
-                    if (faceFile.getName().equalsIgnoreCase("preview.png") || faceFile.getName().equalsIgnoreCase("preview.jpg") || faceFile.getName().equalsIgnoreCase("preview.jpeg")) {
-                        stickerCategory_d.add(faceFile.getAbsolutePath());
-                        Log.d("stickerCategory_d", "final: " + faceFile.getAbsolutePath());
+                File packFolder = new File(subFile.getAbsolutePath());
+                File[] packFiles = packFolder.listFiles();
+                for (File packFile : packFiles) {
+                    if (packFile.getName().equalsIgnoreCase("preview.png") || packFile.getName().equalsIgnoreCase("preview.jpg") || packFile.getName().equalsIgnoreCase("preview.jpeg")) {
+                        stickerCategory_d.add(packFile.getAbsolutePath());
+                        Log.d("stickerCategory_d", "final: " + packFile.getAbsolutePath());
                     }
                 }
             }
@@ -999,8 +998,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
                     // Only a different position re-applies. The color blend is always used here,
                     // whatever Value holds.
                     if (currentLens < 0 || currentLens != position) {
-                        final Bitmap blurImage = fromFile ? BitmapFactory.decodeFile(arrayList.get(position)) : CommonUtilities.getImage(getActivity(), arrayList.get(position));
-                        blendImage = blurImage;
+                        blendImage = fromFile ? BitmapFactory.decodeFile(arrayList.get(position)) : CommonUtilities.getImage(getActivity(), arrayList.get(position));
                         Log.d("ererewrwerwerwer", "" + blendImage);
                         ApplyFilter("ColorBlend");
                         currentLens = position;
@@ -1080,7 +1078,7 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
                 public void onClick(View v) {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
                     Sticker_item_recycler_view.setLayoutManager(linearLayoutManager);
-                    String faceSTPath;
+                    String filePath;
                     ArrayList<String> stickerItem = new ArrayList<>();
                     File stickerFile;
                     if (position < stickerCategory.size()) {
@@ -1091,15 +1089,15 @@ public class LightLeaksActivity extends LocalBaseActivity implements View.OnClic
                     // A category's items are the files next to its preview file.
                     String parentPath = stickerFile.getParent();
                     Log.d("ParentPathhhh", parentPath);
-                    File swFaces = new File(parentPath);
-                    if (swFaces.exists()) {
-                        File[] lstFile = swFaces.listFiles();
-                        for (File faceFile : lstFile) {
-                            faceSTPath = faceFile.getAbsolutePath();
+                    File packFolder = new File(parentPath);
+                    if (packFolder.exists()) {
+                        File[] packFiles = packFolder.listFiles();
+                        for (File packFile : packFiles) {
+                            filePath = packFile.getAbsolutePath();
                             // Preview files are excluded so the category thumbnail does not appear
                             // as an item.
-                            if (!faceFile.getName().equalsIgnoreCase("preview.png") && !faceFile.getName().equalsIgnoreCase("preview.jpg") && !faceFile.getName().equalsIgnoreCase("preview.jpeg")) {
-                                stickerItem.add(faceSTPath);
+                            if (!packFile.getName().equalsIgnoreCase("preview.png") && !packFile.getName().equalsIgnoreCase("preview.jpg") && !packFile.getName().equalsIgnoreCase("preview.jpeg")) {
+                                stickerItem.add(filePath);
                             }
                         }
                     }
