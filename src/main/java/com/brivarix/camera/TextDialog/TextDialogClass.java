@@ -58,8 +58,8 @@ public class TextDialogClass extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.text_dialog_layout);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        edt_text = (EditText) findViewById(R.id.edt_text);
-        recycler_text = (RecyclerView) findViewById(R.id.recycler_text);
+        edt_text = findViewById(R.id.edt_text);
+        recycler_text = findViewById(R.id.recycler_text);
         recycler_text.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         ArrayList<String> fonts = new ArrayList<>();
         if (assetFontNames != null) {
@@ -145,7 +145,7 @@ public class TextDialogClass extends Dialog implements View.OnClickListener {
 
             ViewHolder(View view) {
                 super(view);
-                txt_font = (TextView) view.findViewById(R.id.txt_font);
+                txt_font = view.findViewById(R.id.txt_font);
             }
         }
 
