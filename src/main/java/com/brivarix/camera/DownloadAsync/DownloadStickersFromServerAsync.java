@@ -28,19 +28,19 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
 
     private static final String TAG = "DownloadServerAsync";
     private final Context context;
-    private final StickersBean photoFramesBean;
+    private final StickersBean stickersBean;
     private OnTaskStateListner onTaskStateListner;
     private String UnZiproot, Ziproot;
     // Set when the download or the unzip throws; the listener then gets onTaskFail.
     private boolean failed;
 
-    public DownloadStickersFromServerAsync(Context mContext, StickersBean photoframebean, OnTaskStateListner tOnTaskStateListner) {
+    public DownloadStickersFromServerAsync(Context mContext, StickersBean bean, OnTaskStateListner listener) {
         context = mContext;
-        onTaskStateListner = tOnTaskStateListner;
-        photoFramesBean = photoframebean;
+        onTaskStateListner = listener;
+        stickersBean = bean;
         // Paths are built and checked here, so a bean whose names point outside the stickers
         // folder throws before the task can run.
-        initPathForFrames();
+        initPathForStickers();
     }
 
     /**
@@ -79,7 +79,7 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
         try {
             // Spaces become %20 so names with spaces form a valid URL. Other characters are used
             // as they stand.
-            String zipFileURL_source = (CommonUtilities.getServerDefaultURL(context) + photoFramesBean.getZip_file()).replace(" ", "%20");
+            String zipFileURL_source = (CommonUtilities.getServerDefaultURL(context) + stickersBean.getZip_file()).replace(" ", "%20");
             URL url = new URL(zipFileURL_source);
             URLConnection conection = url.openConnection();
             conection.connect();
@@ -92,7 +92,7 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
 
 
             InputStream input = new BufferedInputStream(url.openStream());
-            // The temp folder was created in initPathForFrames, so only the file itself is created
+            // The temp folder was created in initPathForStickers, so only the file itself is created
             // here.
             OutputStream output = new FileOutputStream(Ziproot);
 
@@ -185,11 +185,11 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
     }
 
     @SuppressLint("LongLogTag")
-    private void initPathForFrames() {
-        UnZiproot = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + photoFramesBean.getSub_category_name() + "/" + photoFramesBean.getItem_name();
+    private void initPathForStickers() {
+        UnZiproot = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + stickersBean.getSub_category_name() + "/" + stickersBean.getItem_name();
         Log.d("wewewewewewewewe", "root: " + UnZiproot);
         String tempFilePath = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + "temp/";
-        Ziproot = tempFilePath + photoFramesBean.getItem_name() + ".zip";
+        Ziproot = tempFilePath + stickersBean.getItem_name() + ".zip";
 
         String baseFolder = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers;
         // Both paths are canonicalised, so a name holding ".." cannot place files outside the

@@ -25,17 +25,17 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
 
     private static final String TAG = "DownloadServerAsync";
     private final Context context;
-    private final StickersBean photoFramesBean;
+    private final StickersBean stickersBean;
     private OnTaskStateListner onTaskStateListner;
     private String UnZiproot, Ziproot;
     // Set when the download or the unzip throws; the listener then gets onTaskFail.
     private boolean failed;
 
-    public DownloadStoreStickersFromServerAsync(Context mContext, StickersBean photoframebean, OnTaskStateListner tOnTaskStateListner) {
+    public DownloadStoreStickersFromServerAsync(Context mContext, StickersBean bean, OnTaskStateListner listener) {
         context = mContext;
-        onTaskStateListner = tOnTaskStateListner;
-        photoFramesBean = photoframebean;
-        initPathForFrames();
+        onTaskStateListner = listener;
+        stickersBean = bean;
+        initPathForStickers();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
         int count;
         try {
             // The URL is used as built, with no space encoding, unlike the sticker download.
-            String zipFileURL_source = CommonUtilities.getServerDefaultURL(context) + photoFramesBean.getZip_file();
+            String zipFileURL_source = CommonUtilities.getServerDefaultURL(context) + stickersBean.getZip_file();
             URL url = new URL(zipFileURL_source);
             URLConnection conection = url.openConnection();
             conection.connect();
@@ -151,10 +151,10 @@ public class DownloadStoreStickersFromServerAsync extends AsyncTask<Void, String
     }
 
     @SuppressLint("LongLogTag")
-    private void initPathForFrames() {
-        UnZiproot = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store + photoFramesBean.getCategory_name() + "/" + photoFramesBean.getItem_name();
+    private void initPathForStickers() {
+        UnZiproot = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store + stickersBean.getCategory_name() + "/" + stickersBean.getItem_name();
         String tempFilePath = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store + "temp/";
-        Ziproot = tempFilePath + photoFramesBean.getItem_name() + ".zip";
+        Ziproot = tempFilePath + stickersBean.getItem_name() + ".zip";
 
         String baseFolder = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Store;
         // Canonical paths keep names holding ".." from writing outside the Store or temp folder. A
