@@ -28,7 +28,7 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
     private final PhotoFramesBean photoFramesBean;
     private String Ziproot;
     private String UnZiproot;
-    private File audioFroot;
+    private File dir;
     private String filename = "stickers";
     private ArrayList<File> fileList = new ArrayList<>();
     private OnTaskStateListner onTaskStateListner;
@@ -57,7 +57,7 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
     }
 
     @Override
-    protected Void doInBackground(Void... aurl) {
+    protected Void doInBackground(Void... params) {
 
         // This runs on the worker thread, so listener implementations must not touch views here.
         onTaskStateListner.onTaskRunning();
@@ -133,7 +133,7 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
             }
 
             @Override
-            protected Void doInBackground(Void... voi) {
+            protected Void doInBackground(Void... params) {
                 onTaskStateListner.onTaskRunning();
                 try {
                     // An unzip failure is reported as onTaskFail below.
@@ -153,12 +153,12 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
                 File subFile = new File(UnZiproot);
                 Log.d("Filessss", "subFile: " + subFile.getAbsolutePath());
                 Log.d("Filessss", "gettingList");
-                File[] fSize = subFile.listFiles();
-                Log.d("Filessss", "fllll: " + fSize);
+                File[] files = subFile.listFiles();
+                Log.d("Filessss", "fllll: " + files);
 
-                if (fSize != null) {
-                    Log.d("Filessss", "fSize: " + fSize.length);
-                    for (File itemFile : fSize) {   // log each extracted file
+                if (files != null) {
+                    Log.d("Filessss", "files: " + files.length);
+                    for (File itemFile : files) {   // log each extracted file
                         Log.d("Filessss", "subFile: " + itemFile.getAbsolutePath());
                     }
                 } else
@@ -195,13 +195,13 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
             Ziproot = null;
             return;
         }
-        audioFroot = new File(tempFrom);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        dir = new File(tempFrom);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        audioFroot = new File(UnZiproot);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        dir = new File(UnZiproot);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
     }
 

@@ -27,7 +27,7 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
     private final PhotoFramesBean photoFramesBean;
     private String Ziproot;
     private String UnZiproot;
-    private File audioFroot;
+    private File dir;
     private String filename = "stickers";
     private ArrayList<File> fileList = new ArrayList<>();
     private OnTaskStateListner onTaskStateListner;
@@ -58,7 +58,7 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
     }
 
     @Override
-    protected String doInBackground(String... aurl) {
+    protected String doInBackground(String... params) {
         Log.e("ANDRO_ASYNC", "doInBackground");
         // Called on the worker thread, so listeners must not update views directly.
         onTaskStateListner.onTaskRunning();
@@ -139,7 +139,7 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
             }
 
             @Override
-            protected Void doInBackground(Void... voi) {
+            protected Void doInBackground(Void... params) {
                 Log.e("ANDRO_ASYNC", "extractZIP doInBackground");
                 onTaskStateListner.onTaskRunning();
                 try {
@@ -187,13 +187,13 @@ public class DownloadPhotoFrameFromServerAsync extends AsyncTask<String, Integer
             Ziproot = null;
             return;
         }
-        audioFroot = new File(tempFrom);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        dir = new File(tempFrom);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        audioFroot = new File(UnZiproot);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        dir = new File(UnZiproot);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
     }
 
