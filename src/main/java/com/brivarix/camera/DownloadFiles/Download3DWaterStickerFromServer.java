@@ -53,32 +53,32 @@ public class Download3DWaterStickerFromServer {
         // On the first launches (count of 1 or less) the list is fetched each time. Later it is
         // fetched only when no rows are cached for the sub-category.
         if (appPref.getAppCount() <= 1) {
-            getFramesData();
+            getStickerData();
         } else {
 
             if (DatabaseAdapter.getStickerdata(context, CommonUtilities.StickerSubCat).size() <= 0) {
-                getFramesData();
+                getStickerData();
             } else
                 this.onTaskStateListner.onTaskCompleted();
         }
     }
 
-    private void getFramesData() {
+    private void getStickerData() {
         onTaskStateListner.onTaskStarted();
 
-        String FRAMES_DATA_API = CommonUtilities.Sticker_Single_data_api;
+        String STICKER_DATA_API = CommonUtilities.Sticker_Single_data_api;
 
         // Query values are appended without URL encoding.
-        FRAMES_DATA_API += "?app_key=" + CommonUtilities.AppKey +
+        STICKER_DATA_API += "?app_key=" + CommonUtilities.AppKey +
                 "&cat_id=" + CommonUtilities.StickerCat +
                 "&subcat_id=" + CommonUtilities.StickerSubCat;
 
-        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, FRAMES_DATA_API, null, new Response.Listener<JSONObject>() {
+        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, STICKER_DATA_API, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     responseAppData = response;
-                    startDecodingFramesData();
+                    startDecodingStickerData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -107,7 +107,7 @@ public class Download3DWaterStickerFromServer {
         mVolleyQueue.add(jsonObjRequest);
     }
 
-    public void startDecodingFramesData() {
+    public void startDecodingStickerData() {
         try {
             if (responseAppData.getJSONArray("sticker_single_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("sticker_single_data");

@@ -57,17 +57,17 @@ public class DownloadMoreAppCatFromServer {
         // stored yet. Otherwise the cached rows are used and onTaskCompleted fires at once, inside
         // this constructor, so the listener must be ready before construction.
         if (appPref.getAppCount() <= 1) {
-            getFramesData();
+            getCategoryData();
         } else {
             if (DatabaseAdapter.getCatAppdata(this.context).size() <= 0) {
-                getFramesData();
+                getCategoryData();
             } else {
                 onTaskStateListner.onTaskCompleted();
             }
         }
     }
 
-    private void getFramesData() {
+    private void getCategoryData() {
 
         // Called synchronously, before the request is queued.
         onTaskStateListner.onTaskStarted();
@@ -81,7 +81,7 @@ public class DownloadMoreAppCatFromServer {
             public void onResponse(JSONObject response) {
                 try {
                     responseAppData = response;
-                    startDecodingFramesData();
+                    startDecodingCategoryData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -110,7 +110,7 @@ public class DownloadMoreAppCatFromServer {
         mVolleyQueue.add(jsonObjRequest);
     }
 
-    public void startDecodingFramesData() {
+    public void startDecodingCategoryData() {
         try {
             // An empty category_data array is reported as a failure, not as an empty success.
             if (responseAppData.getJSONArray("category_data").length() > 0) {

@@ -57,18 +57,18 @@ public class DownloadMoreAppFromServer {
 		// A fetch happens while the app count is at most 1, or when this category has no stored
 		// rows. Otherwise onTaskCompleted fires synchronously inside the constructor.
 		if(appPref.getAppCount() <=1){
-			getFramesData(catAppDataBeans);
+			getAppData(catAppDataBeans);
 		}
 		else{
 			if(DatabaseAdapter.getAppdata(this.context,catAppDataBeans.getCategoryid()).size() <=0){
-				getFramesData(catAppDataBeans);
+				getAppData(catAppDataBeans);
 			}else{
 				onTaskStateListner.onTaskCompleted();
 			}
 		}
 	}
 	
-	private void getFramesData(final CatAppDataBeans catAppDataBeans) {
+	private void getAppData(final CatAppDataBeans catAppDataBeans) {
 		
 		onTaskStateListner.onTaskStarted();
 		
@@ -86,7 +86,7 @@ public class DownloadMoreAppFromServer {
 							responseAppData = response;
 							// The category id comes from the caller's bean, not from the response.
 							// Every stored row carries the id that was requested.
-							startDecodingFramesData(catAppDataBeans.getCategoryid());
+							startDecodingAppData(catAppDataBeans.getCategoryid());
 							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -116,7 +116,7 @@ public class DownloadMoreAppFromServer {
 	}
 	
 	
-	public void startDecodingFramesData(String categoryid) {
+	public void startDecodingAppData(String categoryid) {
 		try{
 			// An empty more_app_data array is reported through onTaskFail.
 			if(responseAppData.getJSONArray("more_app_data").length()>0){
