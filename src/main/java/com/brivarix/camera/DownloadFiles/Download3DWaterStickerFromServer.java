@@ -162,7 +162,7 @@ public class Download3DWaterStickerFromServer {
         @Override
         protected String doInBackground(Object... params) {
             try {
-                myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
 
                 // Twelve columns. cat_id comes from CommonUtilities.StickerCat, not from the JSON.
                 SQLiteStatement statement = myDatabase.compileStatement("INSERT INTO StickerMaster(id , subcat_id , item_name , zip_file , preview_image , promo_image , isActive , isDeleted , free_paid , cat_id , category_name , sub_category_name ) VALUES (?,?,?,?,?,?,?,?,?,?,?,?);");

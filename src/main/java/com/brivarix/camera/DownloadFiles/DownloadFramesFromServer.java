@@ -169,7 +169,7 @@ public class DownloadFramesFromServer {
         @Override
         protected String doInBackground(Object... params) {
             try {
-                myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
 
                 // Seven columns, each taken as a string from the JSON object.
                 SQLiteStatement statement = myDatabase.compileStatement("INSERT INTO PhotoFrameMaster(id , subcat_id , item_name , zip_file , preview_image , isActive , isDeleted ) VALUES (?,?,?,?,?,?,?);");

@@ -158,10 +158,9 @@ public class DownloadMoreAppCatFromServer {
         @Override
         protected String doInBackground(Object... param) {
             try {
-                // Mode 0 is Context.MODE_PRIVATE. The database is opened per run and closed in the
-                // finally block.
+                // The database is opened per run and closed in the finally block.
                 myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME,
-                        0, null);
+                        Context.MODE_PRIVATE, null);
 
                 final String Query = "INSERT INTO CatAppMaster(categoryid, name, status) VALUES (?,?,?);";
 

@@ -173,7 +173,7 @@ public class DownloadMoreAppFromServer {
 		protected String doInBackground(Object... param) {
 			try {
 				myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME,
-						0, null);
+						Context.MODE_PRIVATE, null);
 
 				// Eleven placeholders, bound in column order. cat_id is index 1, promo is index
 				// 11.

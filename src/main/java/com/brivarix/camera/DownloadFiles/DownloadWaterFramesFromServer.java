@@ -172,7 +172,7 @@ public class DownloadWaterFramesFromServer {
 		protected String doInBackground(Object... param) {
 			try {
 				myDatabase = context.openOrCreateDatabase(
-						DatabaseAdapter.DATABASE_NAME, 0, null);
+						DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
 
 				// id , subcat_id , item_name , zip_file ,preview_image,
 				// isActive , isDeleted
