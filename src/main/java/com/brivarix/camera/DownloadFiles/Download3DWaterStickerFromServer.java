@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class Download3DWaterStickerFromServer {
 
-    private static final String TAG = "DownloadWaterFramesFromServer";
+    private static final String TAG = "Download3DWaterStickerFromServer";
     private final Context context;
     private OnTaskStateListner onTaskStateListner;
     private JsonObjectRequest jsonObjRequest;

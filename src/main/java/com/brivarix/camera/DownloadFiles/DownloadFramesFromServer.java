@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class DownloadFramesFromServer {
 
-    private static final String TAG = "DownloadWaterFramesFromServer";
+    private static final String TAG = "DownloadFramesFromServer";
     private final Context context;
     private OnTaskStateListner onTaskStateListner;
     private JsonObjectRequest jsonObjRequest;

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class DownloadMoreAppCatFromServer {
 
-    private static final String TAG = "DownloadMoreAppFromServer";
+    private static final String TAG = "DownloadMoreAppCatFromServer";
     private final Context context;
     private static RequestQueue mVolleyQueue;
     private JsonObjectRequest jsonObjRequest;

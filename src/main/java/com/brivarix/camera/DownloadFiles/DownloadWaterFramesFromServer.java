@@ -85,7 +85,7 @@ public class DownloadWaterFramesFromServer {
 						try {
 
 							responseAppData = response;
-							Log.e("hhhhhhhhhhhhhhhhh",
+							Log.e(TAG,
 									"Response is : " + response.toString());
 							startDecodingFramesData();
 
