@@ -151,18 +151,18 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
                 super.onPostExecute(v);
 
                 File subFile = new File(UnZiproot);
-                Log.d("Filessss", "subFile: " + subFile.getAbsolutePath());
-                Log.d("Filessss", "gettingList");
+                Log.d(TAG, "subFile: " + subFile.getAbsolutePath());
+                Log.d(TAG, "gettingList");
                 File[] files = subFile.listFiles();
-                Log.d("Filessss", "fllll: " + files);
+                Log.d(TAG, "listFiles: " + files);
 
                 if (files != null) {
-                    Log.d("Filessss", "files: " + files.length);
+                    Log.d(TAG, "files: " + files.length);
                     for (File itemFile : files) {   // log each extracted file
-                        Log.d("Filessss", "subFile: " + itemFile.getAbsolutePath());
+                        Log.d(TAG, "subFile: " + itemFile.getAbsolutePath());
                     }
                 } else
-                    Log.d("Filessss", "NULLL");
+                    Log.d(TAG, "no files");
                 // The zip is deleted either way. onTaskCompleted fires only when the unzip did not
                 // throw, else onTaskFail.
                 File file = new File(Ziproot);
@@ -187,7 +187,7 @@ public class Download3DWaterFrameFromServerAsync extends AsyncTask<Void, String,
     private void initPathForFrames() {
         String base = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat;
         UnZiproot = base + photoFramesBean.getItem_name();
-        Log.d("IIIIIIIIIIIIIIIIII", "unZipRoot:  " + UnZiproot);
+        Log.d(TAG, "unZipRoot:  " + UnZiproot);
         String tempFrom = base + "temp/";
         Ziproot = tempFrom + photoFramesBean.getItem_name() + ".zip";
         if (!isInsideFolder(UnZiproot, base) || !isInsideFolder(Ziproot, tempFrom)) {

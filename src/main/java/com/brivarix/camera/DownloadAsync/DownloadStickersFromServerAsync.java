@@ -187,7 +187,7 @@ public class DownloadStickersFromServerAsync extends AsyncTask<Void, String, Voi
     @SuppressLint("LongLogTag")
     private void initPathForStickers() {
         UnZiproot = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + stickersBean.getSub_category_name() + "/" + stickersBean.getItem_name();
-        Log.d("wewewewewewewewe", "root: " + UnZiproot);
+        Log.d(TAG, "root: " + UnZiproot);
         String tempFilePath = CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + "temp/";
         Ziproot = tempFilePath + stickersBean.getItem_name() + ".zip";
 
