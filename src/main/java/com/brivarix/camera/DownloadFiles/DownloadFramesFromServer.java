@@ -179,16 +179,16 @@ public class DownloadFramesFromServer {
 
                 try {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        JSONObject tmpfile = jsonArr.getJSONObject(i);
+                        JSONObject jsonDataObj = jsonArr.getJSONObject(i);
 
                         statement.clearBindings();
-                        statement.bindString(1, tmpfile.getString("id").toString());
-                        statement.bindString(2, tmpfile.getString("subcat_id").toString());
-                        statement.bindString(3, tmpfile.getString("item_name").toString());
-                        statement.bindString(4, tmpfile.getString("zip_file").toString());
-                        statement.bindString(5, tmpfile.getString("preview_image").toString());
-                        statement.bindString(6, tmpfile.getString("isActive").toString());
-                        statement.bindString(7, tmpfile.getString("isDeleted").toString());
+                        statement.bindString(1, jsonDataObj.getString("id").toString());
+                        statement.bindString(2, jsonDataObj.getString("subcat_id").toString());
+                        statement.bindString(3, jsonDataObj.getString("item_name").toString());
+                        statement.bindString(4, jsonDataObj.getString("zip_file").toString());
+                        statement.bindString(5, jsonDataObj.getString("preview_image").toString());
+                        statement.bindString(6, jsonDataObj.getString("isActive").toString());
+                        statement.bindString(7, jsonDataObj.getString("isDeleted").toString());
                         statement.execute();
                     }
                 } catch (Exception e) {
