@@ -73,37 +73,37 @@ def store_item(top, cat, sub, item):
 
 
 def find_dir(folder, ident):
-    for d in subdirs(folder):
-        if d[0] == ident:
-            return d
+    for entry in subdirs(folder):
+        if entry[0] == ident:
+            return entry
     return None
 
 
-def api(name, q):
+def api(name, query):
     """The answer of one API call as a dict, or None for an unknown call."""
     top = resolve("store")
-    cat = find_dir(top, q.get("cat_id", ""))
+    cat = find_dir(top, query.get("cat_id", ""))
     if name == "Sticker_data_api":
         items = []
         if cat:
             for sub in subdirs(cat[2]):
-                items += [store_item("store", cat, sub, it) for it in subdirs(sub[2])]
+                items += [store_item("store", cat, sub, item) for item in subdirs(sub[2])]
         return {"cat_data": items}
     if name == "Sticker_Cat_data_api":
         subs = subdirs(cat[2]) if cat else []
         return {"cat_data": [{"cat_id": cat[0], "category_name": cat[1], "id": s[0],
                               "sub_category_name": s[1]} for s in subs]}
     if name == "Sticker_Single_data_api":
-        sub = find_dir(cat[2], q.get("subcat_id", "")) if cat else None
-        items = [store_item("store", cat, sub, it) for it in subdirs(sub[2])] if sub else []
+        sub = find_dir(cat[2], query.get("subcat_id", "")) if cat else None
+        items = [store_item("store", cat, sub, item) for item in subdirs(sub[2])] if sub else []
         return {"sticker_single_data": items}
     if name == "Frames_api":
-        folder = resolve("frames", q.get("cat_id", ""), q.get("subcat_id", ""))
+        folder = resolve("frames", query.get("cat_id", ""), query.get("subcat_id", ""))
         frames = []
-        for it in subdirs(folder):
-            base = "frames/%s/%s/%s" % (q["cat_id"], q["subcat_id"], it[0])
-            preview = first_file(it[2], ["preview.png", "preview.jpg"]) or "preview.png"
-            frames.append({"id": it[0], "subcat_id": q["subcat_id"], "item_name": it[1],
+        for item in subdirs(folder):
+            base = "frames/%s/%s/%s" % (query["cat_id"], query["subcat_id"], item[0])
+            preview = first_file(item[2], ["preview.png", "preview.jpg"]) or "preview.png"
+            frames.append({"id": item[0], "subcat_id": query["subcat_id"], "item_name": item[1],
                            "zip_file": base + ".zip", "preview_image": base + "/" + preview,
                            "isActive": "Active", "isDeleted": "No"})
         return {"frame_data": frames}
@@ -111,7 +111,7 @@ def api(name, q):
         return {"category_data": [{"categoryid": c[0], "name": c[1], "status": "1"}
                                   for c in subdirs(resolve("moreapps"))]}
     if name == "More_app_api":
-        cat = find_dir(resolve("moreapps"), q.get("categoryid", ""))
+        cat = find_dir(resolve("moreapps"), query.get("categoryid", ""))
         apps = []
         for package in (sorted(os.listdir(cat[2])) if cat else []):
             info_path = os.path.join(cat[2], package, "info.json")
@@ -149,19 +149,19 @@ class Handler(BaseHTTPRequestHandler):
 
     def answer(self, body):
         url = urlsplit(self.path)
-        q = {k: v[0] for k, v in parse_qs(url.query).items()}
+        query = {k: v[0] for k, v in parse_qs(url.query).items()}
         if body:
-            q.update({k: v[0] for k, v in parse_qs(body.decode("utf-8", "replace")).items()})
+            query.update({k: v[0] for k, v in parse_qs(body.decode("utf-8", "replace")).items()})
         segs = [unquote(s) for s in url.path.split("/") if s]
         if len(segs) == 2 and segs[0] == "api":
-            data = api(segs[1], q)
+            data = api(segs[1], query)
             if data is not None:
                 return self.send(200, "application/json", json.dumps(data).encode("utf-8"))
         else:
             path = resolve(*segs) if segs else None
             if path and os.path.isfile(path):
                 with open(path, "rb") as f:
-                    return self.send(200, self.guess(path), f.read())
+                    return self.send(200, self.content_type_of(path), f.read())
             if segs and segs[-1].endswith(".zip"):
                 folder = resolve(*(segs[:-1] + [segs[-1][:-4]]))
                 if folder and os.path.isdir(folder):
@@ -169,14 +169,14 @@ class Handler(BaseHTTPRequestHandler):
         self.send(404, "text/plain", b"Not Found")
 
     @staticmethod
-    def guess(path):
+    def content_type_of(path):
         ext = os.path.splitext(path)[1].lower()
         return {".png": "image/png", ".jpg": "image/jpeg", ".jpeg": "image/jpeg",
                 ".json": "application/json", ".zip": "application/zip"}.get(ext, "application/octet-stream")
 
-    def send(self, code, kind, data):
+    def send(self, code, content_type, data):
         self.send_response(code)
-        self.send_header("Content-Type", kind)
+        self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
