@@ -33,9 +33,9 @@ import java.util.ArrayList;
  * one-column grid below it.
  */
 public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickListener {
-    private Dialog alertDialogBuilder1;
+    private Dialog fetchDataDialog;
     private RecyclerView recycle_cat;
-    private LottieAnimationView home1, imgButtonAdd;
+    private LottieAnimationView home, imgButtonAdd;
     private RecyclerView recyclerView;
     private GridLayoutManager recyclerViewLayoutManager;
     private MoreAppAdapter moreAppAdapter;
@@ -55,11 +55,11 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("exit"))
             exit = getIntent().getExtras().getBoolean("exit");
         findViewById(R.id.txt_appotools).setOnClickListener(this);
-        home1 = (LottieAnimationView) findViewById(R.id.home12);
+        home = (LottieAnimationView) findViewById(R.id.home12);
         imgButtonAdd = (LottieAnimationView) findViewById(R.id.imgButtonAdd);
-        home1.setImageResource(R.drawable.ic_home);
+        home.setImageResource(R.drawable.ic_home);
         imgButtonAdd.setImageResource(R.drawable.ic_empty);
-        home1.setOnClickListener(new View.OnClickListener() {
+        home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent w = new Intent(getApplicationContext(), MainActivity.class);
@@ -95,7 +95,7 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
                 // The first stored category, if any, is loaded by default, which matches the
                 // CatAdapter highlight at index 0.
                 if (catAdapter.getItemCount() > 0)
-                    getMoreAppItem((CatAppDataBeans) DatabaseAdapter.getCatAppdata(getActivity()).get(0));
+                    getMoreAppItem(DatabaseAdapter.getCatAppdata(getActivity()).get(0));
             }
 
             @Override
@@ -139,19 +139,19 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
     }
 
     public void initFetchDataDialog() {
-        alertDialogBuilder1 = new Dialog(getActivity());
-        alertDialogBuilder1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alertDialogBuilder1.setContentView(R.layout.load_data_dialog);
+        fetchDataDialog = new Dialog(getActivity());
+        fetchDataDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        fetchDataDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        fetchDataDialog.setContentView(R.layout.load_data_dialog);
         // Not cancelable, so only dismissFetchDataDialog closes it.
-        alertDialogBuilder1.setCancelable(false);
+        fetchDataDialog.setCancelable(false);
     }
 
     public void showFetchDataDialog() {
-        if (alertDialogBuilder1 != null) {
+        if (fetchDataDialog != null) {
             // A dismiss still pending from an earlier task would close this task's dialog.
             handler.removeCallbacksAndMessages(null);
-            alertDialogBuilder1.show();
+            fetchDataDialog.show();
         } else {
             // The recursion ends after one step because initFetchDataDialog always assigns the
             // field.
@@ -161,14 +161,14 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
     }
 
     public void dismissFetchDataDialog() {
-        if (alertDialogBuilder1 != null) {
+        if (fetchDataDialog != null) {
             // The dialog stays up one more second after a task ends. The isShowing check lets a
             // repeated dismiss pass without effect.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (alertDialogBuilder1.isShowing()) {
-                        alertDialogBuilder1.dismiss();
+                    if (fetchDataDialog.isShowing()) {
+                        fetchDataDialog.dismiss();
                     }
                 }
             }, 1000);
@@ -226,17 +226,17 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
         @Override
         public void onBindViewHolder(CatAdapter.ViewHolder viewHolder, final int position) {
             try {
-                final CatAppDataBeans photoFrames = arrayList.get(position);
+                final CatAppDataBeans category = arrayList.get(position);
                 if (sel == position) {
                     viewHolder.selection.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.selection.setVisibility(View.GONE);
                 }
-                viewHolder.text.setText(photoFrames.getName());
+                viewHolder.text.setText(category.getName());
                 viewHolder.ll_root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getMoreAppItem(photoFrames);
+                        getMoreAppItem(category);
                         // Loads the tapped category, then rebinds every row so only the new
                         // position shows the selection marker.
                         sel = position;
@@ -281,20 +281,20 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
     }
 
     public void showExitDialog(Context c) {
-        final Dialog alertDialogBuilder = new Dialog(getActivity());
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-        alertDialogBuilder.setContentView(R.layout.exit_dialog);
-        TextView btnNo = (TextView) alertDialogBuilder.findViewById(R.id.btnNo);
-        TextView btnYes = (TextView) alertDialogBuilder.findViewById(R.id.btnYes);
-        RelativeLayout adContainerView = (RelativeLayout) alertDialogBuilder.findViewById(R.id.adContainerView);
+        final Dialog exitDialog = new Dialog(getActivity());
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        exitDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+        exitDialog.setContentView(R.layout.exit_dialog);
+        TextView btnNo = exitDialog.findViewById(R.id.btnNo);
+        TextView btnYes = exitDialog.findViewById(R.id.btnYes);
+        RelativeLayout adContainerView = exitDialog.findViewById(R.id.adContainerView);
 
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Returns to MainActivity instead of leaving the app.
-                alertDialogBuilder.dismiss();
-                alertDialogBuilder.cancel();
+                exitDialog.dismiss();
+                exitDialog.cancel();
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
                 ActivityTransition.swipeRight(getActivity());
@@ -304,14 +304,14 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialogBuilder.dismiss();
+                exitDialog.dismiss();
                 // Finishes only this activity.
                 getActivity().finish();
             }
         });
 
         // Only the two buttons can close the dialog.
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        exitDialog.setCancelable(false);
+        exitDialog.show();
     }
 }
