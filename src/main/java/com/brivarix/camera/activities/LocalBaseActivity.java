@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -242,36 +241,35 @@ public class LocalBaseActivity extends AppCompatActivity {
      * these buttons close it.
      */
     public void sureResetDilog(Context activity, OnResetListner onResetListener) {
-        Dialog registerDialog = new Dialog(activity);
-        registerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        registerDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-        registerDialog.setContentView(R.layout.my_new_reset_dilog);
+        Dialog resetDialog = new Dialog(activity);
+        resetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resetDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+        resetDialog.setContentView(R.layout.my_new_reset_dilog);
 
-        ProgressBar progressBar = (ProgressBar) registerDialog.findViewById(R.id.lottie_noadsimg);
-        TextView txtNo = (TextView) registerDialog.findViewById(R.id.btnNo);
-        TextView txtYes = (TextView) registerDialog.findViewById(R.id.btnYes);
+        TextView txtNo = resetDialog.findViewById(R.id.btnNo);
+        TextView txtYes = resetDialog.findViewById(R.id.btnYes);
 
-        RelativeLayout nativeLayout = (RelativeLayout) registerDialog.findViewById(R.id.native_ads);
+        RelativeLayout nativeLayout = resetDialog.findViewById(R.id.native_ads);
         Advertisement_class1 adClass = new Advertisement_class1();
         adClass.Fb_Banner_AD_250(activity, nativeLayout);
 
         txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
-                registerDialog.cancel();
+                resetDialog.dismiss();
+                resetDialog.cancel();
             }
         });
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
+                resetDialog.dismiss();
                 onResetListener.onReset();
             }
         });
 
-        registerDialog.setCancelable(false);
-        registerDialog.show();
+        resetDialog.setCancelable(false);
+        resetDialog.show();
     }
 
 
@@ -280,96 +278,94 @@ public class LocalBaseActivity extends AppCompatActivity {
      * Advertisement_class rather than Advertisement_class1.
      */
     public void showDeleteDilog(Context activity, OnDeleteListner onDeleteListener) {
-        Dialog registerDialog = new Dialog(activity);
-        registerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        registerDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-        registerDialog.setContentView(R.layout.reset_dialog);
+        Dialog deleteDialog = new Dialog(activity);
+        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+        deleteDialog.setContentView(R.layout.reset_dialog);
 
-        ProgressBar progressBar = (ProgressBar) registerDialog.findViewById(R.id.lottie_noadsimg);
-        TextView txtNo = (TextView) registerDialog.findViewById(R.id.btnNo);
-        TextView txtYes = (TextView) registerDialog.findViewById(R.id.btnYes);
-        TextView heading = registerDialog.findViewById(R.id.heading);
+        TextView txtNo = deleteDialog.findViewById(R.id.btnNo);
+        TextView txtYes = deleteDialog.findViewById(R.id.btnYes);
+        TextView heading = deleteDialog.findViewById(R.id.heading);
         heading.setText("Are you Sure, You want to Delete this Image?");
-        RelativeLayout nativeLayout = (RelativeLayout) registerDialog.findViewById(R.id.native_ads);
+        RelativeLayout nativeLayout = deleteDialog.findViewById(R.id.native_ads);
         Advertisement_class adClass = new Advertisement_class();
         adClass.Admob_medium_Banner(activity, nativeLayout);
 
         txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
-                registerDialog.cancel();
+                deleteDialog.dismiss();
+                deleteDialog.cancel();
             }
         });
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
+                deleteDialog.dismiss();
                 onDeleteListener.onDelete();
             }
         });
 
-        registerDialog.setCancelable(false);
-        registerDialog.show();
+        deleteDialog.setCancelable(false);
+        deleteDialog.show();
     }
 
     /**
      * Same flow as sureResetDilog, using the reset_dialog layout with its heading left unchanged.
      */
     public void showResetDialog(Context activity, OnResetListner onResetListener) {
-        Dialog registerDialog = new Dialog(activity);
-        registerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        registerDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-        registerDialog.setContentView(R.layout.reset_dialog);
+        Dialog resetDialog = new Dialog(activity);
+        resetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resetDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+        resetDialog.setContentView(R.layout.reset_dialog);
 
-        ProgressBar progressBar = (ProgressBar) registerDialog.findViewById(R.id.lottie_noadsimg);
-        TextView txtNo = (TextView) registerDialog.findViewById(R.id.btnNo);
-        TextView txtYes = (TextView) registerDialog.findViewById(R.id.btnYes);
+        TextView txtNo = resetDialog.findViewById(R.id.btnNo);
+        TextView txtYes = resetDialog.findViewById(R.id.btnYes);
 
-        RelativeLayout nativeLayout = (RelativeLayout) registerDialog.findViewById(R.id.native_ads);
+        RelativeLayout nativeLayout = resetDialog.findViewById(R.id.native_ads);
         Advertisement_class1 adClass = new Advertisement_class1();
         adClass.Fb_Banner_AD_250(activity, nativeLayout);
 
         txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
-                registerDialog.cancel();
+                resetDialog.dismiss();
+                resetDialog.cancel();
             }
         });
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
+                resetDialog.dismiss();
                 onResetListener.onReset();
             }
         });
 
-        registerDialog.setCancelable(false);
-        registerDialog.show();
+        resetDialog.setCancelable(false);
+        resetDialog.show();
     }
 
     /**
      * The only button finishes this activity itself, not the passed context.
      */
     public void showNoInternetDialog(Context activity) {
-        Dialog registerDialog = new Dialog(activity);
-        registerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        registerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        registerDialog.setContentView(R.layout.no_internet_dialog);
+        Dialog noInternetDialog = new Dialog(activity);
+        noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        noInternetDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        noInternetDialog.setContentView(R.layout.no_internet_dialog);
 
-        TextView txtYes = (TextView) registerDialog.findViewById(R.id.btnYes);
+        TextView txtYes = noInternetDialog.findViewById(R.id.btnYes);
 
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
+                noInternetDialog.dismiss();
                 getActivity().finish();
             }
         });
 
-        registerDialog.setCancelable(false);
-        registerDialog.show();
+        noInternetDialog.setCancelable(false);
+        noInternetDialog.show();
     }
 
     /**
