@@ -185,10 +185,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 CommonUtilities.rateApp(getActivity());
                 break;
             case R.id.ic_photoframe:
-                SharedPreferences dd = getActivity().getSharedPreferences("ads_data", Context.MODE_PRIVATE);
+                SharedPreferences adsData = getActivity().getSharedPreferences("ads_data", Context.MODE_PRIVATE);
                 // A missing key reads as "0", so the frame screen opens straight away until the
                 // value is set to anything else.
-                String rating_status = dd.getString("rating_status", "0");
+                String rating_status = adsData.getString("rating_status", "0");
                 if (rating_status.equals("0")) {
                     ic_photoframe.playAnimation();
                     startActivity(new Intent(getActivity(), WaterPhotoFrameActivity.class));
@@ -225,23 +225,23 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         final AppPrefs objPref = new AppPrefs(getActivity());
 
         if (!objPref.getAlreadyRateApp()) {
-            final Dialog alertDialogBuilder = new Dialog(getActivity());
-            alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-            alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            alertDialogBuilder.setContentView(R.layout.rating_dialog);
-            LottieAnimationView splash = alertDialogBuilder.findViewById(R.id.splash);
+            final Dialog ratingDialog = new Dialog(getActivity());
+            ratingDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+            ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            ratingDialog.setContentView(R.layout.rating_dialog);
+            LottieAnimationView splash = ratingDialog.findViewById(R.id.splash);
 
             splash.setImageResource(R.mipmap.ic_launcher);
 
-            final RatingBar ratingbar = alertDialogBuilder.findViewById(R.id.ratingbar);
-            ImageView img_close = alertDialogBuilder.findViewById(R.id.img_close);
-            Button btn_feedback = alertDialogBuilder.findViewById(R.id.btn_feedback);
-            Button btn_rate = alertDialogBuilder.findViewById(R.id.btn_rate);
+            final RatingBar ratingbar = ratingDialog.findViewById(R.id.ratingbar);
+            ImageView img_close = ratingDialog.findViewById(R.id.img_close);
+            Button btn_feedback = ratingDialog.findViewById(R.id.btn_feedback);
+            Button btn_rate = ratingDialog.findViewById(R.id.btn_rate);
 
             btn_feedback.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertDialogBuilder.dismiss();
+                    ratingDialog.dismiss();
                     CommonUtilities.sendFeedback(getActivity());
                 }
             });
@@ -254,12 +254,12 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     // Above 3 stars goes to the store page, 0 keeps the dialog open with a toast,
                     // and 1 to 3 just closes it.
                     if (ratingbar.getRating() > 3) {
-                        alertDialogBuilder.dismiss();
+                        ratingDialog.dismiss();
                         CommonUtilities.rateApp(getActivity());
                     } else if (ratingbar.getRating() == 0) {
                         Toast.makeText(getContext(), "Please Rate App...", Toast.LENGTH_SHORT).show();
                     } else {
-                        alertDialogBuilder.dismiss();
+                        ratingDialog.dismiss();
                     }
                 }
             });
@@ -267,14 +267,14 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             img_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialogBuilder.dismiss();
+                    ratingDialog.dismiss();
                 }
             });
 
             // Back and outside taps do not close it; only the close icon, feedback, or a non-zero
             // rating does.
-            alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.show();
+            ratingDialog.setCancelable(false);
+            ratingDialog.show();
         } else {
             ic_photoframe.playAnimation();
             startActivity(new Intent(getActivity(), WaterPhotoFrameActivity.class));
