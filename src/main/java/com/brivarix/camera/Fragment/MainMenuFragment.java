@@ -212,7 +212,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), MainActivity.REQUEST_PICK);
 
 
     }

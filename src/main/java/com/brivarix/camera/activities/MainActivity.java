@@ -43,7 +43,8 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
     /** Set by the menu tiles before the pick: counter is 4, Cat the editor to open. */
     public static int counter, Cat;
 
-    private static final int REQUEST_PICK = 1;
+    /** The request code of the menu's photo pick. */
+    public static final int REQUEST_PICK = 1;
     private static final int MENU_PAGES = 1;
 
     @BindView(R.id.lottie_giftimg)
