@@ -80,7 +80,7 @@ public class GalleryFullView extends LocalBaseActivity implements View.OnClickLi
 
 
         imgMain = (ImageView) findViewById(R.id.imgGallerImageView);
-        header = (View) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         frameLayout = (FrameLayout) findViewById(R.id.MainContainer);
 
         imgDelete = (ImageView) findViewById(R.id.imgDelete);

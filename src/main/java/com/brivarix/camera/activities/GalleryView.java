@@ -193,14 +193,14 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
                 // unlike the home button below.
                 Intent obj = new Intent(GalleryView.this, MainActivity.class);
                 startActivity(obj);
-                com.brivarix.camera.ActivityTransition.ActivityTransition.swipeRight(getActivity());
+                ActivityTransition.swipeRight(getActivity());
                 break;
 
             case R.id.imgButtonImage:
                 finish();
                 Intent obj1 = new Intent(GalleryView.this, MainActivity.class);
                 startActivity(obj1);
-                com.brivarix.camera.ActivityTransition.ActivityTransition.swipeRight(getActivity());
+                ActivityTransition.swipeRight(getActivity());
                 break;
 
             case R.id.sub:
@@ -220,7 +220,7 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         finish();
-        com.brivarix.camera.ActivityTransition.ActivityTransition.swipeRight(getActivity());
+        ActivityTransition.swipeRight(getActivity());
     }
 
     class GalleryViewAdapter extends RecyclerView.Adapter<GalleryViewAdapter.MyViewHolder> {
@@ -239,7 +239,7 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
                         // It is parsed back here to index arListGallery.
                         obj.putExtra("FileName", "" + arListGallery.get(Integer.parseInt(v.getTag().toString())).ImageName);
                         startActivity(obj);
-                        com.brivarix.camera.ActivityTransition.ActivityTransition.swipeLeft(getActivity());
+                        ActivityTransition.swipeLeft(getActivity());
                     }
                 });
             }
