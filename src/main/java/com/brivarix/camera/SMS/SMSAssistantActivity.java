@@ -28,17 +28,17 @@ public class SMSAssistantActivity extends LocalBaseActivity {
         Message=intent.getStringExtra("message");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final View view1 = LayoutInflater.from(this).inflate(R.layout.layout_dialog_sms, null);
-        builder.setView(view1);
-         final RelativeLayout Dismiss =  view1.findViewById(R.id.lout_dismiss_dialog);
-         final  TextView txtsmsmobilenumber  = view1.findViewById(R.id.txtsmsmobilenumber);
-        final   TextView txtmassege  = view1.findViewById(R.id.txtmassege);
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_sms, null);
+        builder.setView(dialogView);
+         final RelativeLayout Dismiss =  dialogView.findViewById(R.id.lout_dismiss_dialog);
+         final  TextView txtsmsmobilenumber  = dialogView.findViewById(R.id.txtsmsmobilenumber);
+        final   TextView txtmassege  = dialogView.findViewById(R.id.txtmassege);
         // Not cancelable, so back presses and outside touches leave the dialog open; only the
         // dismiss area or the reply button end it.
         builder.setCancelable(false);
-        final RelativeLayout NativeAd = view1.findViewById(R.id.nativeAd);
-        final EditText etxtreplaysms=view1.findViewById(R.id.etxtreplaysms);
-        ImageView Replay=view1.findViewById(R.id.bntreplay);
+        final RelativeLayout NativeAd = dialogView.findViewById(R.id.nativeAd);
+        final EditText etxtreplaysms=dialogView.findViewById(R.id.etxtreplaysms);
+        ImageView Replay=dialogView.findViewById(R.id.bntreplay);
 
         txtmassege.setText(Message);
         txtsmsmobilenumber.setText(Phonenumber);
