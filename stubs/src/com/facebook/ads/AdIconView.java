@@ -6,8 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Facebook Audience Network (its 5.1.0 classes fail the JVM verifier under
- * Robolectric): 
- * the view a native ad draws its icon in.
+ * Robolectric): the view a native ad draws its icon in.
  */
 public class AdIconView extends FrameLayout {
 

@@ -2,8 +2,7 @@ package com.facebook.ads;
 
 /**
  * Stand-in for Facebook Audience Network (its 5.1.0 classes fail the JVM verifier under
- * Robolectric): 
- * the ad callbacks.
+ * Robolectric): the ad callbacks.
  */
 public interface AdListener {
     void onError(Ad ad, AdError adError);

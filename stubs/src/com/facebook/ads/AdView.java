@@ -5,8 +5,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Stand-in for Facebook Audience Network (its 5.1.0 classes fail the JVM verifier under
- * Robolectric): 
- * an empty banner view whose loads report "no fill".
+ * Robolectric): an empty banner view whose loads report "no fill".
  */
 public class AdView extends RelativeLayout implements Ad {
     private AdListener listener;

@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for Facebook Audience Network (its 5.1.0 classes fail the JVM verifier under
- * Robolectric): 
- * a native ad whose loads report "no fill", so it never has content.
+ * Robolectric): a native ad whose loads report "no fill", so it never has content.
  */
 public class NativeAd implements Ad {
     private NativeAdListener listener;

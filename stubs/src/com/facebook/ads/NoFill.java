@@ -5,8 +5,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for Facebook Audience Network (its 5.1.0 classes fail the JVM verifier under
- * Robolectric): 
- * every load reports "no fill" on the main thread.
+ * Robolectric): every load reports "no fill" on the main thread.
  */
 class NoFill {
 
