@@ -112,8 +112,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
         no_data = (LinearLayout) findViewById(R.id.no_data);
 
         // The grid has two columns.
-        int no = 2;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, no);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         mainPip.setLayoutManager(gridLayoutManager);
 
         arrayList = new ArrayList<>();
@@ -434,7 +433,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                                                     if (alertDialogBuilder != null)
                                                         alertDialogBuilder.dismiss();
                                                 }
-                                            }).execute(new String[0]);
+                                            }).execute();
                                         }
                                     });
                                 } else {
@@ -551,7 +550,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
          * Ids equal positions, so an item's id changes whenever items shift.
          */
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
         @Override
         public int getItemViewType(int position) {
@@ -733,9 +732,6 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
 
         // Polls every 3 seconds until the frame download has finished, then enables the download button
         class GetDownloadCompleted implements Runnable {
-            GetDownloadCompleted() {
-            }
-
             public void run() {
                 // Completes once the task has set FrameDownload; until then the poll reschedules
                 // itself every 3 seconds, and stops once the download is cancelled or the screen

@@ -112,7 +112,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
             // Only this cached path wraps the grid in the native-ad adapter, with an ad after
             // every 6 items. The span-row option lets an ad row take the full width of the
             // 2-column grid.
-            FBNativeAdAdaptertwo fbNativeAdAdaptertwo = FBNativeAdAdaptertwo.Builder.with(getSharedPreferences("ads_data", 0).getString("FB_NATIVE_ID", ""), adapter).adItemInterval(6).enableSpanRow(manager).build();
+            FBNativeAdAdaptertwo fbNativeAdAdaptertwo = FBNativeAdAdaptertwo.Builder.with(getSharedPreferences("ads_data", Context.MODE_PRIVATE).getString("FB_NATIVE_ID", ""), adapter).adItemInterval(6).enableSpanRow(manager).build();
             mainPip.setAdapter(fbNativeAdAdaptertwo);
             DownloadStickerData();
         } else {
