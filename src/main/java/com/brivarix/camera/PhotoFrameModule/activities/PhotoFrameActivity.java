@@ -172,8 +172,8 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
             });
         }
         stack = new ArrayList<>();
-        // The frame editor's sticker strip lists the frame sticker packs, which only the water
-        // frame screen fetched; they are fetched here too.
+        // The frame editor's sticker strip lists the frame sticker packs, so they are fetched
+        // here.
         new Download3DWaterStickerFromServer(getActivity(), new Download3DWaterStickerFromServer.OnTaskStateListner() {
             public void onTaskStarted() {
             }
@@ -735,7 +735,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
             public void run() {
                 // Completes once the task has set FrameDownload; until then the poll reschedules
                 // itself every 3 seconds, and stops once the download is cancelled or the screen
-                // is closing. (Nothing sets this adapter's Ads, so it cannot wait on it.)
+                // is closing.
                 if (FrameDownload) {
                     Log.e("GetDownloadCompleted", "FrameDownload " + FrameDownload + " Ads " + Ads);
                     if (adapter != null)
