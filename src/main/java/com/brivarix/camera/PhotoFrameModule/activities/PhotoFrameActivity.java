@@ -272,7 +272,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
         int w;
         int width;
 
-        private static final int StartApp_NATIVE_AD=2,RECIPE = 0, NATIVE_AD = 1, NATIVE_AD_banner = 3;
+        private static final int StartApp_NATIVE_AD=2,FRAME = 0, NATIVE_AD = 1, NATIVE_AD_banner = 3;
         Dialog alertDialogBuilder;
         private NativeAdDetails nativeAd = null;
 
@@ -325,7 +325,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
             try{
             int viewType = getItemViewType(pos);
 
-            if(viewType == RECIPE){
+            if(viewType == FRAME){
 
                 final ViewHolder ViewHolder = (ViewHolder) holder;
 
@@ -558,7 +558,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
             // matches none of the bind branches.
             Object recyclerViewItem = arrayList.get(position);
             if(recyclerViewItem instanceof PhotoFramesBean) {
-                return RECIPE;
+                return FRAME;
             }else if(recyclerViewItem instanceof Ad) {
                 return NATIVE_AD;
             }else if(recyclerViewItem instanceof StartAppNativeAd) {

@@ -427,7 +427,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
      * objects side by side.
      */
     public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private static final int RECIPE = 0;
+        private static final int FRAME = 0;
         Dialog alertDialogBuilder;
         ActionProcessButton btnDownload;
         private boolean FrameDownload = false;
@@ -454,7 +454,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
             LayoutInflater inflater = LayoutInflater.from(mContext);
             // Only frame rows get a view holder here. Other view types fall through to null.
             switch (viewType) {
-                case RECIPE:
+                case FRAME:
                     View view1 = inflater.inflate(R.layout.photo_frame_adapter_layout_row, viewGroup, false);
                     return new ViewHolder(view1);
             }
@@ -467,7 +467,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
             // showed.
             try {
                 switch (getItemViewType(i)) {
-                    case RECIPE:
+                    case FRAME:
 
                         final ViewHolder holder = (ViewHolder) viewHolder;
                         final PhotoFramesBean bean = (PhotoFramesBean) arrayList.get(i);
@@ -589,7 +589,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
         public int getItemViewType(int position) {
             Object item = arrayList.get(position);
             if (item instanceof PhotoFramesBean) {
-                return RECIPE;
+                return FRAME;
             } else if (item instanceof Ad) {
                 return NATIVE_AD;
             } else if (item instanceof StartAppNativeAd) {
