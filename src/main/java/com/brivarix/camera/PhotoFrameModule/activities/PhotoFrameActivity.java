@@ -126,12 +126,12 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
 
             adapter = new GridAdapter(getActivity(), arrayList);
 
-            SharedPreferences fbad=getSharedPreferences("ads_data",Context.MODE_PRIVATE);
-            String getId=fbad.getString("FB_NATIVE_ID","");
+            SharedPreferences adsData=getSharedPreferences("ads_data",Context.MODE_PRIVATE);
+            String nativeAdId=adsData.getString("FB_NATIVE_ID","");
             // Only the cached path wraps the grid adapter in FBNativeAdAdaptertwo, with interval 6
             // and the grid manager for spanning. After a fresh download the plain GridAdapter is
             // set instead.
-            FBNativeAdAdaptertwo fbNativeAdAdapter = FBNativeAdAdaptertwo.Builder.with(getId,adapter ).adItemInterval(6).enableSpanRow(gridLayoutManager).build();
+            FBNativeAdAdaptertwo fbNativeAdAdapter = FBNativeAdAdaptertwo.Builder.with(nativeAdId,adapter ).adItemInterval(6).enableSpanRow(gridLayoutManager).build();
             mainPip.setAdapter(fbNativeAdAdapter);
         } else {
             new DownloadFramesFromServer(getActivity(), new DownloadFramesFromServer.OnTaskStateListner() {
@@ -327,7 +327,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
 
             if(viewType == FRAME){
 
-                final ViewHolder ViewHolder = (ViewHolder) holder;
+                final ViewHolder frameHolder = (ViewHolder) holder;
 
             final int position = pos;
 
@@ -337,7 +337,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
 
             // Shown by default and hidden only when a preview file exists, so a recycled holder
             // does not keep the previous row's state.
-            ViewHolder.download_icon.setVisibility(View.VISIBLE);
+            frameHolder.download_icon.setVisibility(View.VISIBLE);
 
             Log.e("Image1","Loadgfiftfikfk ");
             // A local preview in either format counts as downloaded. The bitmap is loaded from
@@ -346,11 +346,11 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                     CommonUtilities.isFrameFileFound(filename, "preview.png")) {
 
                 //1. Preview Image
-                ViewHolder.download_icon.setVisibility(View.GONE);
+                frameHolder.download_icon.setVisibility(View.GONE);
 
                 Bitmap previewImage = CommonUtilities.getImage(getActivity(), CommonUtilities.localPreview(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + filename, "preview.jpg", "preview.png"));
 
-                ViewHolder.imageView.setImageBitmap(previewImage);
+                frameHolder.imageView.setImageBitmap(previewImage);
 
             } else {
 
@@ -358,7 +358,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                 Picasso.with(mContext).
                         load(CommonUtilities.getServerDefaultURL(getActivity()) + photoFramesBean.getPreview_image().replaceAll(" ", "%20")).
                         placeholder(R.drawable.ic_apposhelf).
-                        into(ViewHolder.imageView);
+                        into(frameHolder.imageView);
             }
 
             // btnDownload is the single shared dialog button, so this toggles it according to
@@ -373,8 +373,8 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
 
             // The position is stored as a string tag and parsed back on click, so the listener
             // uses the position from the latest bind.
-            ViewHolder.imageView.setTag("" + position);
-            ViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            frameHolder.imageView.setTag("" + position);
+            frameHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
                         int pos = Integer.parseInt(view.getTag().toString());
