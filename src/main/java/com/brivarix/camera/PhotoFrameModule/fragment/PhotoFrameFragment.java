@@ -2080,16 +2080,16 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                     // Each bean becomes one square layer: the rendered bitmap inside a
                     // MaskableFrameLayout. Layers are appended to RL_MagicEffect in bean order, so
                     // later beans draw on top.
-                    View View = getActivity().getLayoutInflater().inflate(R.layout.clg_layout_mask_raw, null, false);
-                    ImageView imgCroppdImage = (ImageView) View.findViewById(R.id.imgCroppdImage);
-                    FrameLayout.LayoutParams imgCroppdImage1 = new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth);
-                    imgCroppdImage.setLayoutParams(imgCroppdImage1);
+                    View layer = getActivity().getLayoutInflater().inflate(R.layout.clg_layout_mask_raw, null, false);
+                    ImageView imgCroppdImage = (ImageView) layer.findViewById(R.id.imgCroppdImage);
+                    FrameLayout.LayoutParams croppedImageParams = new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth);
+                    imgCroppdImage.setLayoutParams(croppedImageParams);
                     imgCroppdImage.setAdjustViewBounds(true);
 
-                    MaskableFrameLayout imgMaskableFrameLayout = (MaskableFrameLayout) View.findViewById(R.id.imgMaskableFrameLayout);
+                    MaskableFrameLayout imgMaskableFrameLayout = (MaskableFrameLayout) layer.findViewById(R.id.imgMaskableFrameLayout);
 
-                    FrameLayout.LayoutParams imgMaskableFrameLayout1 = new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth);
-                    imgMaskableFrameLayout.setLayoutParams(imgMaskableFrameLayout1);
+                    FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth);
+                    imgMaskableFrameLayout.setLayoutParams(maskParams);
                     imgMaskableFrameLayout.setDrawingCacheEnabled(true);
                     imgMaskableFrameLayout.buildDrawingCache();
 
@@ -2110,8 +2110,8 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                     }
                     // Called for its measure and layout effect on the new layer before it is
                     // added. The returned bitmap is dropped.
-                    getBitmapFromView(View);
-                    RL_MagicEffect.addView(View);
+                    getBitmapFromView(layer);
+                    RL_MagicEffect.addView(layer);
                     // Snapshot after each layer is added. The next second-key bean reads it as its
                     // input, and it remains in CommonUtilities after the loop.
                     CommonUtilities.GPUImagebitmap = getBitmapFromView(RL_MagicEffect);
@@ -2123,28 +2123,28 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
 
             }
 
-            FrameLayout.LayoutParams imgframe1 = new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth);
             try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     // All files whose names start with "frame" are stacked above the effect layers
                     // in directory-listing order. imgframe ends up holding the last one.
-                    File file2 = new File(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + PipName);
-                    String[] listFiles1 = file2.list();
+                    File frameDir = new File(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + PipName);
+                    String[] folderFiles = frameDir.list();
 
-                    ArrayList<String> frameListJson = new ArrayList<>();
+                    ArrayList<String> frameFiles = new ArrayList<>();
 
-                    for (int i = 0; i < listFiles1.length; i++) {
-                        if (listFiles1[i].startsWith("frame")) {
-                            frameListJson.add(listFiles1[i]);
+                    for (int i = 0; i < folderFiles.length; i++) {
+                        if (folderFiles[i].startsWith("frame")) {
+                            frameFiles.add(folderFiles[i]);
                         }
                     }
 
-                    for (int i = 0; i < frameListJson.size(); i++) {
+                    for (int i = 0; i < frameFiles.size(); i++) {
                         final ImageView imgView = new ImageView(mContext);
-                        imgView.setLayoutParams(imgframe1);
+                        imgView.setLayoutParams(frameParams);
                         imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        Bitmap bitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + PipName + "/" + frameListJson.get(i));
+                        Bitmap bitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.PhotoFrame_Cat + PipName + "/" + frameFiles.get(i));
                         bitmap = Bitmap.createScaledBitmap(bitmap, DisplayWidth, DisplayWidth, false);
                         imgView.setImageBitmap(bitmap);
                         // ImageView.setAlpha(int) takes 0–255, so 200 draws each frame at about
@@ -2157,15 +2157,15 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            FrameLayout.LayoutParams RL_MagicEffect1 = new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth);
+            FrameLayout.LayoutParams squareParams = new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth);
 
 
             // RL_MagicEffect and imgBackMain share one DisplayWidth square so the composite lines
             // up with the backdrop.
-            RL_MagicEffect.setLayoutParams(RL_MagicEffect1);
+            RL_MagicEffect.setLayoutParams(squareParams);
 
             imgBackMain.setAdjustViewBounds(true);
-            imgBackMain.setLayoutParams(RL_MagicEffect1);
+            imgBackMain.setLayoutParams(squareParams);
 
 
             // The two GPUImage views are only used to render and capture. The visible result is
