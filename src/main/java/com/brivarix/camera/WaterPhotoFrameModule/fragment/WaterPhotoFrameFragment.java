@@ -904,7 +904,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
      * Handler is bound to the calling thread's looper, which is the main thread for the callers in
      * this class.
      */
-    public void doMasking(String file) throws IOException {
+    public void doMasking(String pipName) throws IOException {
 
         try {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -1514,8 +1514,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     maskableFrameLayout.setDrawingCacheEnabled(true);
                     maskableFrameLayout.buildDrawingCache();
 
-                    Bitmap mb = finalBitmap;
-                    croppedImage.setImageBitmap(mb);
+                    croppedImage.setImageBitmap(finalBitmap);
                     // Without a matched mask name, the layer is added unmasked.
                     if (currentBean.getMaskName() != null) {
                         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -1551,32 +1550,31 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                 // Null again if the folder is missing; the catch then skips all frames.
                 File dir = new File(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName);
                 String[] children = dir.list();
-                // This local list shadows the bean list field and holds only file names that start
-                // with "frame".
-                List<String> arrayList = new ArrayList<>();
+                // Only the file names that start with "frame".
+                List<String> frameFiles = new ArrayList<>();
 
                 for (int i = 0; i < children.length; i++) {
 
                     if (children[i].startsWith("frame")) {
-                        arrayList.add(children[i]);
+                        frameFiles.add(children[i]);
                     }
                 }
 
                 // Every frame file becomes its own view, added after the effect layers, so it
                 // draws on top of them.
-                for (int i = 0; i < arrayList.size(); i++) {
-                    ImageView imgervctr = new ImageView(mContext);
-                    imgervctr.setLayoutParams(frame);
-                    imgervctr.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                for (int i = 0; i < frameFiles.size(); i++) {
+                    ImageView frameView = new ImageView(mContext);
+                    frameView.setLayoutParams(frame);
+                    frameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                    Bitmap obj = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + arrayList.get(i));
-                    obj = Bitmap.createScaledBitmap(obj, DisplayWidth, DisplayWidth, false);
-                    imgervctr.setImageBitmap(obj);
+                    Bitmap frameBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + frameFiles.get(i));
+                    frameBitmap = Bitmap.createScaledBitmap(frameBitmap, DisplayWidth, DisplayWidth, false);
+                    frameView.setImageBitmap(frameBitmap);
                     // setAlpha(int) takes 0 to 255, so 200 is about 78 percent opaque (200/255).
                     // imgframe keeps only the last frame in the list.
-                    imgervctr.setAlpha((int) 200);
-                    imgframe.setImageBitmap(obj);
-                    RL_MagicEffect.addView(imgervctr);
+                    frameView.setAlpha(200);
+                    imgframe.setImageBitmap(frameBitmap);
+                    RL_MagicEffect.addView(frameView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1861,10 +1859,10 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
             alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
             alertDialogBuilder.setContentView(R.layout.frame_download_dialog);
 
-            RelativeLayout Current_value = (RelativeLayout) alertDialogBuilder.findViewById(R.id.native_ads);
+            RelativeLayout adContainer = (RelativeLayout) alertDialogBuilder.findViewById(R.id.native_ads);
 
             Advertisement_class advertisement_class = new Advertisement_class();
-            advertisement_class.Admob_medium_Banner(getActivity(), Current_value);
+            advertisement_class.Admob_medium_Banner(getActivity(), adContainer);
 
             btnDownload = (ActionProcessButton) alertDialogBuilder.findViewById(R.id.btnDownload);
             ImageView close_icon = (ImageView) alertDialogBuilder.findViewById(R.id.img_close);
