@@ -1155,12 +1155,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendDarkenStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendDodgeBitmap;
+                            Bitmap BlendDarkenBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendDodgeBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDarkenDefaultFile());
+                            BlendDarkenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDarkenDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendDodgeBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendDarkenBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageDarkenBlendFilter stickerAlphaBlendFilter = new GPUImageDarkenBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDarkenOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1174,12 +1174,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendDisolveStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendDodgeBitmap;
+                            Bitmap BlendDisolveBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendDodgeBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDisolveDefaultFile());
+                            BlendDisolveBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDisolveDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendDodgeBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendDisolveBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageDissolveBlendFilter stickerAlphaBlendFilter = new GPUImageDissolveBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDisolveOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1194,12 +1194,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendExclusionStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendDodgeBitmap;
+                            Bitmap BlendExclusionBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendDodgeBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendExclusionDefaultFile());
+                            BlendExclusionBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendExclusionDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendDodgeBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendExclusionBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageExclusionBlendFilter stickerAlphaBlendFilter = new GPUImageExclusionBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendExclusionOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1258,12 +1258,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendAddStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendAddBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendAddDefaultFile());
+                            BlendAddBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendAddDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendAddBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageAddBlendFilter stickerAlphaBlendFilter = new GPUImageAddBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendAddOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1278,12 +1278,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendDivideStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendDivideBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDivideDefaultFile());
+                            BlendDivideBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDivideDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendDivideBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageDivideBlendFilter stickerAlphaBlendFilter = new GPUImageDivideBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDivideOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1298,12 +1298,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendMultiplyStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendMultiplyBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendMultiplyDefaultFile());
+                            BlendMultiplyBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendMultiplyDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendMultiplyBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageMultiplyBlendFilter stickerAlphaBlendFilter = new GPUImageMultiplyBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendMultiplyOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1318,12 +1318,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendOverlayStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendOverlayBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendOverlayDefaultFile());
+                            BlendOverlayBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendOverlayDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendOverlayBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageOverlayBlendFilter stickerAlphaBlendFilter = new GPUImageOverlayBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendOverlayOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1341,12 +1341,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendColorStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendColorBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendColorDefaultFile());
+                            BlendColorBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendColorDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendColorBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageColorBlendFilter stickerAlphaBlendFilter = new GPUImageColorBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendColorOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1362,12 +1362,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
 
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendHueBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendHueDefaultFile());
+                            BlendHueBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendHueDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendHueBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageHueBlendFilter stickerAlphaBlendFilter = new GPUImageHueBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendHueOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1383,12 +1383,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendSaturationStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendSaturationBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSaturationDefaultFile());
+                            BlendSaturationBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSaturationDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendSaturationBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageSaturationBlendFilter stickerAlphaBlendFilter = new GPUImageSaturationBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSaturationOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1404,12 +1404,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendLuminosityStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendLuminosityBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendLuminosityDefaultFile());
+                            BlendLuminosityBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendLuminosityDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendLuminosityBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageLuminosityBlendFilter stickerAlphaBlendFilter = new GPUImageLuminosityBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendLuminosityOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1425,12 +1425,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
 
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendLinearBurnBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile());
+                            BlendLinearBurnBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendLinearBurnBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageLinearBurnBlendFilter stickerAlphaBlendFilter = new GPUImageLinearBurnBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendLinearBurnOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1445,12 +1445,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     if (currentBean.getBlendSoftLightStatus().equals("ON")) {
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendSoftLightBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSoftLightDefaultFile());
+                            BlendSoftLightBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSoftLightDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendSoftLightBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageSoftLightBlendFilter stickerAlphaBlendFilter = new GPUImageSoftLightBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSoftLightOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
@@ -1465,12 +1465,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
 
                         try {
                             Bitmap overlayAlpha = null;
-                            Bitmap BlendLightenBitmap;
+                            Bitmap BlendSubtractBitmap;
                             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSubtractDefaultFile());
+                            BlendSubtractBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSubtractDefaultFile());
 
-                            overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
+                            overlayAlpha = Bitmap.createScaledBitmap(BlendSubtractBitmap, DisplayWidth, DisplayWidth, false);
                             GPUImageSubtractBlendFilter stickerAlphaBlendFilter = new GPUImageSubtractBlendFilter();
                             stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSubtractOpacity())));
                             filterGroup.addFilter(stickerAlphaBlendFilter);
