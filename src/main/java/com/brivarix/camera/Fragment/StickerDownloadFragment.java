@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * fields set in onCreateView.
  */
 public class StickerDownloadFragment extends Fragment implements View.OnClickListener {
-    public static StickersBean SelectedBeans;
+    public static StickersBean selectedBean;
     public static ActionProcessButton btnDownload;
     public static int pos;
     static GridLayoutManager layoutManager;
@@ -112,13 +112,13 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
         for (int i = 0; i < arStickerList.size(); i++) {
             if (id.equals(arStickerList.get(i).getId())) {
-                SelectedBeans = arStickerList.remove(i);
+                selectedBean = arStickerList.remove(i);
                 break;
             }
         }
 
         // A preview.png or preview.jpg inside the item folder counts as already downloaded.
-        if (CommonUtilities.isStickersFileFound(false, SelectedBeans.getSub_category_name(), SelectedBeans.getItem_name() + "/preview.png") || CommonUtilities.isStickersFileFound(false, SelectedBeans.getSub_category_name(), SelectedBeans.getItem_name() + "/preview.jpg")) {
+        if (CommonUtilities.isStickersFileFound(false, selectedBean.getSub_category_name(), selectedBean.getItem_name() + "/preview.png") || CommonUtilities.isStickersFileFound(false, selectedBean.getSub_category_name(), selectedBean.getItem_name() + "/preview.jpg")) {
             btnDownload.setText("Completed");
             PaletteContainer.setVisibility(View.GONE);
 
@@ -213,7 +213,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
         ads.Admob_medium_Banner(getActivity(),native_ads);
 
-        DownloadStickersFromServerAsync downloadStickersFromServerAsync = new DownloadStickersFromServerAsync(getActivity(), SelectedBeans, new DownloadStickersFromServerAsync.OnTaskStateListner() {
+        DownloadStickersFromServerAsync downloadStickersFromServerAsync = new DownloadStickersFromServerAsync(getActivity(), selectedBean, new DownloadStickersFromServerAsync.OnTaskStateListner() {
             @Override
             public void onTaskStarted() {
                 // btnDload is captured by these callbacks, so it has to stay effectively final.
@@ -365,7 +365,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                 holder.ll_root.setPadding(30, 30, 30, 30);
 
                 final String subcategory = dataSet.get(listPosition).getSub_category_name();
-                final String frameitem = dataSet.get(listPosition).getItem_name();
+                final String itemName = dataSet.get(listPosition).getItem_name();
 
                 holder.imageViewIcon.setTag("" + listPosition);
                 // Reads the static activity, so the fragment must have been created first.
@@ -373,19 +373,19 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                 holder.download_icon.setVisibility(View.VISIBLE);
 
 
-                Bitmap default_photoframebitmap = null;
+                Bitmap previewBitmap = null;
 
                 // A local preview.png or preview.jpg, as the page itself checks, means the preview
                 // is read from storage; otherwise it is fetched from the server.
-                boolean png = CommonUtilities.isStickersFileFound(false, subcategory, frameitem + "/preview.png");
-                if (png || CommonUtilities.isStickersFileFound(false, subcategory, frameitem + "/preview.jpg")) {
+                boolean png = CommonUtilities.isStickersFileFound(false, subcategory, itemName + "/preview.png");
+                if (png || CommonUtilities.isStickersFileFound(false, subcategory, itemName + "/preview.jpg")) {
                     holder.download_icon.setVisibility(View.GONE);
 
-                    default_photoframebitmap = CommonUtilities.getImage(mContext, CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + frameitem + (png ? "/preview.png" : "/preview.jpg"));
+                    previewBitmap = CommonUtilities.getImage(mContext, CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + itemName + (png ? "/preview.png" : "/preview.jpg"));
 
-                    Log.d("wewewewewewewewe", "bfd " + CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + frameitem + "/preview.png");
-                    holder.imageViewIcon.setImageBitmap(default_photoframebitmap);
-                    Log.d("wewewewewewewewe", "bfdFname: " + frameitem);
+                    Log.d("wewewewewewewewe", "bfd " + CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + itemName + "/preview.png");
+                    holder.imageViewIcon.setImageBitmap(previewBitmap);
+                    Log.d("wewewewewewewewe", "bfdFname: " + itemName);
                 } else {
 
                     // Spaces are encoded for the URL, e.g. "a b.png" becomes "a%20b.png".
