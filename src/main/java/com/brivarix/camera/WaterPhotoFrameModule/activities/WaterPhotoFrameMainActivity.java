@@ -21,7 +21,7 @@ import com.brivarix.camera.activities.LocalBaseActivity;
 import com.brivarix.camera.activities.MainActivity;
 
 /**
- * Hosts the photo frame editor. The editor fragment sits in R.id.Container, and back navigation
+ * Hosts the 3D water frame editor. The editor fragment sits in R.id.Container, and back navigation
  * depends on which fragment is there.
  */
 public class WaterPhotoFrameMainActivity extends LocalBaseActivity {
@@ -68,7 +68,7 @@ public class WaterPhotoFrameMainActivity extends LocalBaseActivity {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Warning!!")
-                        .setMessage(("Sticker pack is downloading. Do u still want to quit?"))
+                        .setMessage("Sticker pack is downloading. Do u still want to quit?")
                         .setPositiveButton("Yes", dialogClickListener)
                         .show();
             } else {
