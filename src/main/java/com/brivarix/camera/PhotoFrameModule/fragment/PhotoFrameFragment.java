@@ -361,15 +361,15 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
             for (int j = 0; j < names.length(); j++) {
 
 
-                JSONArray jsonArray1=jObj.getJSONArray(names.getString(j));
+                JSONArray effects=jObj.getJSONArray(names.getString(j));
 
                 // Later code compares MainEffect against positions 0 and 1 of this list. The first
                 // two keys decide which GPUImage view a bean is rendered through.
                 StringArrayName.add(names.getString(j));
 
-                for (int i = 0; i < jsonArray1.length(); i++) {
+                for (int i = 0; i < effects.length(); i++) {
 
-                    jsonObject = jsonArray1.getJSONObject(i);
+                    jsonObject = effects.getJSONObject(i);
                     BlendEffectBean blendEffectBean = new BlendEffectBean();
                     blendEffectBean.MainEffect=(String) names.get(j);
 

@@ -578,19 +578,19 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
             }
 
 
-            JSONObject jsonObject1;
+            JSONObject frameJson;
 
-                jsonObject1 = new JSONObject(CommonUtilities.getJson(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName, jsonFileName));
+                frameJson = new JSONObject(CommonUtilities.getJson(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName, jsonFileName));
             StringArrayName = new ArrayList<>();
             // Each top-level key is one effect group. StringArrayName keeps the keys in the order
             // names() returns them, and onPostExecute treats index 0 and index 1 as the two image
             // layers.
-            JSONArray names = jsonObject1.names();
+            JSONArray names = frameJson.names();
 
             for (int i = 0; i < names.length(); i++) {
                 String jsonArrayName = names.getString(i);
 
-                JSONArray jsonArray = jsonObject1.getJSONArray(jsonArrayName);
+                JSONArray jsonArray = frameJson.getJSONArray(jsonArrayName);
                 StringArrayName.add(jsonArrayName);
                 // Every object in a group's array becomes one bean, tagged with the group key in
                 // MainEffect.
