@@ -359,8 +359,8 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
 
             try {
-                LinearLayout.LayoutParams PR = new LinearLayout.LayoutParams(w, w);
-                holder.ll_root.setLayoutParams(PR);
+                LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(w, w);
+                holder.ll_root.setLayoutParams(cellParams);
                 // Raw pixels, not dp, so the gap looks smaller on denser screens.
                 holder.ll_root.setPadding(30, 30, 30, 30);
 
