@@ -1052,8 +1052,8 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
 
         for (int i = 0; i < backgroundlayout.getChildCount(); i++) {
             if (backgroundlayout.getChildAt(i) instanceof ImageSticker) {
-                ImageSticker imageStickerLL = (ImageSticker) backgroundlayout.getChildAt(i);
-                imageStickerLL.disableAll();
+                ImageSticker sticker = (ImageSticker) backgroundlayout.getChildAt(i);
+                sticker.disableAll();
             }
         }
 

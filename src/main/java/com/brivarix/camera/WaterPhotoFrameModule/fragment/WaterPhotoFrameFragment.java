@@ -633,9 +633,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                         // with MaskName the last one that list() returns wins. For example, "mask"
                         // matches both "mask.png" and "mask_big.png", and the order of list() is
                         // not specified.
-                        for (String maskList : children) {
-                            if (maskList.startsWith(jsonObject.getString("MaskName"))) {
-                                currentBean.setMaskName(maskList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getString("MaskName"))) {
+                                currentBean.setMaskName(fileName);
                             }
                         }
                     } catch (Exception e) {
