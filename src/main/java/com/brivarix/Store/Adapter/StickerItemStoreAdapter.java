@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemStoreAdapter.ViewHolder> {
 
-    Dialog alertDialogBuilder;
+    Dialog downloadDialog;
 
     private Activity activity;
     private Context mContext;
@@ -85,25 +85,25 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
     }
 
     /**
-     * Called from onTaskStarted. It reassigns alertDialogBuilder and btnDload; each download's
+     * Called from onTaskStarted. It reassigns downloadDialog and btnDload; each download's
      * listener keeps its own button for onTaskCompleted.
      */
     private void OpenDownloadDialog() {
 
-        alertDialogBuilder = new Dialog(activity);
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        downloadDialog = new Dialog(activity);
+        downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-        alertDialogBuilder.setContentView(R.layout.frame_download_dialog);
+        downloadDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+        downloadDialog.setContentView(R.layout.frame_download_dialog);
 
-        RelativeLayout native_ads = (RelativeLayout) alertDialogBuilder.findViewById(R.id.native_ads);
+        RelativeLayout native_ads = (RelativeLayout) downloadDialog.findViewById(R.id.native_ads);
 
         ads1 = new Advertisement_class1();
         ads1.Fb_Banner_AD_250(activity, native_ads);
 
 
-        ImageView img_close = (ImageView) alertDialogBuilder.findViewById(R.id.img_close);
-        btnDload = (ActionProcessButton) alertDialogBuilder.findViewById(R.id.btnDownload);
+        ImageView img_close = (ImageView) downloadDialog.findViewById(R.id.img_close);
+        btnDload = (ActionProcessButton) downloadDialog.findViewById(R.id.btnDownload);
 
 
         handler.postDelayed(new Runnable() {
@@ -117,7 +117,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
 
             @Override
             public void onClick(View view) {
-                alertDialogBuilder.dismiss();
+                downloadDialog.dismiss();
             }
         });
 
@@ -129,7 +129,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
             public void onClick(View v) {
                 // Clicks do nothing until onTaskCompleted has set the text to "Finish".
                 if (btnDload.getText().toString().equalsIgnoreCase("Finish")) {
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
                     if (finishAfterDownload) {
                         activity.finish();
                     }
@@ -138,9 +138,9 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
         });
 
         // Not cancelable, so only the close icon or Finish can dismiss it.
-        alertDialogBuilder.setCancelable(false);
+        downloadDialog.setCancelable(false);
 
-        alertDialogBuilder.show();
+        downloadDialog.show();
 
     }
 
@@ -250,7 +250,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
                                             @Override
                                             public void onTaskFail() {
                                                 // A failed download closes its dialog; the pack stays to download.
-                                                alertDialogBuilder.dismiss();
+                                                downloadDialog.dismiss();
                                             }
                                         }).execute();
                             } else {
@@ -277,21 +277,21 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
      */
     private void showNoInternetDialog(final Activity activity) {
 
-        final Dialog alertDialogBuilder = new Dialog(activity);
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alertDialogBuilder.setContentView(R.layout.no_internet_dialog);
-        final TextView btnYes = (TextView) alertDialogBuilder.findViewById(R.id.btnYes);
+        final Dialog noInternetDialog = new Dialog(activity);
+        noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        noInternetDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        noInternetDialog.setContentView(R.layout.no_internet_dialog);
+        final TextView btnYes = (TextView) noInternetDialog.findViewById(R.id.btnYes);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                noInternetDialog.dismiss();
                 activity.finish();
             }
         });
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        noInternetDialog.setCancelable(false);
+        noInternetDialog.show();
 
     }
 

@@ -61,7 +61,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
     LinearLayout LL_Done;
 
     Handler handler;
-    Dialog alertDialogBuilder;
+    Dialog downloadDialog;
 
     int Ads = -1;
     private ConnectionDetector cd;
@@ -201,14 +201,14 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
      */
     private void OpenDownloadDialog() {
 
-        alertDialogBuilder = new Dialog(getActivity());
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-        alertDialogBuilder.setContentView(R.layout.frame_download_dialog);
+        downloadDialog = new Dialog(getActivity());
+        downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        downloadDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+        downloadDialog.setContentView(R.layout.frame_download_dialog);
 
-        RelativeLayout native_ads = (RelativeLayout) alertDialogBuilder.findViewById(R.id.native_ads);
+        RelativeLayout native_ads = (RelativeLayout) downloadDialog.findViewById(R.id.native_ads);
 
-        ActionProcessButton btnDload = (ActionProcessButton) alertDialogBuilder.findViewById(R.id.btnDownload);
+        ActionProcessButton btnDload = (ActionProcessButton) downloadDialog.findViewById(R.id.btnDownload);
 
 
         ads.Admob_medium_Banner(getActivity(),native_ads);
@@ -232,7 +232,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                 // A failed download ends the downloading state and closes the dialog; the page
                 // button stays "Free" for another try.
                 CommonUtilities.downloading = false;
-                alertDialogBuilder.dismiss();
+                downloadDialog.dismiss();
             }
 
             @Override
@@ -270,13 +270,13 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
             }
         }, 3000);
 
-        ImageView img_close = (ImageView) alertDialogBuilder.findViewById(R.id.img_close);
+        ImageView img_close = (ImageView) downloadDialog.findViewById(R.id.img_close);
 
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                alertDialogBuilder.dismiss();
+                downloadDialog.dismiss();
             }
         });
 
@@ -288,7 +288,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                 // Taps before the download finishes do nothing; after it, this closes the dialog
                 // and pops this page.
                 if (btnDload.getText().toString().equalsIgnoreCase("Finish")) {
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
 
 
                     CommonUtilities.downloading = false;
@@ -304,8 +304,8 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         });
 
 
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        downloadDialog.setCancelable(false);
+        downloadDialog.show();
 
 
     }

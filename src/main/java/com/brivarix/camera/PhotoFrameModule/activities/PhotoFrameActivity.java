@@ -63,7 +63,7 @@ import java.util.List;
 public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClickListener {
 
     public  GridAdapter adapter;
-    private Dialog alertDialogBuilder1;
+    private Dialog fetchDataDialog;
     ArrayList<PhotoFramesBean> arrayList;
     private ConnectionDetector cd;
     DownloadPhotoFrameFromServerAsync downloadPhotoFrameFromServerAsync;
@@ -213,11 +213,11 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
 
     //////////////////////////////////////////////////////////////////////
     public void initFetchDataDialog() {
-        alertDialogBuilder1 = new Dialog(getActivity());
-        alertDialogBuilder1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alertDialogBuilder1.setContentView(R.layout.load_data_dialog);
-        alertDialogBuilder1.setCancelable(false);
+        fetchDataDialog = new Dialog(getActivity());
+        fetchDataDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        fetchDataDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        fetchDataDialog.setContentView(R.layout.load_data_dialog);
+        fetchDataDialog.setCancelable(false);
     }
 
     /**
@@ -225,8 +225,8 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
      * recursive call shows it and returns.
      */
     public void showFetchDataDialog() {
-        if (alertDialogBuilder1 != null) {
-            alertDialogBuilder1.show();
+        if (fetchDataDialog != null) {
+            fetchDataDialog.show();
         } else {
             initFetchDataDialog();
             showFetchDataDialog();
@@ -238,11 +238,11 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
      * meantime. Nothing happens if the dialog was never created.
      */
     public void dismissFetchDataDialog() {
-        if (alertDialogBuilder1 != null) {
+        if (fetchDataDialog != null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (alertDialogBuilder1.isShowing()) {
-                        alertDialogBuilder1.dismiss();
+                    if (fetchDataDialog.isShowing()) {
+                        fetchDataDialog.dismiss();
                     }
                 }
             }, 1000);
@@ -273,7 +273,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
         int width;
 
         private static final int StartApp_NATIVE_AD=2,FRAME = 0, NATIVE_AD = 1, NATIVE_AD_banner = 3;
-        Dialog alertDialogBuilder;
+        Dialog downloadDialog;
         private NativeAdDetails nativeAd = null;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -430,8 +430,8 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                                                 public void onTaskFail() {
                                                     // A failed download stops the poll and closes its dialog.
                                                     handler.removeCallbacks(getDownloadCompleted);
-                                                    if (alertDialogBuilder != null)
-                                                        alertDialogBuilder.dismiss();
+                                                    if (downloadDialog != null)
+                                                        downloadDialog.dismiss();
                                                 }
                                             }).execute();
                                         }
@@ -661,18 +661,18 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
          */
         private void OpenDownloadDialog(final int pos) {
 
-            alertDialogBuilder = new Dialog(getActivity());
-            alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-            alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            alertDialogBuilder.setContentView(R.layout.frame_download_dialog);
+            downloadDialog = new Dialog(getActivity());
+            downloadDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            downloadDialog.setContentView(R.layout.frame_download_dialog);
 
-            RelativeLayout nativeads=(RelativeLayout)alertDialogBuilder.findViewById(R.id.native_ads);
+            RelativeLayout nativeads=(RelativeLayout)downloadDialog.findViewById(R.id.native_ads);
 
             ads1.Fb_Banner_AD_250(getActivity(),nativeads);
 
-            btnDownload = (ActionProcessButton) alertDialogBuilder.findViewById(R.id.btnDownload);
+            btnDownload = (ActionProcessButton) downloadDialog.findViewById(R.id.btnDownload);
 
-            ImageView img_close = (ImageView) alertDialogBuilder.findViewById(R.id.img_close);
+            ImageView img_close = (ImageView) downloadDialog.findViewById(R.id.img_close);
 
 
             img_close.setOnClickListener(new View.OnClickListener() {
@@ -687,7 +687,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
                 }
             });
 
@@ -702,7 +702,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                 public void onClick(View arg0) {
                     // Dismissed before anything else, so the dialog closes even when a later step
                     // throws into the catch below.
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
 
                     try {
                         // A download still running is cancelled. The gallery opens only if the
@@ -726,8 +726,8 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
                 }
             });
 
-            alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.show();
+            downloadDialog.setCancelable(false);
+            downloadDialog.show();
         }
 
         // Polls every 3 seconds until the frame download has finished, then enables the download button

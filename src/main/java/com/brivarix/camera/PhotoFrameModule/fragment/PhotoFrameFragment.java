@@ -1311,7 +1311,7 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
         int height;
         int width;
         int w;
-        Dialog alertDialogBuilder;
+        Dialog downloadDialog;
         ActionProcessButton btnDownload;
         private GetDownloadCompleted getDownloadCompleted;
         private Handler handler;
@@ -1429,8 +1429,8 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                                                     public void onTaskFail() {
                                                         // A failed download stops the poll and closes its dialog.
                                                         handler.removeCallbacks(getDownloadCompleted);
-                                                        if (alertDialogBuilder != null)
-                                                            alertDialogBuilder.dismiss();
+                                                        if (downloadDialog != null)
+                                                            downloadDialog.dismiss();
                                                     }
 
                                                     @Override
@@ -1473,19 +1473,19 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
          */
         private void OpenDownloadDialog(final int pos)
         {
-            alertDialogBuilder = new Dialog(getActivity());
-            alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+            downloadDialog = new Dialog(getActivity());
+            downloadDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
             // requestWindowFeature must come before setContentView, or it throws.
-            alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            alertDialogBuilder.setContentView(R.layout.frame_download_dialog);
-            RelativeLayout nativead_layout = (RelativeLayout)alertDialogBuilder. findViewById(R.id.native_ads);
+            downloadDialog.setContentView(R.layout.frame_download_dialog);
+            RelativeLayout nativead_layout = (RelativeLayout)downloadDialog. findViewById(R.id.native_ads);
 
             ads.Admob_medium_Banner(getContext(), nativead_layout);
 
-            btnDownload = (ActionProcessButton) alertDialogBuilder.findViewById(R.id.btnDownload);
+            btnDownload = (ActionProcessButton) downloadDialog.findViewById(R.id.btnDownload);
 
-            ImageView btnCancel = (ImageView) alertDialogBuilder.findViewById(R.id.img_close);
+            ImageView btnCancel = (ImageView) downloadDialog.findViewById(R.id.img_close);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1495,7 +1495,7 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                     if(downloadPhotoFrameFromServerAsync!=null && !downloadPhotoFrameFromServerAsync.isCancelled())
                         downloadPhotoFrameFromServerAsync.cancel(true);
                     if(gridAdapter!=null) gridAdapter.notifyDataSetChanged();
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
                 }
             });
 
@@ -1510,7 +1510,7 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                 public void onClick(View view) {
 
                     // If the frame files are not yet on disk, the button only closes the dialog.
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
 
                     try {
                         String pipName = arrayList.get(pos).getItem_name();
@@ -1525,8 +1525,8 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                 }
             });
 
-            alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.show();
+            downloadDialog.setCancelable(false);
+            downloadDialog.show();
         }
 
         @Override

@@ -71,7 +71,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
     RecyclerView mainPip;
     RelativeLayout myBannerAd;
     private ConnectionDetector cd;
-    private Dialog alertDialogBuilder1;
+    private Dialog fetchDataDialog;
     private static final String SAMPLE_CROPPED_IMAGE_NAME = "SampleCropImage";
     private Download3DWaterFrameFromServerAsync download3DWaterFrameFromServerAsync;
     private Handler handler;
@@ -221,11 +221,11 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
 
 
     public void initFetchDataDialog() {
-        alertDialogBuilder1 = new Dialog(getActivity());
-        alertDialogBuilder1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alertDialogBuilder1.setContentView(R.layout.load_data_dialog);
-        alertDialogBuilder1.setCancelable(false);
+        fetchDataDialog = new Dialog(getActivity());
+        fetchDataDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        fetchDataDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        fetchDataDialog.setContentView(R.layout.load_data_dialog);
+        fetchDataDialog.setCancelable(false);
     }
 
     /**
@@ -233,8 +233,8 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
      * the dialog and goes no deeper.
      */
     public void showFetchDataDialog() {
-        if (alertDialogBuilder1 != null) {
-            alertDialogBuilder1.show();
+        if (fetchDataDialog != null) {
+            fetchDataDialog.show();
         } else {
             initFetchDataDialog();
             showFetchDataDialog();
@@ -247,12 +247,12 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
      * meantime.
      */
     public void dismissFetchDataDialog() {
-        if (alertDialogBuilder1 != null) {
+        if (fetchDataDialog != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (alertDialogBuilder1.isShowing())
-                        alertDialogBuilder1.dismiss();
+                    if (fetchDataDialog.isShowing())
+                        fetchDataDialog.dismiss();
                 }
             }, 1000);
         }
@@ -428,7 +428,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
      */
     public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private static final int FRAME = 0;
-        Dialog alertDialogBuilder;
+        Dialog downloadDialog;
         ActionProcessButton btnDownload;
         private boolean FrameDownload = false;
         private Context mContext;
@@ -550,8 +550,8 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
                                                             public void onTaskFail() {
                                                                 // A failed download stops the poll and closes its dialog.
                                                                 handler.removeCallbacks(getDownloadCompleted);
-                                                                if (alertDialogBuilder != null)
-                                                                    alertDialogBuilder.dismiss();
+                                                                if (downloadDialog != null)
+                                                                    downloadDialog.dismiss();
                                                             }
                                                         });
                                                         download3DWaterFrameFromServerAsync.execute();
@@ -666,14 +666,14 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
 
 
         private void OpenDownloadDialog(final int pos) {
-            alertDialogBuilder = new Dialog(getActivity());
-            alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-            alertDialogBuilder.setContentView(R.layout.frame_download_dialog);
-            RelativeLayout adContainer = (RelativeLayout) alertDialogBuilder.findViewById(R.id.native_ads);
+            downloadDialog = new Dialog(getActivity());
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            downloadDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+            downloadDialog.setContentView(R.layout.frame_download_dialog);
+            RelativeLayout adContainer = (RelativeLayout) downloadDialog.findViewById(R.id.native_ads);
             ads1.Fb_Banner_AD_250(WaterPhotoFrameActivity.this, adContainer);
-            btnDownload = (ActionProcessButton) alertDialogBuilder.findViewById(R.id.btnDownload);
-            ImageView close = (ImageView) alertDialogBuilder.findViewById(R.id.img_close);
+            btnDownload = (ActionProcessButton) downloadDialog.findViewById(R.id.btnDownload);
+            ImageView close = (ImageView) downloadDialog.findViewById(R.id.img_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -685,7 +685,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
 
                 }
             });
@@ -702,7 +702,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
                 public void onClick(View view) {
                     // The dialog closes first. The gallery opens only if the frame's preview
                     // exists as .jpg or .png.
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
                     try {
                         String item_name = ((PhotoFramesBean) arrayList.get(pos)).getItem_name().trim();
                         if (CommonUtilities.isWaterFrameFileFound(item_name, "preview.jpg")
@@ -718,8 +718,8 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
                 }
             });
 
-            alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.show();
+            downloadDialog.setCancelable(false);
+            downloadDialog.show();
         }
 
 
