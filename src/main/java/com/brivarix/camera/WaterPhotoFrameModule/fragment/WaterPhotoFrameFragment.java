@@ -647,9 +647,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         currentBean.setCurveStatus(jsonObject.getJSONObject("Curve").getString("Status"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("Curve").getString("DefaultFile"))) {
-                                currentBean.setCurveDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("Curve").getString("DefaultFile"))) {
+                                currentBean.setCurveDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -660,9 +660,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                         // matched against the folder's file names the same way as MaskName.
                         currentBean.setBlendDifferenceStatus(jsonObject.getJSONObject("BlendDifference").getString("Status"));
                         currentBean.setBlendDifferenceOpacity(jsonObject.getJSONObject("BlendDifference").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendDifference").getString("DefaultFile"))) {
-                                currentBean.setBlendDifferenceDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendDifference").getString("DefaultFile"))) {
+                                currentBean.setBlendDifferenceDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -670,9 +670,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendColorBurnStatus(jsonObject.getJSONObject("BlendColorBurn").getString("Status"));
                         currentBean.setBlendColorBurnOpacity(jsonObject.getJSONObject("BlendColorBurn").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendColorBurn").getString("DefaultFile"))) {
-                                currentBean.setBlendColorBurnDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendColorBurn").getString("DefaultFile"))) {
+                                currentBean.setBlendColorBurnDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -680,9 +680,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendDodgeStatus(jsonObject.getJSONObject("BlendDodge").getString("Status"));
                         currentBean.setBlendDodgeOpacity(jsonObject.getJSONObject("BlendDodge").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendDodge").getString("DefaultFile"))) {
-                                currentBean.setBlendDodgeDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendDodge").getString("DefaultFile"))) {
+                                currentBean.setBlendDodgeDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -690,9 +690,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendDarkenStatus(jsonObject.getJSONObject("BlendDarken").getString("Status"));
                         currentBean.setBlendDarkenOpacity(jsonObject.getJSONObject("BlendDarken").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendDarken").getString("DefaultFile"))) {
-                                currentBean.setBlendDarkenDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendDarken").getString("DefaultFile"))) {
+                                currentBean.setBlendDarkenDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -701,9 +701,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                         // The JSON key must be spelled "BlendDisolve" exactly as written here.
                         currentBean.setBlendDisolveStatus(jsonObject.getJSONObject("BlendDisolve").getString("Status"));
                         currentBean.setBlendDisolveOpacity(jsonObject.getJSONObject("BlendDisolve").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendDisolve").getString("DefaultFile"))) {
-                                currentBean.setBlendDisolveDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendDisolve").getString("DefaultFile"))) {
+                                currentBean.setBlendDisolveDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -711,9 +711,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendExclusionStatus(jsonObject.getJSONObject("BlendExclusion").getString("Status"));
                         currentBean.setBlendExclusionOpacity(jsonObject.getJSONObject("BlendExclusion").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendExclusion").getString("DefaultFile"))) {
-                                currentBean.setBlendExclusionDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendExclusion").getString("DefaultFile"))) {
+                                currentBean.setBlendExclusionDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -723,9 +723,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                         // HeardLight; searching for one spelling will not find the other.
                         currentBean.setBlendHeardLightStatus(jsonObject.getJSONObject("BlendHardLight").getString("Status"));
                         currentBean.setBlendHeardLightOpacity(jsonObject.getJSONObject("BlendHardLight").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendHardLight").getString("DefaultFile"))) {
-                                currentBean.setBlendHeardLightDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendHardLight").getString("DefaultFile"))) {
+                                currentBean.setBlendHeardLightDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -733,9 +733,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendLightenStatus(jsonObject.getJSONObject("BlendLighten").getString("Status"));
                         currentBean.setBlendLightenOpacity(jsonObject.getJSONObject("BlendLighten").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendLighten").getString("DefaultFile"))) {
-                                currentBean.setBlendLightenDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendLighten").getString("DefaultFile"))) {
+                                currentBean.setBlendLightenDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -743,9 +743,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendAddStatus(jsonObject.getJSONObject("BlendAdd").getString("Status"));
                         currentBean.setBlendAddOpacity(jsonObject.getJSONObject("BlendAdd").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendAdd").getString("DefaultFile"))) {
-                                currentBean.setBlendAddDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendAdd").getString("DefaultFile"))) {
+                                currentBean.setBlendAddDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -753,9 +753,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendDivideStatus(jsonObject.getJSONObject("BlendDivide").getString("Status"));
                         currentBean.setBlendDivideOpacity(jsonObject.getJSONObject("BlendDivide").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendDivide").getString("DefaultFile"))) {
-                                currentBean.setBlendDivideDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendDivide").getString("DefaultFile"))) {
+                                currentBean.setBlendDivideDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -763,9 +763,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendMultiplyStatus(jsonObject.getJSONObject("BlendMultiply").getString("Status"));
                         currentBean.setBlendMultiplyOpacity(jsonObject.getJSONObject("BlendMultiply").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendMultiply").getString("DefaultFile"))) {
-                                currentBean.setBlendMultiplyDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendMultiply").getString("DefaultFile"))) {
+                                currentBean.setBlendMultiplyDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -773,9 +773,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendOverlayStatus(jsonObject.getJSONObject("BlendOverlay").getString("Status"));
                         currentBean.setBlendOverlayOpacity(jsonObject.getJSONObject("BlendOverlay").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendOverlay").getString("DefaultFile"))) {
-                                currentBean.setBlendOverlayDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendOverlay").getString("DefaultFile"))) {
+                                currentBean.setBlendOverlayDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -783,9 +783,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendScreenStatus(jsonObject.getJSONObject("BlendScreen").getString("Status"));
                         currentBean.setBlendScreenOpacity(jsonObject.getJSONObject("BlendScreen").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendScreen").getString("DefaultFile"))) {
-                                currentBean.setBlendScreenDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendScreen").getString("DefaultFile"))) {
+                                currentBean.setBlendScreenDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -793,9 +793,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendAlphaStatus(jsonObject.getJSONObject("BlendAlpha").getString("Status"));
                         currentBean.setBlendAlphaOpacity(jsonObject.getJSONObject("BlendAlpha").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendAlpha").getString("DefaultFile"))) {
-                                currentBean.setBlendAlphaDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendAlpha").getString("DefaultFile"))) {
+                                currentBean.setBlendAlphaDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -803,9 +803,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendColorStatus(jsonObject.getJSONObject("BlendColor").getString("Status"));
                         currentBean.setBlendColorOpacity(jsonObject.getJSONObject("BlendColor").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendColor").getString("DefaultFile"))) {
-                                currentBean.setBlendColorDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendColor").getString("DefaultFile"))) {
+                                currentBean.setBlendColorDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -813,9 +813,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendHueStatus(jsonObject.getJSONObject("BlendHue").getString("Status"));
                         currentBean.setBlendHueOpacity(jsonObject.getJSONObject("BlendHue").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendHue").getString("DefaultFile"))) {
-                                currentBean.setBlendHueDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendHue").getString("DefaultFile"))) {
+                                currentBean.setBlendHueDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -823,9 +823,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendSaturationStatus(jsonObject.getJSONObject("BlendSaturation").getString("Status"));
                         currentBean.setBlendSaturationOpacity(jsonObject.getJSONObject("BlendSaturation").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendSaturation").getString("DefaultFile"))) {
-                                currentBean.setBlendSaturationDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendSaturation").getString("DefaultFile"))) {
+                                currentBean.setBlendSaturationDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -833,9 +833,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendLuminosityStatus(jsonObject.getJSONObject("BlendLuminosity").getString("Status"));
                         currentBean.setBlendLuminosityOpacity(jsonObject.getJSONObject("BlendLuminosity").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendLuminosity").getString("DefaultFile"))) {
-                                currentBean.setBlendLuminosityDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendLuminosity").getString("DefaultFile"))) {
+                                currentBean.setBlendLuminosityDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -843,9 +843,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendLinearBurnStatus(jsonObject.getJSONObject("BlendLinearBurn").getString("Status"));
                         currentBean.setBlendLinearBurnOpacity(jsonObject.getJSONObject("BlendLinearBurn").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendLinearBurn").getString("DefaultFile"))) {
-                                currentBean.setBlendLinearBurnDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendLinearBurn").getString("DefaultFile"))) {
+                                currentBean.setBlendLinearBurnDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -853,9 +853,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendNormalStatus(jsonObject.getJSONObject("BlendNormal").getString("Status"));
                         currentBean.setBlendNormalOpacity(jsonObject.getJSONObject("BlendNormal").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendNormal").getString("DefaultFile"))) {
-                                currentBean.setBlendNormalDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendNormal").getString("DefaultFile"))) {
+                                currentBean.setBlendNormalDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -863,9 +863,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendSoftLightStatus(jsonObject.getJSONObject("BlendSoftLight").getString("Status"));
                         currentBean.setBlendSoftLightOpacity(jsonObject.getJSONObject("BlendSoftLight").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendSoftLight").getString("DefaultFile"))) {
-                                currentBean.setBlendSoftLightDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendSoftLight").getString("DefaultFile"))) {
+                                currentBean.setBlendSoftLightDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -873,9 +873,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                     try {
                         currentBean.setBlendSubtractStatus(jsonObject.getJSONObject("BlendSubtract").getString("Status"));
                         currentBean.setBlendSubtractOpacity(jsonObject.getJSONObject("BlendSubtract").getString("Opacity"));
-                        for (String curveList : children) {
-                            if (curveList.startsWith(jsonObject.getJSONObject("BlendSubtract").getString("DefaultFile"))) {
-                                currentBean.setBlendSubtractDefaultFile(curveList);
+                        for (String fileName : children) {
+                            if (fileName.startsWith(jsonObject.getJSONObject("BlendSubtract").getString("DefaultFile"))) {
+                                currentBean.setBlendSubtractDefaultFile(fileName);
                             }
                         }
                     } catch (Exception e) {
@@ -1022,12 +1022,12 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             // e.g. 1080 × 1080 on a 1080 px wide display. This matches the size
                             // used for the mask and the frame layers.
                             overlayAlpha = Bitmap.createScaledBitmap(screenBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageScreenBlendFilter stickerAlphaBlendFilter = new GPUImageScreenBlendFilter();
+                            GPUImageScreenBlendFilter screenBlendFilter = new GPUImageScreenBlendFilter();
                             // The blend strength comes from the overlay's alpha, set from the JSON
                             // Opacity before blending. A non-integer value throws and skips this
                             // blend.
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendScreenOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            screenBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendScreenOpacity())));
+                            filterGroup.addFilter(screenBlendFilter);
                         } catch (Exception e) {
                         }
                         filterFlag = true;
@@ -1101,9 +1101,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendDifferenceBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDifferenceDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendDifferenceBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageDifferenceBlendFilter stickerAlphaBlendFilter = new GPUImageDifferenceBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDifferenceOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageDifferenceBlendFilter differenceBlendFilter = new GPUImageDifferenceBlendFilter();
+                            differenceBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDifferenceOpacity())));
+                            filterGroup.addFilter(differenceBlendFilter);
                         } catch (Exception e) {
                         }
                         filterFlag = true;
@@ -1121,9 +1121,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendColorBurnBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendColorBurnDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendColorBurnBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageColorBurnBlendFilter stickerAlphaBlendFilter = new GPUImageColorBurnBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendColorBurnOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageColorBurnBlendFilter colorBurnBlendFilter = new GPUImageColorBurnBlendFilter();
+                            colorBurnBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendColorBurnOpacity())));
+                            filterGroup.addFilter(colorBurnBlendFilter);
                         } catch (Exception e) {
                         }
                         filterFlag = true;
@@ -1142,9 +1142,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendDodgeBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDodgeDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendDodgeBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageColorDodgeBlendFilter stickerAlphaBlendFilter = new GPUImageColorDodgeBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDodgeOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageColorDodgeBlendFilter colorDodgeBlendFilter = new GPUImageColorDodgeBlendFilter();
+                            colorDodgeBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDodgeOpacity())));
+                            filterGroup.addFilter(colorDodgeBlendFilter);
                         } catch (Exception e) {
                         }
                         filterFlag = true;
@@ -1161,9 +1161,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendDarkenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDarkenDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendDarkenBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageDarkenBlendFilter stickerAlphaBlendFilter = new GPUImageDarkenBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDarkenOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageDarkenBlendFilter darkenBlendFilter = new GPUImageDarkenBlendFilter();
+                            darkenBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDarkenOpacity())));
+                            filterGroup.addFilter(darkenBlendFilter);
                         } catch (Exception e) {
                         }
                         filterFlag = true;
@@ -1180,9 +1180,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendDisolveBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDisolveDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendDisolveBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageDissolveBlendFilter stickerAlphaBlendFilter = new GPUImageDissolveBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDisolveOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageDissolveBlendFilter dissolveBlendFilter = new GPUImageDissolveBlendFilter();
+                            dissolveBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDisolveOpacity())));
+                            filterGroup.addFilter(dissolveBlendFilter);
                         } catch (Exception e) {
                         }
                         filterFlag = true;
@@ -1200,9 +1200,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendExclusionBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendExclusionDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendExclusionBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageExclusionBlendFilter stickerAlphaBlendFilter = new GPUImageExclusionBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendExclusionOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageExclusionBlendFilter exclusionBlendFilter = new GPUImageExclusionBlendFilter();
+                            exclusionBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendExclusionOpacity())));
+                            filterGroup.addFilter(exclusionBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1223,9 +1223,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendHeardLightBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendHeardLightDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendHeardLightBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageHardLightBlendFilter stickerAlphaBlendFilter = new GPUImageHardLightBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendHeardLightOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageHardLightBlendFilter hardLightBlendFilter = new GPUImageHardLightBlendFilter();
+                            hardLightBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendHeardLightOpacity())));
+                            filterGroup.addFilter(hardLightBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1243,9 +1243,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendLightenBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendLightenDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendLightenBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageLightenBlendFilter stickerAlphaBlendFilter = new GPUImageLightenBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendLightenOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageLightenBlendFilter lightenBlendFilter = new GPUImageLightenBlendFilter();
+                            lightenBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendLightenOpacity())));
+                            filterGroup.addFilter(lightenBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1264,9 +1264,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendAddBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendAddDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendAddBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageAddBlendFilter stickerAlphaBlendFilter = new GPUImageAddBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendAddOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageAddBlendFilter addBlendFilter = new GPUImageAddBlendFilter();
+                            addBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendAddOpacity())));
+                            filterGroup.addFilter(addBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1284,9 +1284,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendDivideBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendDivideDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendDivideBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageDivideBlendFilter stickerAlphaBlendFilter = new GPUImageDivideBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDivideOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageDivideBlendFilter divideBlendFilter = new GPUImageDivideBlendFilter();
+                            divideBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendDivideOpacity())));
+                            filterGroup.addFilter(divideBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1304,9 +1304,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendMultiplyBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendMultiplyDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendMultiplyBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageMultiplyBlendFilter stickerAlphaBlendFilter = new GPUImageMultiplyBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendMultiplyOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageMultiplyBlendFilter multiplyBlendFilter = new GPUImageMultiplyBlendFilter();
+                            multiplyBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendMultiplyOpacity())));
+                            filterGroup.addFilter(multiplyBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1324,9 +1324,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendOverlayBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendOverlayDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendOverlayBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageOverlayBlendFilter stickerAlphaBlendFilter = new GPUImageOverlayBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendOverlayOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageOverlayBlendFilter overlayBlendFilter = new GPUImageOverlayBlendFilter();
+                            overlayBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendOverlayOpacity())));
+                            filterGroup.addFilter(overlayBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1347,9 +1347,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendColorBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendColorDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendColorBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageColorBlendFilter stickerAlphaBlendFilter = new GPUImageColorBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendColorOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageColorBlendFilter colorBlendFilter = new GPUImageColorBlendFilter();
+                            colorBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendColorOpacity())));
+                            filterGroup.addFilter(colorBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1368,9 +1368,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendHueBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendHueDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendHueBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageHueBlendFilter stickerAlphaBlendFilter = new GPUImageHueBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendHueOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageHueBlendFilter hueBlendFilter = new GPUImageHueBlendFilter();
+                            hueBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendHueOpacity())));
+                            filterGroup.addFilter(hueBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1389,9 +1389,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendSaturationBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSaturationDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendSaturationBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageSaturationBlendFilter stickerAlphaBlendFilter = new GPUImageSaturationBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSaturationOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageSaturationBlendFilter saturationBlendFilter = new GPUImageSaturationBlendFilter();
+                            saturationBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSaturationOpacity())));
+                            filterGroup.addFilter(saturationBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1410,9 +1410,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendLuminosityBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendLuminosityDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendLuminosityBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageLuminosityBlendFilter stickerAlphaBlendFilter = new GPUImageLuminosityBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendLuminosityOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageLuminosityBlendFilter luminosityBlendFilter = new GPUImageLuminosityBlendFilter();
+                            luminosityBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendLuminosityOpacity())));
+                            filterGroup.addFilter(luminosityBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1431,9 +1431,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendLinearBurnBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendLinearBurnBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageLinearBurnBlendFilter stickerAlphaBlendFilter = new GPUImageLinearBurnBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendLinearBurnOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageLinearBurnBlendFilter linearBurnBlendFilter = new GPUImageLinearBurnBlendFilter();
+                            linearBurnBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendLinearBurnOpacity())));
+                            filterGroup.addFilter(linearBurnBlendFilter);
                         } catch (Exception e) {
 
                         }
@@ -1451,9 +1451,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendSoftLightBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSoftLightDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendSoftLightBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageSoftLightBlendFilter stickerAlphaBlendFilter = new GPUImageSoftLightBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSoftLightOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageSoftLightBlendFilter softLightBlendFilter = new GPUImageSoftLightBlendFilter();
+                            softLightBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSoftLightOpacity())));
+                            filterGroup.addFilter(softLightBlendFilter);
                         } catch (Exception e) {
                         }
                         filterFlag = true;
@@ -1471,9 +1471,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                             BlendSubtractBitmap = CommonUtilities.getImage(getActivity(), CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + PipName + "/" + currentBean.getBlendSubtractDefaultFile());
 
                             overlayAlpha = Bitmap.createScaledBitmap(BlendSubtractBitmap, DisplayWidth, DisplayWidth, false);
-                            GPUImageSubtractBlendFilter stickerAlphaBlendFilter = new GPUImageSubtractBlendFilter();
-                            stickerAlphaBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSubtractOpacity())));
-                            filterGroup.addFilter(stickerAlphaBlendFilter);
+                            GPUImageSubtractBlendFilter subtractBlendFilter = new GPUImageSubtractBlendFilter();
+                            subtractBlendFilter.setBitmap(adjustOpacity(overlayAlpha, Integer.parseInt(currentBean.getBlendSubtractOpacity())));
+                            filterGroup.addFilter(subtractBlendFilter);
                         } catch (Exception e) {
                         }
                         filterFlag = true;
@@ -1679,7 +1679,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
         ArrayList<PhotoFramesBean> arrayList;
         private GetDownloadCompleted getDownloadCompleted;
         ActionProcessButton btnDownload;
-        Dialog alertDialogBuilder;
+        Dialog downloadDialog;
 
         public GridAdapter(Context context, ArrayList<PhotoFramesBean> updateList) {
             mContext = context;
@@ -1800,8 +1800,8 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                                                                                         public void onTaskFail() {
                                                                                             // A failed download stops the poll and closes its dialog.
                                                                                             handler.removeCallbacks(getDownloadCompleted);
-                                                                                            if (alertDialogBuilder != null)
-                                                                                                alertDialogBuilder.dismiss();
+                                                                                            if (downloadDialog != null)
+                                                                                                downloadDialog.dismiss();
                                                                                         }
                                                                                     });
                                                                                     download3DWaterFrameFromServerAsync.execute();
@@ -1854,18 +1854,18 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
          * the device.
          */
         private void OpenDownloadDialog(final int pos) {
-            alertDialogBuilder = new Dialog(getActivity());
-            alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
-            alertDialogBuilder.setContentView(R.layout.frame_download_dialog);
+            downloadDialog = new Dialog(getActivity());
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            downloadDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
+            downloadDialog.setContentView(R.layout.frame_download_dialog);
 
-            RelativeLayout adContainer = (RelativeLayout) alertDialogBuilder.findViewById(R.id.native_ads);
+            RelativeLayout adContainer = (RelativeLayout) downloadDialog.findViewById(R.id.native_ads);
 
             Advertisement_class advertisement_class = new Advertisement_class();
             advertisement_class.Admob_medium_Banner(getActivity(), adContainer);
 
-            btnDownload = (ActionProcessButton) alertDialogBuilder.findViewById(R.id.btnDownload);
-            ImageView close_icon = (ImageView) alertDialogBuilder.findViewById(R.id.img_close);
+            btnDownload = (ActionProcessButton) downloadDialog.findViewById(R.id.btnDownload);
+            ImageView close_icon = (ImageView) downloadDialog.findViewById(R.id.img_close);
             close_icon.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {
@@ -1881,7 +1881,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
                                                       gridAdapter.notifyDataSetChanged();
 
                                                   }
-                                                  alertDialogBuilder.dismiss();
+                                                  downloadDialog.dismiss();
                                               }
                                           }
             );
@@ -1895,7 +1895,7 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
             btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertDialogBuilder.dismiss();
+                    downloadDialog.dismiss();
                     try {
                         // pos is the row that opened the dialog. The frame is applied only if its
                         // preview file is now on the device.
@@ -1914,9 +1914,9 @@ public class WaterPhotoFrameFragment extends Fragment implements View.OnClickLis
             });
 
             // Back and outside taps do not close it; only the close icon or the button does.
-            alertDialogBuilder.setCancelable(false);
+            downloadDialog.setCancelable(false);
 
-            alertDialogBuilder.show();
+            downloadDialog.show();
         }
 
         @Override
