@@ -25,13 +25,10 @@ import android.widget.TextView;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.brivarix.camera.Advertisement_class;
 import com.brivarix.camera.DownloadAsync.DownloadStickersFromServerAsync;
-import com.brivarix.camera.PhotoFrameModule.activities.PhotoFrameMainActivity;
-import com.brivarix.camera.PhotoFrameModule.fragment.PhotoFrameFragment;
 import com.brivarix.camera.R;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
 import com.brivarix.camera.Utils.ConnectionDetector;
-import com.brivarix.camera.WaterPhotoFrameModule.fragment.WaterPhotoFrameFragment;
 import com.brivarix.camera.adapter.DatabaseAdapter;
 import com.brivarix.camera.beans.StickersBean;
 import com.squareup.picasso.Callback;
@@ -292,13 +289,9 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
 
                     CommonUtilities.downloading = false;
-                    getActivity().getFragmentManager().popBackStack();
-                    // Refreshes the sticker strip of the editor that opened this page.
-                    if (getActivity() instanceof PhotoFrameMainActivity) {
-                        PhotoFrameFragment.stickerAdapter.notifyDataSetChanged();
-                    } else {
-                        WaterPhotoFrameFragment.stickerAdapter.notifyDataSetChanged();
-                    }
+                    // With no download running, the host's back pops this page and refreshes the
+                    // sticker strip of its own editor.
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -377,13 +370,13 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
                 // A local preview.png or preview.jpg, as the page itself checks, means the preview
                 // is read from storage; otherwise it is fetched from the server.
-                boolean png = CommonUtilities.isStickersFileFound(false, subcategory, itemName + "/preview.png");
-                if (png || CommonUtilities.isStickersFileFound(false, subcategory, itemName + "/preview.jpg")) {
+                if (CommonUtilities.isStickersFileFound(false, subcategory, itemName + "/preview.png") || CommonUtilities.isStickersFileFound(false, subcategory, itemName + "/preview.jpg")) {
                     holder.download_icon.setVisibility(View.GONE);
 
-                    previewBitmap = CommonUtilities.getImage(mContext, CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + itemName + (png ? "/preview.png" : "/preview.jpg"));
+                    String previewPath = CommonUtilities.localPreview(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + itemName, "preview.png", "preview.jpg");
+                    previewBitmap = CommonUtilities.getImage(mContext, previewPath);
 
-                    Log.d("wewewewewewewewe", "bfd " + CommonUtilities.getSDCardDownloadPath() + CommonUtilities.Stickers + subcategory + "/" + itemName + "/preview.png");
+                    Log.d("wewewewewewewewe", "bfd " + previewPath);
                     holder.imageViewIcon.setImageBitmap(previewBitmap);
                     Log.d("wewewewewewewewe", "bfdFname: " + itemName);
                 } else {
