@@ -137,7 +137,6 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
     private int Ads = -1;
     LottieAnimationView imgButtonImage;
     private boolean CallingFirstTime=true;
-    private boolean isBackground=true;
 
     private String PipName;
     ImageView imgwhenreset;
@@ -1605,9 +1604,8 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // The previous frame's layers go, and no background is pending before the first bean.
+            // The previous frame's layers go.
             RL_MagicEffect.removeAllViews();
-            isBackground=false;
 
             for (int i = 0; i < arrayList.size(); i++) {
 
@@ -1632,6 +1630,8 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                 // Set by every effect whose Status is "ON". It decides below whether this bean's
                 // layer is a rendered result or the plain source bitmap.
                 boolean flag=false;
+                // Raised only by this bean's BlendNormal: its layer is then the background itself.
+                boolean isBackground=false;
 
                 ////Blur
                 try {
@@ -2009,7 +2009,7 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                 Bitmap GPUImagebitmap = null;
                 try {
                     // A BlendNormal bean loads its DefaultFile as `background`, shows it in
-                    // GPUImageViewCroppedImage and raises isBackground again. The branch below
+                    // GPUImageViewCroppedImage and raises isBackground. The branch below
                     // then uses `background` as this bean's output.
                     if (blendEffectBean.getBlendNormalStatus().equals("ON"))
                     {
@@ -2033,10 +2033,8 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                     if (blendEffectBean.MainEffect.equals(StringArrayName.get(0))) {
                         if(flag)
                         {
-                            // While isBackground is true, the bean's output is the BlendNormal
-                            // background bitmap itself and filterGroup is not applied. The flag
-                            // then drops to false so that later beans get their filters. Each run
-                            // starts with it false, so only a BlendNormal bean takes this branch.
+                            // With isBackground, the bean's output is the BlendNormal
+                            // background bitmap itself and filterGroup is not applied.
                             if(!isBackground)
                             {
                                 GPUImageViewCroppedImage.setFilter(filterGroup);
@@ -2044,7 +2042,6 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                             }else
                             {
                                 GPUImagebitmap = background;
-                                isBackground=false;
                             }
 
 
@@ -2062,14 +2059,10 @@ public class PhotoFrameFragment extends Fragment implements View.OnClickListener
                             if(!isBackground)
                             {
                                 GPUImageViewCroppedImage1.setFilter(filterGroup);
-                            }else
-                            {
-                                isBackground=false;
                             }
                             // In this branch the filter and the capture both use
                             // GPUImageViewCroppedImage1, the view loaded with the previous
-                            // composite at the top of the loop. isBackground is cleared here as
-                            // in the first-key branch.
+                            // composite at the top of the loop.
                             GPUImagebitmap = GPUImageViewCroppedImage1.capture();
                         }else
                         {
