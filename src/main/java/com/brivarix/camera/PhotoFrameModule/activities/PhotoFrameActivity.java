@@ -263,7 +263,7 @@ public class PhotoFrameActivity extends LocalBaseActivity implements View.OnClic
         private Handler handler;
         private boolean FrameDownload = false;
         /**
-         * Separate from the activity's Ads field. GetDownloadCompleted reads this one.
+         * Separate from the activity's Ads field. Nothing sets it; GetDownloadCompleted only logs it.
          */
         private int Ads = -1;
         private boolean CallingFirstTime = true;

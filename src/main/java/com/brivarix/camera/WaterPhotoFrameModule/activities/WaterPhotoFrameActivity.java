@@ -512,7 +512,7 @@ public class WaterPhotoFrameActivity extends LocalBaseActivity implements View.O
                                     // the row's binding does.
                                     String item_name = ((PhotoFramesBean) arrayList.get(position)).getItem_name().trim().replaceAll(" ", "#20");
 
-                                    if (new File(CommonUtilities.getSDCardDownloadPath() + CommonUtilities.PhotoFrame + CommonUtilities.Water_PhotoFrame_Cat + bean.getItem_name().trim() + "/preview.jpg").exists()) {
+                                    if (CommonUtilities.isWaterFrameFileFound(bean.getItem_name().trim(), "preview.jpg")) {
                                         pickFromGallery();
                                         appPrefs.setPipName(item_name);
                                     } else {
