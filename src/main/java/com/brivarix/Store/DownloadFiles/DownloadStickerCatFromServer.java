@@ -18,7 +18,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivarix.Store.Bean.StickerMainCatBean;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
@@ -39,7 +38,7 @@ public class DownloadStickerCatFromServer {
     SQLiteDatabase myDatabase;
     private JSONArray jsonAppData;
     private JSONObject responseAppData;
-    private static RequestQueue mVolleyQueue;
+    private RequestQueue mVolleyQueue;
     private JsonObjectRequest jsonObjRequest;
     private Context context;
     private AppPrefs appPref;
@@ -51,10 +50,7 @@ public class DownloadStickerCatFromServer {
 
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        // One queue for every instance: each new queue starts worker threads that nothing stops.
-        if (mVolleyQueue == null) {
-            mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
-        }
+        mVolleyQueue = CommonUtilities.requestQueue(this.context);
         appPref = new AppPrefs(this.context);
 
         this.stickerMainCatBean = stickerMainCatBean;

@@ -19,7 +19,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivarix.Store.Bean.StickersCatBean;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
@@ -41,7 +40,7 @@ public class DownloadStickerCatItemFromServer {
     SQLiteDatabase myDatabase;
     private JSONArray jsonAppData;
     private JSONObject responseAppData;
-    private static RequestQueue mVolleyQueue;
+    private RequestQueue mVolleyQueue;
     private JsonObjectRequest jsonObjRequest;
     private Context context;
     private AppPrefs appPref;
@@ -52,10 +51,7 @@ public class DownloadStickerCatItemFromServer {
 
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        // One queue for every instance: each new queue starts worker threads that nothing stops.
-        if (mVolleyQueue == null) {
-            mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
-        }
+        mVolleyQueue = CommonUtilities.requestQueue(this.context);
         appPref = new AppPrefs(this.context);
 
         this.stickersCatBeans = stickersCatBeans;

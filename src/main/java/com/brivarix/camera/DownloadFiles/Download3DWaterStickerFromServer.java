@@ -18,7 +18,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
 import com.brivarix.camera.adapter.DatabaseAdapter;
@@ -36,7 +35,7 @@ public class Download3DWaterStickerFromServer {
     private final Context context;
     private OnTaskStateListner onTaskStateListner;
     private JsonObjectRequest jsonObjRequest;
-    private static RequestQueue mVolleyQueue;
+    private RequestQueue mVolleyQueue;
     private JSONArray jsonAppData;
     private JSONObject responseAppData;
     SQLiteDatabase myDatabase;
@@ -45,10 +44,7 @@ public class Download3DWaterStickerFromServer {
     public Download3DWaterStickerFromServer(Context context, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        // One queue for every instance: each new queue starts worker threads that nothing stops.
-        if (mVolleyQueue == null) {
-            mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
-        }
+        mVolleyQueue = CommonUtilities.requestQueue(this.context);
         appPref = new AppPrefs(this.context);
         // On the first launches (count of 1 or less) the list is fetched each time. Later it is
         // fetched only when no rows are cached for the sub-category.

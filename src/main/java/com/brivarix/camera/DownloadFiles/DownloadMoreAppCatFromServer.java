@@ -18,7 +18,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
 import com.brivarix.camera.adapter.DatabaseAdapter;
@@ -34,7 +33,7 @@ public class DownloadMoreAppCatFromServer {
 
     private static final String TAG = "DownloadMoreAppCatFromServer";
     private final Context context;
-    private static RequestQueue mVolleyQueue;
+    private RequestQueue mVolleyQueue;
     private JsonObjectRequest jsonObjRequest;
     private JSONObject responseAppData;
     private JSONArray jsonAppData;
@@ -47,10 +46,7 @@ public class DownloadMoreAppCatFromServer {
     public DownloadMoreAppCatFromServer(Context context, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        // One queue for every instance: each new queue starts worker threads that nothing stops.
-        if (mVolleyQueue == null) {
-            mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
-        }
+        mVolleyQueue = CommonUtilities.requestQueue(this.context);
         appPref = new AppPrefs(context);
 
         // A network fetch happens while the app count is at most 1, or when no category rows are

@@ -18,7 +18,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
 import com.brivarix.camera.adapter.DatabaseAdapter;
@@ -35,7 +34,7 @@ public class DownloadMoreAppFromServer {
 	
 	private static final String TAG = "DownloadMoreAppFromServer";
 	private final Context context;
-	private static RequestQueue mVolleyQueue;
+	private RequestQueue mVolleyQueue;
 	private JsonObjectRequest jsonObjRequest;
 	private JSONObject responseAppData;
 	private JSONArray jsonAppData;
@@ -48,10 +47,7 @@ public class DownloadMoreAppFromServer {
 	public DownloadMoreAppFromServer(final Context context,final CatAppDataBeans catAppDataBeans, OnTaskStateListner onTaskStateListner){
 		this.context = context;
 		this.onTaskStateListner = onTaskStateListner ;
-		// One queue for every instance: each new queue starts worker threads that nothing stops.
-		if (mVolleyQueue == null) {
-			mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
-		}
+		mVolleyQueue = CommonUtilities.requestQueue(this.context);
 		appPref = new AppPrefs(context);
 		
 		// A fetch happens while the app count is at most 1, or when this category has no stored

@@ -18,7 +18,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivarix.camera.Utils.AppPrefs;
 import com.brivarix.camera.Utils.CommonUtilities;
 import com.brivarix.camera.adapter.DatabaseAdapter;
@@ -33,7 +32,7 @@ public class DownloadWaterFramesFromServer {
 
 	private static final String TAG = "DownloadWaterFramesFromServer";
 	private final Context context;
-	private static RequestQueue mVolleyQueue;
+	private RequestQueue mVolleyQueue;
 	private JsonObjectRequest jsonObjRequest;
 	private JSONObject responseAppData;
 	private JSONArray jsonAppData;
@@ -46,10 +45,7 @@ public class DownloadWaterFramesFromServer {
 			OnTaskStateListner onTaskStateListner) {
 		this.context = context;
 		this.onTaskStateListner = onTaskStateListner;
-		// One queue for every instance: each new queue starts worker threads that nothing stops.
-		if (mVolleyQueue == null) {
-			mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
-		}
+		mVolleyQueue = CommonUtilities.requestQueue(this.context);
 		appPref = new AppPrefs(context);
 
 		// A fetch happens while the app count is at most 1, or when no frame rows are stored.

@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
@@ -213,7 +212,7 @@ public class NewStoreActivity extends LocalBaseActivity implements View.OnClickL
         hollyViewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(hollyViewPager);
 
-        mVolleyQueue = Volley.newRequestQueue(NewStoreActivity.this);
+        mVolleyQueue = CommonUtilities.requestQueue(NewStoreActivity.this);
 
 
         setUpBottomBar();

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.brivarix.camera.R;
 import com.brivarix.camera.beans.AppDataBeans;
 
@@ -183,6 +185,16 @@ public class CommonUtilities {
     /** A saved picture as the content Uri of the manifest's FileProvider, for a share to open. */
     public static Uri getShareUri(Context context, String path) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+    }
+
+    private static RequestQueue requestQueue;
+
+    /** The app's one Volley queue: each new queue starts worker threads that nothing stops. */
+    public static synchronized RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /** Names of the sticker images in a sticker folder, in name order. */
