@@ -86,7 +86,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
 
     /**
      * Called from onTaskStarted. It reassigns downloadDialog and btnDload; each download's
-     * listener keeps its own button for onTaskCompleted.
+     * listener keeps its own dialog and button for onTaskFail and onTaskCompleted.
      */
     private void OpenDownloadDialog() {
 
@@ -225,13 +225,15 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
 
                                 new DownloadStoreStickersFromServerAsync(activity, SelectedBean,
                                         new DownloadStoreStickersFromServerAsync.OnTaskStateListner() {
-                                            // This download's own button, kept before a newer
-                                            // download's dialog replaces btnDload.
+                                            // This download's own dialog and button, kept before
+                                            // a newer download's dialog replaces the fields.
+                                            Dialog dialog;
                                             ActionProcessButton button;
 
                                             @Override
                                             public void onTaskStarted() {
                                                 OpenDownloadDialog();
+                                                dialog = downloadDialog;
                                                 button = btnDload;
                                             }
 
@@ -250,7 +252,7 @@ public class StickerItemStoreAdapter extends RecyclerView.Adapter<StickerItemSto
                                             @Override
                                             public void onTaskFail() {
                                                 // A failed download closes its dialog; the pack stays to download.
-                                                downloadDialog.dismiss();
+                                                dialog.dismiss();
                                             }
                                         }).execute();
                             } else {
