@@ -89,26 +89,12 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        fillData();
-        // Flips the order fillData appended in; onResume does the same after its refill.
-        Collections.reverse(arListGallery);
-        // Both branches dismiss the dialog shown above and set the adapter, so that onResume
-        // refreshes the grid even when nothing was found at first.
-        if (arListGallery.size() == 0) {
-            LL_NoDataFound.setVisibility(View.VISIBLE);
-            mAdapter = new GalleryViewAdapter();
-            recyclerView.setAdapter(mAdapter);
-            dismissProgress();
+        // The adapter reads arListGallery directly: onResume, which follows, fills it, sets the
+        // empty notice and calls notifyDataSetChanged.
+        mAdapter = new GalleryViewAdapter();
+        recyclerView.setAdapter(mAdapter);
 
-        } else {
-            LL_NoDataFound.setVisibility(View.GONE);
-            // The adapter reads arListGallery directly, so a clear and refill followed by
-            // notifyDataSetChanged is enough to update it.
-            mAdapter = new GalleryViewAdapter();
-            recyclerView.setAdapter(mAdapter);
-
-            dismissProgress();
-        }
+        dismissProgress();
 
     }
 
@@ -173,7 +159,7 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
         } catch (Exception ex) {
 
         }
-        // Only ever shows the empty-state view; hiding it is left to onCreate and onResume.
+        // Only ever shows the empty-state view; hiding it is left to onResume.
         if (arListGallery != null) {
             if (arListGallery.size() == 0) {
                 LL_NoDataFound.setVisibility(View.VISIBLE);
@@ -274,20 +260,18 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume after onCreate lists the folder a second time.
-        if (mAdapter != null) {
-            arListGallery.clear();
-            fillData();
-            Collections.reverse(arListGallery);
-            LL_NoDataFound.setVisibility(arListGallery.size() == 0 ? View.VISIBLE : View.GONE);
-            mAdapter.notifyDataSetChanged();
-            // Scans the external storage root; the callback only logs the result.
-            MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String path, Uri uri) {
-                    Log.i("ExternalStorage", "Scanned " + path + ":");
-                    Log.i("ExternalStorage", "-> uri=" + uri);
-                }
-            });
-        }
+        arListGallery.clear();
+        fillData();
+        // Flips the order fillData appended in.
+        Collections.reverse(arListGallery);
+        LL_NoDataFound.setVisibility(arListGallery.size() == 0 ? View.VISIBLE : View.GONE);
+        mAdapter.notifyDataSetChanged();
+        // Scans the external storage root; the callback only logs the result.
+        MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            public void onScanCompleted(String path, Uri uri) {
+                Log.i("ExternalStorage", "Scanned " + path + ":");
+                Log.i("ExternalStorage", "-> uri=" + uri);
+            }
+        });
     }
 }
