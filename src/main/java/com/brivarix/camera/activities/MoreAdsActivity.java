@@ -89,13 +89,14 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
             public void onTaskCompleted() {
                 LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recycle_cat.setLayoutManager(llm);
-                CatAdapter catAdapter = new CatAdapter(getActivity(), DatabaseAdapter.getCatAppdata(getActivity()));
+                ArrayList<CatAppDataBeans> categories = DatabaseAdapter.getCatAppdata(getActivity());
+                CatAdapter catAdapter = new CatAdapter(getActivity(), categories);
                 recycle_cat.setAdapter(catAdapter);
                 dismissFetchDataDialog();
                 // The first stored category, if any, is loaded by default, which matches the
                 // CatAdapter highlight at index 0.
-                if (catAdapter.getItemCount() > 0)
-                    getMoreAppItem(DatabaseAdapter.getCatAppdata(getActivity()).get(0));
+                if (!categories.isEmpty())
+                    getMoreAppItem(categories.get(0));
             }
 
             @Override
