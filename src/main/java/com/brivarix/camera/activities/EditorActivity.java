@@ -398,6 +398,22 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
     }
     //endregion
 
+    /**
+     * Opens the adjustment bar for one filter at its stored value. The flag must be set before
+     * the progress is restored: setProgress calls onProgressChanged, and the flag decides which
+     * filter receives the value. setMax reports the current progress too, so no filter is chosen
+     * while it runs.
+     */
+    private void openAdjustment(String name, int max, int progress) {
+        flyOut(LL_MainMenu, fragment_Blur);
+        flag = "";
+        seekbar.setMax(max);
+        flag = name;
+        seekbar.setProgress(progress);
+        txtProgressValue.setText(progress + "%");
+        Counter = 2;
+    }
+
     @Override
     public void onClick(View v)
     {
@@ -446,61 +462,27 @@ public class EditorActivity extends LocalBaseActivity implements View.OnClickLis
                 break;
 
             case R.id.LL_Brightness:
-                flyOut(LL_MainMenu, fragment_Blur);
-                // The flag must be set before the progress is restored. setProgress calls
-                // onProgressChanged, and the flag decides which filter receives the value. setMax
-                // reports the current progress too, so no filter is chosen while it runs. The
-                // same order holds in the other adjustment cases.
-                flag = "";
-                seekbar.setMax(100);
-                flag = "Brightness";
-                seekbar.setProgress(PrevBrightness);
-                txtProgressValue.setText(PrevBrightness + "%");
-                Counter = 2;
+                openAdjustment("Brightness", 100, PrevBrightness);
                 break;
 
             case R.id.LL_Contrast:
-                flyOut(LL_MainMenu, fragment_Blur);
-                flag = "";
-                seekbar.setMax(100);
-                flag = "Contrast";
-                seekbar.setProgress(PrevContrast);
-                txtProgressValue.setText(PrevContrast + "%");
-                Counter = 2;
+                openAdjustment("Contrast", 100, PrevContrast);
                 break;
 
             case R.id.LL_Saturation:
-                flyOut(LL_MainMenu, fragment_Blur);
-                flag = "";
-                seekbar.setMax(100);
-                flag = "Saturation";
-                seekbar.setProgress(PrevSaturation);
-                txtProgressValue.setText(PrevSaturation + "%");
-                Counter = 2;
+                openAdjustment("Saturation", 100, PrevSaturation);
                 break;
 
             case R.id.LL_Vignette:
-                flyOut(LL_MainMenu, fragment_Blur);
-                flag = "";
                 // Vignette uses a range of 0 to 75. Its label shows the raw progress, so 75 reads
                 // as "75%".
-                seekbar.setMax(75);
-                flag = "Vignette";
-                seekbar.setProgress(PrevVignette);
-                txtProgressValue.setText(PrevVignette + "%");
-                Counter = 2;
+                openAdjustment("Vignette", 75, PrevVignette);
                 break;
 
             case R.id.LL_Sharpness:
-                flyOut(LL_MainMenu, fragment_Blur);
-                flag = "";
                 // Sharpness uses a range of 0 to 50. Once the bar moves, onProgressChanged
                 // rescales the label to this maximum.
-                seekbar.setMax(50);
-                flag = "Sharpness";
-                seekbar.setProgress(PrevSharpness);
-                txtProgressValue.setText(PrevSharpness + "%");
-                Counter = 2;
+                openAdjustment("Sharpness", 50, PrevSharpness);
                 break;
 
             case R.id.LL_Curve:
