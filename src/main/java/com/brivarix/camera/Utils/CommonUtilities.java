@@ -182,9 +182,19 @@ public class CommonUtilities {
         return new String(getFile(dir + "/" + fileName), "UTF-8");
     }
 
-    /** A saved picture as the content Uri of the manifest's FileProvider, for a share to open. */
-    public static Uri getShareUri(Context context, String path) {
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+    /**
+     * A share of a saved picture with the app's store link: the picture goes as the content Uri of
+     * the manifest's FileProvider, with a read grant for the app that opens it.
+     */
+    public static Intent shareImageIntent(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("*/*");
+        String append = "Download App From here : https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        intent.putExtra(Intent.EXTRA_TEXT, append);
+        Uri bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+        intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 
     private static RequestQueue requestQueue;

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -170,14 +169,8 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                 break;
             case R.id.imgWhatsup:
                 try {
-                    Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("*/*");
+                    Intent intent = CommonUtilities.shareImageIntent(this, bundle.getString("FinalURI"));
                     intent.setPackage("com.whatsapp");
-                    String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
-                    intent.putExtra(Intent.EXTRA_TEXT, append);
-                    Uri bmpUri = CommonUtilities.getShareUri(this, bundle.getString("FinalURI"));
-                    intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Both the inner and outer catch show the same not-installed message.
                     try {
                         startActivity(Intent.createChooser(intent, "Share Image!"));
@@ -191,14 +184,8 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                 break;
             case R.id.imgInsta:
                 try {
-                    Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("*/*");
+                    Intent intent = CommonUtilities.shareImageIntent(this, bundle.getString("FinalURI"));
                     intent.setPackage("com.instagram.android");
-                    String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
-                    intent.putExtra(Intent.EXTRA_TEXT, append);
-                    Uri bmpUri = CommonUtilities.getShareUri(this, bundle.getString("FinalURI"));
-                    intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         startActivity(Intent.createChooser(intent, "Share Image!"));
                     } catch (ActivityNotFoundException ex) {
@@ -214,13 +201,7 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
                     // No package is fixed here. It picks the first matching activity whose package
                     // starts with com.facebook.katana. If none matches, it shows a toast and opens
                     // no chooser.
-                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.setType("*/*");
-                    Uri bmpUri = CommonUtilities.getShareUri(this, bundle.getString("FinalURI"));
-                    String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
-                    intent.putExtra(android.content.Intent.EXTRA_TEXT, append);
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Intent intent = CommonUtilities.shareImageIntent(this, bundle.getString("FinalURI"));
                     boolean installed = false;
                     PackageManager pm = getPackageManager();
                     List<ResolveInfo> appList = pm.queryIntentActivities(intent, 0);
@@ -257,13 +238,7 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
      */
     private void shareImage() {
         try {
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("*/*");
-            String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
-            intent.putExtra(Intent.EXTRA_TEXT, append);
-            Uri bmpUri = CommonUtilities.getShareUri(this, bundle.getString("FinalURI"));
-            intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intent = CommonUtilities.shareImageIntent(this, bundle.getString("FinalURI"));
             startActivity(Intent.createChooser(intent, "Share Image!"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -103,14 +103,8 @@ public class GalleryFullView extends LocalBaseActivity implements View.OnClickLi
     }
 
     private void shareImage() {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("*/*");
-        String append = "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName();
-        intent.putExtra(Intent.EXTRA_TEXT, append);
         // Same path as fillData, built again from the FileName extra.
-        Uri bmpUri = CommonUtilities.getShareUri(this, Environment.getExternalStorageDirectory().toString()+CommonUtilities.getSaveImagePathGallery(getActivity())+ bundle.get("FileName"));
-        intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = CommonUtilities.shareImageIntent(this, Environment.getExternalStorageDirectory().toString()+CommonUtilities.getSaveImagePathGallery(getActivity())+ bundle.get("FileName"));
         startActivity(Intent.createChooser(intent, "Share Image!"));
     }
     public void showProgress() {
